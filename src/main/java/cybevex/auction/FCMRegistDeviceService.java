@@ -1,0 +1,7 @@
+package cybevex.auction;
+
+/**
+ * Declares no fields or methods; this class holds no registration logic.
+ */
+public class FCMRegistDeviceService {
+}
