@@ -24,15 +24,19 @@ import org.apache.commons.codec.binary.Hex;
  */
 public class BannerImageAdapter extends PagerAdapter {
 
-    private ArrayList<ImageModel> imageModelArrayList;
+    private ArrayList<? extends ImageModel> imageModelArrayList;
     private LayoutInflater inflater;
     private Context context;
 
 
-    public BannerImageAdapter(Context context, ArrayList<ImageModel> imageModelArrayList) {
+    public BannerImageAdapter(Context context, ArrayList<? extends ImageModel> imageModelArrayList) {
         this.context = context;
         this.imageModelArrayList = imageModelArrayList;
         inflater = LayoutInflater.from(context);
+    }
+
+    public void setImageModelArrayList(ArrayList<? extends ImageModel> imageModelArrayList) {
+        this.imageModelArrayList = imageModelArrayList;
     }
 
 

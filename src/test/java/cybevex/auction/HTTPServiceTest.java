@@ -1,0 +1,103 @@
+package cybevex.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cybevex.auction.HTTPInfo.HTTPService;
+import cybevex.auction.HTTPInfo.HTTPServiceCallback;
+import cybevex.auction.HTTPInfo.ItemInfo;
+import cybevex.auction.HTTPInfo.LoginInfo;
+import cybevex.auction.HTTPInfo.PlaceInfo;
+
+/** The app's HTTP layer and parsers against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HTTPServiceTest {
+
+    private Object result;
+    private Integer failure;
+
+    private final HTTPServiceCallback callback = new HTTPServiceCallback() {
+        @Override
+        public void onSucessfully(Object object) {
+            result = object;
+        }
+
+        @Override
+        public void onFailed(int code) {
+            failure = code;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Stand.backend();
+    }
+
+    private Object call(java.util.function.Consumer<HTTPService> request) {
+        result = null;
+        failure = null;
+        request.accept(new HTTPService(callback));
+        Stand.await(() -> result != null || failure != null);
+        assertEquals(null, failure);
+        return result;
+    }
+
+    private String login(String id, String password) {
+        return ((LoginInfo) call(s -> s.login(id, password, "02-00-00-00-00-00", "0", "", "", "0", "81"))).getResult();
+    }
+
+    @Test
+    public void loginAnswersByPasswordAndMemberState() {
+        assertEquals("1", login("member1", "pass1"));
+        assertEquals("9", login("member1", "wrong"));
+        assertEquals("9", login("nobody", "pass1"));
+        assertEquals("8", login("blocked1", "pass3"));
+        assertEquals("2", login("noplace1", "pass4"));
+    }
+
+    @Test
+    public void placeListHoldsTheMembersPlace() {
+        @SuppressWarnings("unchecked")
+        List<PlaceInfo> places = (List<PlaceInfo>) call(s -> s.getPlacesByLoginID("member1", 5));
+        assertEquals(1, places.size());
+        assertEquals("Tokyo Hall", places.get(0).getName());
+        assertEquals("5678", places.get(0).getMemberNo());
+        assertEquals("112", places.get(0).getTimesNo());
+    }
+
+    @Test
+    public void itemListIsFilteredAndPagedAndDetailReadsBack() {
+        @SuppressWarnings("unchecked")
+        List<ItemInfo> watches = (List<ItemInfo>) call(s -> s.getItemList("1", "1", "", "", "", "member1", "",
+                "1", 30, 1, "0", "0", null, "112", "", "", "", "", "", "0", "0"));
+        assertEquals(8, watches.size());
+        assertEquals(8, ItemInfo.RecordCount);
+        for (ItemInfo item : watches) {
+            assertEquals("1", item.getCornerID());
+        }
+        assertEquals(ItemInfo.ItemLst.split(",")[0], String.valueOf(watches.get(0).getItemNo()));
+
+        @SuppressWarnings("unchecked")
+        List<ItemInfo> page2 = (List<ItemInfo>) call(s -> s.getItemList("1", "1", "", "", "", "member1", "",
+                "", 30, 2, "0", "0", null, "112", "", "", "", "", "", "0", "0"));
+        assertEquals(36, ItemInfo.RecordCount);
+        assertEquals(6, page2.size());
+        assertEquals(2, ItemInfo.PageNo);
+
+        ItemInfo detail = (ItemInfo) call(s -> s.getItemDetails("1", "112", "1004", "member1", "1"));
+        assertEquals(1004, detail.getItemNo());
+        assertEquals("1", detail.getPlaceId());
+        assertEquals("112", detail.getTimesNo());
+        assertEquals("0", detail.getResult());
+        assertTrue(detail.getBrand().length() > 0);
+        assertNotNull(detail.getImage1());
+    }
+}
