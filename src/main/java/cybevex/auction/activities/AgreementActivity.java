@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cybevex.auction.R;
+import cybevex.auction.HTTPInfo.HTTPService;
 import cybevex.auction.RealLuceAuctionApplication;
 
 public class AgreementActivity extends BaseActivity {
@@ -58,7 +59,7 @@ public class AgreementActivity extends BaseActivity {
 
         keiyakuArea.getSettings().setJavaScriptEnabled(true);
         keiyakuArea.setWebViewClient(new WebViewClient());
-        keiyakuArea.loadUrl("http://203.0.113.10/app/keiyaku.html");
+        keiyakuArea.loadUrl(RealLuceAuctionApplication.getConfiguration("agreement_url"));
 
         douiBtn.setOnClickListener(douiBtnClick);
         if (Build.VERSION.SDK_INT != 19) {
@@ -76,7 +77,7 @@ public class AgreementActivity extends BaseActivity {
     View.OnClickListener douiBtnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-
+            new HTTPService(null).registerAgreement(RealLuceAuctionApplication.loginID, "02-00-00-00-00-00");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
