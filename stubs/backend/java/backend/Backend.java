@@ -48,6 +48,9 @@ public class Backend {
         this.dataDir = dataDir;
         LoginScripts.register(this);
         ItemScripts.register(this);
+        SearchScripts.register(this);
+        AuctionScripts.register(this);
+        MemberScripts.register(this);
     }
 
     public static void main(String[] args) throws IOException {
