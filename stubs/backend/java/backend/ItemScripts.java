@@ -45,10 +45,10 @@ public class ItemScripts {
         return null;
     }
 
-    /** A posted list such as "'a','b'", "'a', 'b'" or "a,b"; empty when nothing is posted. */
+    /** A posted list such as "'a','b'", "'a', 'b'" or "a,b" (values may hold quotes); empty when nothing is posted. */
     static List<String> list(String posted) {
         if (posted == null || posted.isBlank()) return List.of();
-        return Arrays.stream(posted.split(",")).map(s -> s.trim().replace("'", ""))
+        return Arrays.stream(posted.split(",")).map(s -> s.trim().replaceAll("^'|'$", ""))
                 .filter(s -> !s.isEmpty()).collect(Collectors.toList());
     }
 
@@ -78,7 +78,7 @@ public class ItemScripts {
         String word = form.get("FreeWord");
         if (!blank(word)) {
             String w = word.toLowerCase();
-            if (!(lot.get("Brand") + " " + lot.get("ItemName") + " " + lot.get("SerialNo") + " "
+            if (!(lot.get("Brand") + " " + lot.get("ItemName") + " " + lot.get("SubCat") + " " + lot.get("SerialNo") + " "
                     + lot.get("Model1") + " " + lot.get("Comments")).toLowerCase().contains(w)) return false;
         }
         String type = form.get("Type");
@@ -86,7 +86,7 @@ public class ItemScripts {
                 && !type.equals(lot.get("Type"))) return false;
         if (!blank(form.get("ItemNo")) && !form.get("ItemNo").equals(lot.get("ItemNo"))) return false;
         if (!blank(form.get("CornerID")) && !form.get("CornerID").equals(lot.get("CornerID"))) return false;
-        for (String[] filter : new String[][]{{"CornerList", "CornerID"}, {"SubCatList", "SubCat"},
+        for (String[] filter : new String[][]{{"CornerList", "CornerNm"}, {"SubCatList", "SubCat"},
                 {"BrandList", "Brand"}, {"RankList", "Rank"}}) {
             List<String> wanted = list(form.get(filter[0]));
             if (!wanted.isEmpty() && !wanted.contains(lot.get(filter[1]))) return false;
@@ -94,9 +94,13 @@ public class ItemScripts {
         int box = Integer.parseInt(lot.get("BoxNo"));
         if (!blank(form.get("BoxNo")) && box < Integer.parseInt(form.get("BoxNo"))) return false;
         if (!blank(form.get("BoxNoTo")) && box > Integer.parseInt(form.get("BoxNoTo"))) return false;
-        if (form.get("HasPicture") != null
-                && form.get("HasPicture").equals("1") != !lot.get("Pictures").equals("0")) return false;
+        // HasPicture 0 keeps the lots still without pictures; 1 or none keeps every lot
+        if ("0".equals(form.get("HasPicture")) && !lot.get("Pictures").equals("0")) return false;
         if ("1".equals(form.get("KoshoFlg")) && !"1".equals(lot.get("SellingResultBK"))) return false;
+        // KoshoQuery 1 under negotiation, 2 negotiation finished (withdrawn or closed), 3 all
+        String selling = "1".equals(lot.get("SellingResultBK")) ? lot.get("SellingResult") : "";
+        if ("1".equals(form.get("KoshoQuery")) && !selling.equals("1")) return false;
+        if ("2".equals(form.get("KoshoQuery")) && !(selling.equals("2") || selling.equals("6"))) return false;
         return true;
     }
 
@@ -147,7 +151,7 @@ public class ItemScripts {
 
     private static String itemDetail(Backend b, Map<String, String> form) {
         Map<String, String> lot = lot(b, form.get("PlaceID"), form.get("SellNo"));
-        if (lot == null) {
+        if (lot == null || !lot.get("SessionNo").equals(form.get("SessionNo"))) {
             return new Xml().status(1).toString();
         }
         Xml xml = new Xml().status(0);
@@ -161,7 +165,7 @@ public class ItemScripts {
      * code (0 before the auction), its name and every picture.
      */
     static void lotFields(Backend b, Xml xml, Map<String, String> lot, String loginId, boolean detail) {
-        xml.add("PlaceID", lot.get("PlaceID")).add("TimesNo", lot.get("SessionNo"));
+        xml.add("PlaceID", lot.get("PlaceID")).add("TimesNo", lot.get("SessionNo")).add("FinalBidPrice", lot.get("LastPrice"));
         for (String field : LOT_FIELDS) {
             xml.add(field, lot.get(field));
         }

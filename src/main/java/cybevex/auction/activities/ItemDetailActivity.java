@@ -184,12 +184,13 @@ public class ItemDetailActivity extends BaseActivity {
 
         infoScroll = findViewById(R.id.infoScroll);
         imgArea = findViewById(R.id.imgArea);
-        // The listener is never removed, so it runs on every global layout pass. The pager and
+        // The listener removes itself, as the layout it requests would call it again. The pager and
         // indicator are sized from the screen width in pixels, even though the field is named
         // dpWidth.
         imgArea.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                imgArea.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 display.getMetrics(outMetrics);
@@ -853,8 +854,10 @@ public class ItemDetailActivity extends BaseActivity {
                 break;
             case 8:
                 img8.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                break;
             case 9:
                 img9.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                break;
             case 10:
                 img10.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                 break;
@@ -912,7 +915,7 @@ public class ItemDetailActivity extends BaseActivity {
                 // The inquiry request starts from here, and its callback fills and attaches the
                 // detail rows.
                 currentItem = (ItemInfo) result;
-                getInquiryInfo(displayIndex);
+                getInquiryInfo(index);
                 // Filll data to the screen
 
                 lblSellNo2.setText(currentItem.getBoxNo() + "-" + currentItem.getBoxSubNo() + ":" + currentItem.getBrand());
@@ -1732,7 +1735,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public int getViewTypeCount() {
-            return 6;
+            return 7;
         }
     }
 

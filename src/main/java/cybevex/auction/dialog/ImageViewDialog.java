@@ -257,7 +257,7 @@ public class ImageViewDialog extends Dialog {
 		HTTPService service = new HTTPService(cb);
 		// Always requests from the first entry of allPlaces, so that list must hold at least one
 		// place when this runs.
-		service.getImage(RealLuceAuctionApplication.allPlaces.get(0).getPlaceNo(), localNo, sellNo, index);
+		service.getImage(RealLuceAuctionApplication.allPlaces.get(0).getIdNo(), localNo, sellNo, index);
 	}
 
 	/**
