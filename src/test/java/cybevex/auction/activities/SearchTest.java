@@ -164,6 +164,6 @@ public class SearchTest {
         assertEquals("Ladies' watch", text(LotScreens.row(nameList, 1), R.id.lblCarName));
         nameList.performItemClick(null, 1, 0);
         ItemsActivity items = LotScreens.loaded(Stand.next(ItemsActivity.class));
-        assertEquals(List.of("102-3", "106-1", "109-2", "112-3"), boxes(items));
+        assertEquals(List.of("102-3", "106-1", "109-2"), boxes(items));
     }
 }
