@@ -45,7 +45,10 @@ public class ItemScripts {
         return null;
     }
 
-    /** A posted list such as "'a','b'", "'a', 'b'" or "a,b" (values may hold quotes); empty when nothing is posted. */
+    /**
+     * A posted list such as "'a','b'", "'a', 'b'" or "a,b" (a value may hold a quote, as in
+     * "'Men's watch'"); empty when nothing is posted.
+     */
     static List<String> list(String posted) {
         if (posted == null || posted.isBlank()) return List.of();
         return Arrays.stream(posted.split(",")).map(s -> s.trim().replaceAll("^'|'$", ""))

@@ -1,5 +1,7 @@
 /*
- * Part of the backend stand-in: the lot search and the lot screens' requests (search lists, corners, makers, item names, pictures, favourites, memos, questions).
+ * Part of the backend stand-in: the lot search and the lot screens' requests: the search lists,
+ * the corners (start times in corners.tsv), makers and item names, lot pictures, favourites, memos
+ * and the member's questions on lots (inquiries.tsv).
  */
 package backend;
 
