@@ -72,12 +72,13 @@ public class ItemDetailTest {
 
     @Test
     public void detailShowsItsRowsPicturesAndTheZoomedPicture() throws Exception {
+        // The place's number differs from its id: the zoomed picture must be asked for by the id.
         backend.table("places").find("PlaceID", "1").put("PlaceNo", "7");
         ItemDetailActivity detail = detail(Stand.home("member2", "pass2"), R.id.btnJw, 3);
         assertEquals("107-2:Elara", text(detail, R.id.lblSellNo2));
         ListView rows = detail.findViewById(R.id.lsDetailInfor);
         Adapter adapter = rows.getAdapter();
-        assertEquals(23, rows.getChildCount());
+        assertEquals(23, rows.getChildCount()); // all rows fit the list's fixed height, the memo row too
         for (int i = 0; i < adapter.getCount(); i++) {
             assertTrue(adapter.getItemViewType(i) < adapter.getViewTypeCount());
         }
@@ -90,7 +91,7 @@ public class ItemDetailTest {
         for (int id : new int[]{R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.img6, R.id.img7, R.id.img8}) {
             assertEquals("160x120", size(detail.findViewById(id)));
         }
-        for (int id : new int[]{R.id.img9, R.id.img10}) {
+        for (int id : new int[]{R.id.img9, R.id.img10}) { // hidden for the jewelry corner, holding no other slot's picture
             assertEquals(View.GONE, detail.findViewById(id).getVisibility());
             assertEquals("200x150", size(detail.findViewById(id)));
         }
