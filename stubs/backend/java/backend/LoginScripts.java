@@ -50,9 +50,13 @@ public class LoginScripts {
      * Result 1 ok, 3 ok but the terms are still to be agreed (phone sign-in), 2 no place,
      * 8 blocked, 9 wrong ID or password. The login screen (ResultKbn 0) posts a password; a phone
      * sign-in posts none and is checked by its country code; the screens behind the login
-     * (ResultKbn 2 and 3) sign the logged-in member in again.
+     * (ResultKbn 2 and 3) sign the logged-in member in again. A login with a member number
+     * changes that member's phone number.
      */
     private static String login(Backend b, Map<String, String> form) {
+        if (!ItemScripts.blank(form.get("MemberNo"))) {
+            return MemberScripts.changePhone(b, form);
+        }
         Map<String, String> member = member(b, form.get("LoginID"));
         String password = form.get("Password") == null ? "" : form.get("Password");
         boolean phoneSignIn = "0".equals(form.get("ResultKbn")) && password.isEmpty();

@@ -1,11 +1,13 @@
 package cybevex.auction;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -55,7 +57,13 @@ public class GCMIntentService  extends GCMBaseIntentService {
         if(isBackground) { // 前面に稼働していない場合、通知する。
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            // From Android 8 a notification is shown only on a channel: FCMIntentService's one.
+            String channelID = context.getString(R.string.notification_channel);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channelID,
+                        "Auction Information", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelID);
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             String title = context.getString(R.string.app_name);
 

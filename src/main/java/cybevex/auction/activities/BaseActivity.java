@@ -173,11 +173,13 @@ public abstract class BaseActivity extends Activity {
 
 		fillTransitAnimation();
 
-		// Any screen other than login, splash or agreement needs a non-empty loginID. Without one,
-		// logoff() finishes this screen and opens login while onCreate continues.
+		// Any screen other than login, phone sign-in, splash or agreement needs a non-empty
+		// loginID. Without one, logoff() finishes this screen and opens login while onCreate
+		// continues.
 		if (!(LoginActivity.class.isInstance(this))
 				&& !(SplashActivity.class.isInstance(this))
 				&& !(AgreementActivity.class.isInstance(this))
+				&& !(PhoneConfirmActivity.class.isInstance(this))
 				&& (RealLuceAuctionApplication.loginID == null || RealLuceAuctionApplication.loginID
 						.length() <= 0)) {
 			logoff();

@@ -179,7 +179,7 @@ public class PreviewRequestActivity extends BaseActivity {
         btnRuleURL.setOnClickListener(btnRuleURLClick);
 
         //region helps
-        setHelpResourceId(R.drawable.help_content_bit_offline);
+        setHelpResourceId(R.layout.preview_request_help);
         //endregion
 
         //region get data from other activity
