@@ -8,6 +8,7 @@ package backend;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -65,6 +66,15 @@ public class ItemScripts {
                     && row.get("ItemNo").equals(lot.get("ItemNo"))) return row;
         }
         return null;
+    }
+
+    /** A new row of a member's mark on a lot (favourite, memo, absentee bid, question). */
+    static Map<String, String> row(String loginId, Map<String, String> lot) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("LoginID", loginId);
+        row.put("PlaceID", lot.get("PlaceID"));
+        row.put("ItemNo", lot.get("ItemNo"));
+        return row;
     }
 
     private static boolean matches(Backend b, Map<String, String> lot, Map<String, String> form) {

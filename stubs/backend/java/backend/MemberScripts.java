@@ -26,8 +26,6 @@ public class MemberScripts {
         b.script("UpdateSellingResult", form -> sellingResult(b, form));
         b.script("UpdateReHoldPrice", form -> reholdPrice(b, form));
         b.script("updateInquiry", form -> askQuestion(b, form));
-        // Issue 4's SearchScripts answers getInquiry from the same table; this copy serves this branch until then.
-        b.script("getInquiry", form -> question(b, form));
         b.script("HP_AppLog", form -> appLog(b, form));
         b.script("GetPushSetting", form -> setting(b, form, "FavoriteFlg", "FavoriteFlg"));
         b.script("UpdatePushSetting", form -> LoginScripts.update(b, form.get("LoginID"), "FavoriteFlg", form.get("FavoriteFlg")));
@@ -81,18 +79,10 @@ public class MemberScripts {
                     "Enter a price from the start price up.");
         }
         if (bid == null) {
-            bid = b.table("absences").add(row(loginId, lot));
+            bid = b.table("absences").add(ItemScripts.row(loginId, lot));
         }
         bid.put("Price", String.valueOf(Long.parseLong(price)));
         return new Xml().status(0).toString();
-    }
-
-    private static Map<String, String> row(String loginId, Map<String, String> lot) {
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("LoginID", loginId);
-        row.put("PlaceID", lot.get("PlaceID"));
-        row.put("ItemNo", lot.get("ItemNo"));
-        return row;
     }
 
     /** A lot of the session that is in negotiation after the sale, or null. */
@@ -170,47 +160,23 @@ public class MemberScripts {
         return new Xml().status(0).toString();
     }
 
-    /** A lot of the session by its SellNo, the box number followed by the two-digit sub number. */
-    private static Map<String, String> lotBySellNo(Backend b, Map<String, String> form) {
-        for (Map<String, String> lot : b.table("lots").rows) {
-            if (lot.get("PlaceID").equals(form.get("PlaceID")) && lot.get("SessionNo").equals(form.get("SessionNo"))
-                    && (lot.get("BoxNo") + String.format("%02d", Integer.parseInt(lot.get("BoxSubNo")))).equals(form.get("SellNo"))) {
-                return lot;
-            }
-        }
-        return null;
-    }
-
     /** The member's question on the lot; asking again replaces it and clears the answer. */
     private static String askQuestion(Backend b, Map<String, String> form) {
         String loginId = form.get("LoginID");
-        Map<String, String> lot = lotBySellNo(b, form);
+        Map<String, String> lot = SearchScripts.lotBySellNo(b, form);
         String question = form.get("Question");
         if (LoginScripts.member(b, loginId) == null || lot == null || question == null || question.isBlank()) {
             return new Xml().status(1).toString();
         }
         Map<String, String> asked = ItemScripts.mark(b, "inquiries", loginId, lot);
         if (asked == null) {
-            asked = b.table("inquiries").add(row(loginId, lot));
+            asked = b.table("inquiries").add(ItemScripts.row(loginId, lot));
         }
         asked.put("Question", question);
         asked.put("QuestionDate", today());
         asked.put("Answer", "");
         asked.put("AnswerDate", "");
         return new Xml().status(0).toString();
-    }
-
-    /** The member's question on a lot; DisplayFlg 0 none, 1 asked, 2 answered. */
-    private static String question(Backend b, Map<String, String> form) {
-        Map<String, String> lot = lotBySellNo(b, form);
-        if (lot == null) return new Xml().status(1).toString();
-        Map<String, String> asked = ItemScripts.mark(b, "inquiries", form.get("LoginID"), lot);
-        if (asked == null) return new Xml().status(0).add("DisplayFlg", 0).toString();
-        boolean answered = !asked.get("Answer").isEmpty();
-        return new Xml().status(0).add("Question", asked.get("Question")).add("QuestionDate", asked.get("QuestionDate"))
-                .add("Answer", asked.get("Answer")).add("AnswerDate", asked.get("AnswerDate"))
-                .add("UpdateDate", answered ? asked.get("AnswerDate") : asked.get("QuestionDate"))
-                .add("DisplayFlg", answered ? 2 : 1).toString();
     }
 
     /** Keeps the app's logs as sent; Result 1 when they were taken. */

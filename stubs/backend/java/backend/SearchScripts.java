@@ -115,13 +115,13 @@ public class SearchScripts {
         if ("1".equals(form.get("DelFlg"))) {
             b.table("favorites").rows.remove(mark);
         } else if (mark == null) {
-            b.table("favorites").add(row(loginId, lot));
+            b.table("favorites").add(ItemScripts.row(loginId, lot));
         }
         return new Xml().status(0).toString();
     }
 
     /** The lot a memo or question names by place, session and box number with two-digit sub number. */
-    private static Map<String, String> lotBySellNo(Backend b, Map<String, String> form) {
+    static Map<String, String> lotBySellNo(Backend b, Map<String, String> form) {
         if (ItemScripts.blank(form.get("SessionNo"))) return null;
         for (Map<String, String> lot : lots(b, form.get("PlaceID"), form.get("SessionNo"))) {
             String sellNo = lot.get("BoxNo") + String.format("%02d", Integer.parseInt(lot.get("BoxSubNo")));
@@ -136,7 +136,7 @@ public class SearchScripts {
         String loginId = form.get("LoginID");
         if (lot == null || LoginScripts.member(b, loginId) == null || form.get("Memo") == null) return new Xml().status(1).toString();
         Map<String, String> memo = ItemScripts.mark(b, "memos", loginId, lot);
-        if (memo == null) memo = b.table("memos").add(row(loginId, lot));
+        if (memo == null) memo = b.table("memos").add(ItemScripts.row(loginId, lot));
         memo.put("Memo", form.get("Memo"));
         if (form.get("Memo").isEmpty()) b.table("memos").rows.remove(memo);
         return new Xml().status(0).toString();
@@ -153,13 +153,5 @@ public class SearchScripts {
                 .add("Answer", asked.get("Answer")).add("AnswerDate", asked.get("AnswerDate"))
                 .add("UpdateDate", answered ? asked.get("AnswerDate") : asked.get("QuestionDate"))
                 .add("DisplayFlg", answered ? 2 : 1).toString();
-    }
-
-    private static Map<String, String> row(String loginId, Map<String, String> lot) {
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("LoginID", loginId);
-        row.put("PlaceID", lot.get("PlaceID"));
-        row.put("ItemNo", lot.get("ItemNo"));
-        return row;
     }
 }
