@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -13,56 +12,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
-import cybevex.auction.HTTPInfo.HTTPService;
-import cybevex.auction.HTTPInfo.HTTPServiceCallback;
-import cybevex.auction.HTTPInfo.ItemInfo;
 import cybevex.auction.R;
 import cybevex.auction.Stand;
 
 /**
- * An absentee bid on a lot, registered and withdrawn from the screen the lot's detail opens. The
- * detail is started as its caller starts it: with the lot the detail loads, then showActivity.
+ * An absentee bid on a lot, registered and withdrawn from the screen the absentee row of the lot's
+ * detail opens; the detail is opened from the watch list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbsenceBidTest {
 
     private Backend backend;
     private TopSearchActivity home;
+    private ItemsActivity items;
 
     @Before
     public void setUp() throws Exception {
         backend = Stand.backend();
         home = Stand.home("member2", "pass2");
+        items = LotScreens.openList(home, R.id.btnTokei);
     }
 
-    /** The lot as the detail screen loads it (HP_GetItemDetail). */
-    static ItemInfo detail(String sellNo) {
-        ItemInfo[] item = new ItemInfo[1];
-        new HTTPService(new HTTPServiceCallback() {
-            public void onSucessfully(Object result) { item[0] = (ItemInfo) result; }
-            public void onFailed(int code) { }
-        }).getItemDetails("1", "112", sellNo, "member2", "1");
-        Stand.await(() -> item[0] != null);
-        return item[0];
+    /** The detail of lot 102-3 from the watch list on screen. */
+    private ItemDetailActivity detail() {
+        return LotScreens.detail(items, LotScreens.boxes(items).indexOf("102-3"));
     }
 
-    private RegisterAbsenceBidActivity open(String sellNo) {
-        home.setActivityParam("ItemInfo", detail(sellNo));
-        home.setActivityParam("DisplayIndex", 0);
-        home.showActivity(RegisterAbsenceBidActivity.class);
+    private static RegisterAbsenceBidActivity open(ItemDetailActivity detail) {
+        LotScreens.tap(detail, 0);
         return Stand.next(RegisterAbsenceBidActivity.class);
     }
 
-    /** The absentee bid the watch list shows on the lot. */
-    private TextView listedAbsentee() {
-        Stand.click(home, R.id.btnTokei);
-        ListView list = Stand.next(ItemsActivity.class).findViewById(R.id.lvItemInfoList);
-        return Screens.row(list, "102-3").findViewById(R.id.txtFuzai_l);
+    /** Back from the detail to the home screen; the absentee bid the watch list, opened again, shows on the lot. */
+    private TextView listedAbsentee(ItemDetailActivity detail) {
+        detail.onBackPressed();
+        items.onBackPressed();
+        items = LotScreens.openList(home, R.id.btnTokei);
+        return Screens.row(items.findViewById(R.id.lvItemInfoList), "102-3").findViewById(R.id.txtFuzai_l);
     }
 
     @Test
     public void registerThenWithdrawShowsInDetailAndList() {
-        RegisterAbsenceBidActivity screen = open("1006");
+        ItemDetailActivity detail = detail();
+        RegisterAbsenceBidActivity screen = open(detail);
         assertEquals("102-3", ((TextView) screen.findViewById(R.id.lblBoxNo)).getText().toString());
         Stand.type(screen, R.id.txtPrice, "30000");
         Stand.click(screen, R.id.btnRegister);
@@ -71,12 +63,13 @@ public class AbsenceBidTest {
         assertEquals(screen.getString(R.string.register_absence_bid_message_register_success), Screens.next());
         Screens.ok();
 
-        assertEquals("30000", detail("1006").getAbsencePrice());
-        TextView row = listedAbsentee();
+        assertEquals("30,000 円", LotScreens.value(LotScreens.shown(detail, null), 0));
+        TextView row = listedAbsentee(detail);
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals(screen.getString(R.string.list_fuzai_t, "30,000"), row.getText().toString());
 
-        screen = open("1006");
+        detail = detail();
+        screen = open(detail);
         assertEquals("30000", ((TextView) screen.findViewById(R.id.txtPrice)).getText().toString());
         Stand.click(screen, R.id.btnUnRegister);
         assertEquals(screen.getString(R.string.register_absence_bid_message_confirm_un_register), Screens.next());
@@ -84,13 +77,13 @@ public class AbsenceBidTest {
         assertEquals(screen.getString(R.string.register_absence_bid_message_un_register_success), Screens.next());
         Screens.ok();
 
-        assertEquals("", detail("1006").getAbsencePrice());
-        assertEquals(View.GONE, listedAbsentee().getVisibility());
+        assertEquals(screen.getString(R.string.item_detail_none_string), LotScreens.value(LotScreens.shown(detail, null), 0));
+        assertEquals(View.GONE, listedAbsentee(detail).getVisibility());
     }
 
     @Test
     public void theStandInRefusesLowPricesAndWithdrawingNothing() {
-        RegisterAbsenceBidActivity screen = open("1006");
+        RegisterAbsenceBidActivity screen = open(detail());
         Stand.type(screen, R.id.txtPrice, "24999");
         Stand.click(screen, R.id.btnRegister);
         Screens.next();

@@ -1,8 +1,7 @@
 package cybevex.auction.activities;
 
+import static cybevex.auction.activities.LotScreens.text;
 import static org.junit.Assert.assertEquals;
-
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,10 +14,7 @@ import backend.Backend;
 import cybevex.auction.R;
 import cybevex.auction.Stand;
 
-/**
- * A question on a lot, from the screen the detail's question row opens; the detail is started as
- * its caller starts it: the lot's box numbers, place and session, then showActivity.
- */
+/** A question on a lot, from the screen the question row of the lot's detail opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 
@@ -31,24 +27,21 @@ public class ContactTest {
         home = Stand.home("member2", "pass2");
     }
 
-    private ContactActivity open(String boxNo, String boxSubNo) {
-        home.setActivityParam("boxNo", boxNo);
-        home.setActivityParam("boxSubNo", boxSubNo);
-        home.setActivityParam("placeId", "1");
-        home.setActivityParam("sessionNo", "112");
-        home.showActivity(ContactActivity.class);
-        ContactActivity screen = Stand.next(ContactActivity.class);
-        Stand.await(() -> !screen.progressDialog.isShowing());
-        return screen;
+    /** The detail of a lot of the list a home button opens. */
+    private ItemDetailActivity detail(int button, String box) {
+        ItemsActivity items = LotScreens.openList(home, button);
+        return LotScreens.detail(items, LotScreens.boxes(items).indexOf(box));
     }
 
-    private static String text(ContactActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    private static ContactActivity open(ItemDetailActivity detail) {
+        LotScreens.tap(detail, 21);
+        return LotScreens.settled(Stand.next(ContactActivity.class));
     }
 
     @Test
     public void askAfterTheConfirmThenSeeTheAnswerAndItsDate() {
-        ContactActivity screen = open("102", "3");
+        ItemDetailActivity detail = detail(R.id.btnTokei, "102-3");
+        ContactActivity screen = open(detail);
         assertEquals("102-3", text(screen, R.id.lblBoxNo));
         Stand.type(screen, R.id.txtContact, "  ");
         Stand.click(screen, R.id.btnSubmit);
@@ -64,9 +57,10 @@ public class ContactTest {
         Map<String, String> asked = backend.table("inquiries").find("ItemNo", "1006");
         assertEquals("Is the strap original?", asked.get("Question"));
         assertEquals("", asked.get("Answer"));
+        assertEquals(screen.getString(R.string.contact_unanswered), LotScreens.value(LotScreens.shown(detail, null), 21));
 
         asked.putAll(Map.of("Answer", "Yes, it is the maker's strap.", "AnswerDate", "2026/12/12"));
-        screen = open("102", "3");
+        screen = open(detail);
         assertEquals("2026/12/12", text(screen, R.id.lblUpdateDateValue));
         assertEquals("Is the strap original?", text(screen, R.id.txtContact));
         assertEquals("Yes, it is the maker's strap.", text(screen, R.id.txtAnswer));
@@ -75,7 +69,7 @@ public class ContactTest {
 
     @Test
     public void anUnansweredQuestionShowsNoDate() {
-        ContactActivity screen = open("101", "2");
+        ContactActivity screen = open(detail(R.id.btnKaden, "101-2"));
         assertEquals("Does the audio set come with its remote?", text(screen, R.id.txtContact));
         assertEquals("", text(screen, R.id.txtAnswer));
         assertEquals("", text(screen, R.id.lblUpdateDateValue));

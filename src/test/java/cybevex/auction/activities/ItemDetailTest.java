@@ -1,12 +1,14 @@
 package cybevex.auction.activities;
 
 import static cybevex.auction.activities.LotScreens.boxes;
+import static cybevex.auction.activities.LotScreens.detail;
 import static cybevex.auction.activities.LotScreens.row;
+import static cybevex.auction.activities.LotScreens.shown;
 import static cybevex.auction.activities.LotScreens.text;
+import static cybevex.auction.activities.LotScreens.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,25 +48,6 @@ public class ItemDetailTest {
         backend = Stand.backend();
     }
 
-    /** Opens the lot at a position of the list that a button opens. */
-    private static ItemDetailActivity detail(Activity from, int button, int position) {
-        ListView list = LotScreens.openList(from, button).findViewById(R.id.lvItemInfoList);
-        list.performItemClick(row(list, position), position, 0);
-        return shown(Stand.next(ItemDetailActivity.class), null);
-    }
-
-    /** Waits until the detail shows its rows, and the lot with the given box number if one is given. */
-    private static ItemDetailActivity shown(ItemDetailActivity detail, String sellNo) {
-        ListView rows = detail.findViewById(R.id.lsDetailInfor);
-        Stand.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
-                && (sellNo == null || text(detail, R.id.lblSellNo2).startsWith(sellNo)));
-        return LotScreens.settled(detail);
-    }
-
-    private static String value(ItemDetailActivity detail, int row) {
-        return text(row(detail.findViewById(R.id.lsDetailInfor), row), R.id.lblValue);
-    }
-
     private static String size(ImageView image) {
         Bitmap bitmap = image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
         return bitmap == null ? "none" : bitmap.getWidth() + "x" + bitmap.getHeight();
@@ -74,7 +57,7 @@ public class ItemDetailTest {
     public void detailShowsItsRowsPicturesAndTheZoomedPicture() throws Exception {
         // The place's number differs from its id: the zoomed picture must be asked for by the id.
         backend.table("places").find("PlaceID", "1").put("PlaceNo", "7");
-        ItemDetailActivity detail = detail(Stand.home("member2", "pass2"), R.id.btnJw, 3);
+        ItemDetailActivity detail = detail(LotScreens.openList(Stand.home("member2", "pass2"), R.id.btnJw), 3);
         assertEquals("107-2:Elara", text(detail, R.id.lblSellNo2));
         ListView rows = detail.findViewById(R.id.lsDetailInfor);
         Adapter adapter = rows.getAdapter();
@@ -111,7 +94,7 @@ public class ItemDetailTest {
 
     @Test
     public void detailMovesBetweenLotsStarsOneAndSavesItsMemo() throws Exception {
-        ItemDetailActivity detail = detail(Stand.home("member2", "pass2"), R.id.btnKaden, 0);
+        ItemDetailActivity detail = detail(LotScreens.openList(Stand.home("member2", "pass2"), R.id.btnKaden), 0);
         assertEquals("101-2:Belmont", text(detail, R.id.lblSellNo2));
         assertEquals(detail.getString(R.string.contact_unanswered), value(detail, 21));
         Stand.click(detail, R.id.btnNext);
@@ -146,9 +129,7 @@ public class ItemDetailTest {
         ItemsActivity items = LotScreens.openList(search, R.id.kensakuBtn);
         assertEquals(List.of("202-1", "207-1", "301-1"), boxes(items));
 
-        ListView list = items.findViewById(R.id.lvItemInfoList);
-        list.performItemClick(row(list, 1), 1, 0);
-        ItemDetailActivity detail = shown(Stand.next(ItemDetailActivity.class), "207-1");
+        ItemDetailActivity detail = shown(detail(items, 1), "207-1");
         assertEquals(detail.getString(R.string.contact_unregistered), value(detail, 21));
         Stand.click(detail, R.id.btnNext);
         shown(detail, "301-1");

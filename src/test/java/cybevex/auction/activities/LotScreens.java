@@ -49,6 +49,32 @@ final class LotScreens {
         Stand.await(() -> list.getAdapter() != before);
     }
 
+    /** Taps the lot at a position of the list and waits until its detail shows it. */
+    static ItemDetailActivity detail(ItemsActivity items, int position) {
+        ListView list = items.findViewById(R.id.lvItemInfoList);
+        list.performItemClick(row(list, position), position, 0);
+        return shown(Stand.next(ItemDetailActivity.class), null);
+    }
+
+    /** Waits until the detail shows its rows, and the lot with the given box number if one is given. */
+    static ItemDetailActivity shown(ItemDetailActivity detail, String sellNo) {
+        ListView rows = detail.findViewById(R.id.lsDetailInfor);
+        Stand.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
+                && (sellNo == null || text(detail, R.id.lblSellNo2).startsWith(sellNo)));
+        return settled(detail);
+    }
+
+    static String value(ItemDetailActivity detail, int row) {
+        return text(row(detail.findViewById(R.id.lsDetailInfor), row), R.id.lblValue);
+    }
+
+    /** Presses the button of a detail's row (the absentee bid's, the question's), which must be there to press. */
+    static void tap(ItemDetailActivity detail, int row) {
+        View button = row(detail.findViewById(R.id.lsDetailInfor), row).findViewById(R.id.btnAbsencePrice);
+        assertTrue(button.isShown() && button.isEnabled());
+        button.performClick();
+    }
+
     /** The box numbers ("box-sub") of the lots the list holds. */
     static List<String> boxes(ItemsActivity items) {
         ListView list = items.findViewById(R.id.lvItemInfoList);

@@ -20,9 +20,10 @@ import cybevex.auction.Stand;
 import cybevex.auction.commons.Utilities;
 
 /**
- * Negotiation after the sale, from the lot list's trade button: the consignor (member1, the
- * consigned-lots list) prices a held lot, sells it at the last bid, withdraws it or renegotiates a
- * counter-offer; the top bidder (member2, the won-lots list) buys at the hold price.
+ * Negotiation after the sale, from the trade button of the lot list or of a lot's detail: the
+ * consignor (member1, the consigned-lots list) prices a held lot, sells it at the last bid,
+ * withdraws it or renegotiates a counter-offer; the top bidder (member2, the won-lots list) buys at
+ * the hold price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NegotiationTest {
@@ -45,13 +46,11 @@ public class NegotiationTest {
 
     /** The member's list (menu button) for the 2026-12-11 sale, negotiations only. */
     private ItemsActivity list(String id, String password, int menu) throws Exception {
-        Stand.click(Stand.home(id, password), menu);
-        ItemsActivity items = Stand.next(ItemsActivity.class);
-        Stand.await(() -> rows(items).getAdapter() != null);
+        ItemsActivity items = LotScreens.openList(Stand.home(id, password), menu);
         ListView dates = items.findViewById(R.id.kaisaibiList);
         dates.performItemClick(dates.getAdapter().getView(1, null, dates), 1, 1);
         Screens.row(rows(items), "203-1");
-        ((CheckBox) items.findViewById(R.id.chkShowKosho)).setChecked(true);
+        LotScreens.reload(items, () -> ((CheckBox) items.findViewById(R.id.chkShowKosho)).setChecked(true));
         return items;
     }
 
@@ -70,7 +69,12 @@ public class NegotiationTest {
     }
 
     private static RegisterNegotiationActivity open(ItemsActivity items, String box, int block) {
-        Screens.row(rows(items), box).findViewById(R.id.btnTradeStatus).performClick();
+        return open(Screens.row(rows(items), box).findViewById(R.id.btnTradeStatus), block);
+    }
+
+    /** Presses a trade button, a list row's or the detail's, and waits for the screen it opens. */
+    private static RegisterNegotiationActivity open(View button, int block) {
+        button.performClick();
         RegisterNegotiationActivity screen = Stand.next(RegisterNegotiationActivity.class);
         Stand.await(() -> screen.findViewById(block).getVisibility() == View.VISIBLE);
         return screen;
@@ -94,7 +98,9 @@ public class NegotiationTest {
     @Test
     public void consignorPricesWithinTheBidAndAskingPricesThenTheBidderBuysAtIt() throws Exception {
         ItemsActivity items = list("member1", "pass1", R.id.btnMenu2);
-        RegisterNegotiationActivity screen = open(items, "203-1", R.id.blockJisha);
+        ItemDetailActivity detail = LotScreens.detail(items, LotScreens.boxes(items).indexOf("203-1"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnTradeStatus).getVisibility());
+        RegisterNegotiationActivity screen = open(detail.findViewById(R.id.btnTradeStatus), R.id.blockJisha);
         String[][] refused = {{"", "register_negotiation_message_no_holdPrice"},
                 {"20999", "register_negotiation_message_holdPrice_check"},
                 {"32001", "register_negotiation_message_holdPrice_check2"}};
@@ -110,6 +116,10 @@ public class NegotiationTest {
         assertEquals(screen.getString(R.string.neg_confirm_chkbox), Screens.next());
         Screens.ok();
         confirmAndClose(screen.getString(R.string.register_negotiation_message_confirm_kosho, yen("25000")));
+        TextView status = LotScreens.shown(detail, null).findViewById(R.id.lblStatus);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(detail.getString(R.string.list_Horyu_kosho_chu), status.getText().toString());
+        detail.onBackPressed();
         listed(items, "203-1", R.string.list_Horyu_kosho_chu);
         assertEquals("25000", lot("1039").get("HoldPrice"));
         assertEquals("1", lot("1039").get("HoldFlg"));
