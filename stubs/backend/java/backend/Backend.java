@@ -35,6 +35,7 @@ public class Backend {
 
     private final Map<String, Script> scripts = new HashMap<>();
     private final Map<String, Table> tables = new HashMap<>();
+    private final Gateway gateway = new Gateway(this);
     private final Path dataDir;
     private final int port;
     private HttpServer server;
@@ -72,6 +73,11 @@ public class Backend {
         return dataDir;
     }
 
+    /** The live auction's gateway, started and stopped with the backend. */
+    public Gateway gateway() {
+        return gateway;
+    }
+
     public String systemKey() {
         return table("system").value("SystemKey");
     }
@@ -82,9 +88,11 @@ public class Backend {
         server.createContext("/web/", this::handlePage);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        gateway.start();
     }
 
     public void stop() {
+        gateway.stop();
         if (server != null) {
             server.stop(0);
             server = null;

@@ -336,8 +336,8 @@ public class AuctionActivity extends BaseActivity implements Runnable{
             setFont();
         }
 
-        // The "From" parameter must be set; "TopSearch" selects transition 3, anything else 1.
-        if(this.getActivityParam("From").equals("TopSearch")){
+        // "TopSearch" selects transition 3, anything else (or no "From") 1.
+        if("TopSearch".equals(this.getActivityParam("From"))){
             this.setTransitAnimationType(3);
         }else{
             this.setTransitAnimationType(1);

@@ -265,9 +265,9 @@ public class AuctionStatusActivity extends  BaseActivity{
 		@Override
 		public int getViewTypeCount() {
 			if (mLaneList.size() > 0)
-				return CON_ROW_TYPE_ITEM;
+				return CON_ROW_TYPE_ITEM + 1;
 			else
-				return CON_ROW_TYPE_HEADER;
+				return CON_ROW_TYPE_HEADER + 1;
 		}
 
 		@Override
