@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: the live auction's HTTP side (lanes, lane lots, pictures, rest time, result interval).
+ * Part of the backend stand-in: the live auction's HTTP side (lanes, lane lots, rest time, result interval, auction status; the pictures are SearchScripts' HP_GetImage).
  * The lanes themselves run in the gateway (Gateway, Lane); these scripts answer from its state and the same tables.
  */
 package backend;
@@ -13,7 +13,6 @@ public class AuctionScripts {
                 .add("Interval", b.table("system").value("ResultDisplayInterval")).toString());
         b.script("HP_GetLaneList", form -> lanes(b, form.get("PlaceID"), form.get("LaneID")));
         b.script("HP_GetItem", form -> item(b, form));
-        b.script("HP_GetImage", form -> pictures(b, form));
         b.script("GetRestTime", form -> restTime(b, form.get("LaneId")));
         b.script("RCAGetAuctionStatusList", form -> status(b, form.get("LoginID")));
     }
@@ -64,21 +63,6 @@ public class AuctionScripts {
             if (laneId != null && !lane.row.get("LaneID").equals(laneId) && other != null
                     && other.get("PlaceID").equals(lot.get("PlaceID"))) {
                 xml.add("OtherLaneSellNo", Integer.parseInt(other.get("BoxNo")) * 100 + Integer.parseInt(other.get("BoxSubNo")));
-            }
-        }
-        return xml.toString();
-    }
-
-    /** A lot's pictures: Position 0 all of them (Image1, Image2 ...), otherwise that one. */
-    private static String pictures(Backend b, Map<String, String> form) {
-        Map<String, String> lot = lot(b, form);
-        if (lot == null) return new Xml().status(1).toString();
-        int count = Integer.parseInt(lot.get("Pictures"));
-        int position = Integer.parseInt(form.get("Position"));
-        Xml xml = new Xml().status(0);
-        for (int i = 1; i <= count; i++) {
-            if (position == 0 || position == i) {
-                xml.add("Image" + i, Images.base64(Images.lotPicture(Integer.parseInt(lot.get("ItemNo")), i)));
             }
         }
         return xml.toString();

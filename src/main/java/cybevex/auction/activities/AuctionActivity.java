@@ -190,11 +190,13 @@ public class AuctionActivity extends BaseActivity implements Runnable{
 
         blockLaneImageBorder = (RelativeLayout) this.findViewById(R.id.blockLaneImageBorder);
 
-        // Runs on every layout pass, after initialization has returned, so lblItemName and
-        // indicator, assigned further down, are set by then.
+        // Runs on the first layout pass, after initialization has returned, so lblItemName and
+        // indicator, assigned further down, are set by then. It removes itself, as the layout it
+        // requests would call it again.
         blockLaneImageBorder.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                blockLaneImageBorder.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 getDisplaySize();
 
                 RelativeLayout.LayoutParams blockLaneImageBorderParam = (RelativeLayout.LayoutParams)blockLaneImageBorder.getLayoutParams();

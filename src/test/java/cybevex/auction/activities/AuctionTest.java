@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,9 +57,6 @@ public class AuctionTest {
     @Before
     public void setUp() throws Exception {
         backend = Stand.backend();
-        // Frames come with the clock, as a display's do: the auction screen asks for a new layout
-        // after each one.
-        ShadowChoreographer.setPaused(true);
         backend.table("lanes").rows.forEach(row -> row.put("TickMs", "0"));
         played.clear();
         // The host gives the media player what it needs to play the app's raw sounds.

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +39,6 @@ public class PlacesTest {
     @Before
     public void setUp() throws Exception {
         backend = Stand.backend();
-        // Frames come with the clock, as a display's do: the auction screen asks for a new layout
-        // after each one.
-        ShadowChoreographer.setPaused(true);
         backend.table("lanes").rows.forEach(row -> row.put("TickMs", "0"));
         Stand.home("member2", "pass2");
         RealLuceAuctionApplication.lane_id = "1";
