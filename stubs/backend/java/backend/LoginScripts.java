@@ -60,17 +60,11 @@ public class LoginScripts {
         Map<String, String> member = member(b, form.get("LoginID"));
         String password = form.get("Password") == null ? "" : form.get("Password");
         boolean phoneSignIn = "0".equals(form.get("ResultKbn")) && password.isEmpty();
-        String result;
-        if (member == null
-                || ("0".equals(form.get("ResultKbn")) && !phoneSignIn && !password.equals(member.get("Password")))
-                || (phoneSignIn && !member.get("CountryCode").equals(form.get("CountryCode")))) {
-            result = "9";
-        } else if (member.get("Blocked").equals("1")) {
-            result = "8";
-        } else if (placeIds(member).isEmpty()) {
-            result = "2";
-        } else {
-            result = phoneSignIn && !member.get("DouiFlg").equals("1") ? "3" : "1";
+        String result = result(member, member != null
+                && ("0".equals(form.get("ResultKbn")) && !phoneSignIn ? password.equals(member.get("Password"))
+                : !phoneSignIn || member.get("CountryCode").equals(form.get("CountryCode"))));
+        if (result.equals("1") && phoneSignIn && !member.get("DouiFlg").equals("1")) {
+            result = "3";
         }
         Xml xml = new Xml().status(0).add("Result", result);
         if (result.equals("1") || result.equals("3")) {
@@ -88,18 +82,14 @@ public class LoginScripts {
     private static String loginCheck(Backend b, Map<String, String> form) {
         Map<String, String> member = member(b, form.get("LoginID"));
         String password = form.get("Password");
-        String result;
-        if (member == null || password == null
-                || !(password.equals(member.get("Password")) || password.equals(member.get("Code")))) {
-            result = "9";
-        } else if (member.get("Blocked").equals("1")) {
-            result = "8";
-        } else if (placeIds(member).isEmpty()) {
-            result = "2";
-        } else {
-            result = "1";
-        }
-        return new Xml().status(0).add("Result", result).toString();
+        boolean known = member != null && password != null
+                && (password.equals(member.get("Password")) || password.equals(member.get("Code")));
+        return new Xml().status(0).add("Result", result(member, known)).toString();
+    }
+
+    /** 9 for an unknown member or a wrong password, 8 blocked, 2 without a place, else 1. */
+    private static String result(Map<String, String> member, boolean known) {
+        return !known ? "9" : member.get("Blocked").equals("1") ? "8" : placeIds(member).isEmpty() ? "2" : "1";
     }
 
     /** The member's places, each with the member's number there. */
