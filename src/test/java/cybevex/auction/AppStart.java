@@ -1,15 +1,15 @@
 package cybevex.auction;
 
-import static org.junit.Assert.assertTrue;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -21,12 +21,25 @@ import cybevex.auction.activities.LoginActivity;
 /**
  * The app's start here, not a test (the test command leaves it out): the backend stand-in, then
  * the app under Robolectric from the manifest's launcher activity, through the splash to the
- * login screen, which it draws to target/login.png.
+ * login screen, which it draws to target/login.png. Drawing needs Robolectric's native graphics,
+ * which has no library for Linux on Arm; there the start runs without the picture.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(AppStart.Host.class)
 public class AppStart {
+
+    public static class Host extends RobolectricTestRunner {
+        public Host(Class<?> testClass) throws InitializationError {
+            super(withGraphics(testClass));
+        }
+
+        private static Class<?> withGraphics(Class<?> testClass) {
+            boolean linuxArm = System.getProperty("os.name").startsWith("Linux")
+                    && System.getProperty("os.arch").matches("aarch64|arm.*");
+            System.setProperty("robolectric.graphicsMode", linuxArm ? "LEGACY" : "NATIVE");
+            return testClass;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -35,6 +48,11 @@ public class AppStart {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Stand.launch();
         LoginActivity login = Stand.next(LoginActivity.class);
+        Stand.await(() -> login.findViewById(R.id.blockBanners).isShown());
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("Login screen shown; no picture: Robolectric has no native graphics here.");
+            return;
+        }
         View screen = login.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -42,7 +60,6 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertTrue(png.length() > 0);
         System.out.println("Login screen drawn to " + png.getAbsolutePath());
     }
 }
