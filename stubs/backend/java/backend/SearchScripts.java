@@ -76,7 +76,7 @@ public class SearchScripts {
 
     /**
      * The place's current lots counted by one column: makers are brands (the id the item search
-     * matches in BrandList), item names a maker's sub-categories (matched by the free word).
+     * matches in BrandList), item names a maker's sub-categories (matched in SubCatList).
      */
     private static String groups(Backend b, Map<String, String> form, String element, String idTag, String nameTag,
                                  String column, Predicate<Map<String, String>> filter) {

@@ -88,8 +88,8 @@ public class HTTPServiceTest {
         @SuppressWarnings("unchecked")
         List<ItemInfo> page2 = (List<ItemInfo>) call(s -> s.getItemList("1", "1", "", "", "", "member1", "",
                 "", 30, 2, "0", "0", null, "112", "", "", "", "", "", "0", "0"));
-        assertEquals(36, ItemInfo.RecordCount);
-        assertEquals(6, page2.size());
+        assertEquals(38, ItemInfo.RecordCount);
+        assertEquals(8, page2.size());
         assertEquals(2, ItemInfo.PageNo);
 
         ItemInfo detail = (ItemInfo) call(s -> s.getItemDetails("1", "112", "1004", "member1", "1"));

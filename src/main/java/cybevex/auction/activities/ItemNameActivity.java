@@ -85,9 +85,9 @@ public class ItemNameActivity extends BaseActivity {
     };
 
     /**
-     * Item number and corner are cleared to empty strings; the maker goes on in the brand list and
-     * the car name in the free word, the item list's own filters. The position indexes the
-     * carNameList field, which holds the newest response.
+     * Item number, free word and corner are cleared to empty strings; the maker goes on in the
+     * brand list and the car name in the sub-category list, the item list's own exact filters. The
+     * position indexes the carNameList field, which holds the newest response.
      */
     private void directToCarListActivity(int position){
 
@@ -95,8 +95,9 @@ public class ItemNameActivity extends BaseActivity {
         this.setActivityParam("Mode", mode);
         this.setActivityParam("PlaceID", placeInfo.getIdNo());
         this.setActivityParam("ItemNo", "");
-        this.setActivityParam("Freeword", carNameList.get(position).getCarName());
+        this.setActivityParam("Freeword", "");
         this.setActivityParam("CornerId", "");
+        this.setActivityParam("SubCatList", carNameList.get(position).getCarName());
         this.setActivityParam("BrandList", makerItem.getManufacturerId());
         this.setActivityParam("PlaceName", placeInfo.getName());
         this.setActivityParam("OnePriceFlg", placeInfo.getOnePriceFlg());

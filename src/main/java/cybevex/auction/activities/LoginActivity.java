@@ -95,6 +95,7 @@ public class LoginActivity extends BaseActivity{
 
 		requestPasswordBtn = (Button) findViewById(R.id.requestPassBtn);
 		requestPasswordBtn.setOnClickListener(requestPasswordOnClick);
+		findViewById(R.id.btnRegister).setOnClickListener(btnRegisterClick);
 
 		txtVersion = (TextView) findViewById(R.id.versionTxt);
 		String versionNo = RealLuceAuctionApplication.getConfiguration("app_version");

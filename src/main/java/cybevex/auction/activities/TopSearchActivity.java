@@ -151,6 +151,9 @@ public class TopSearchActivity extends BaseActivity{
         btnBit.setEnabled(true);
         btnBit2.setEnabled(true);
         btnProductSearch.setOnClickListener(btnProductSearchClick);
+        findViewById(R.id.btnFreeWordSearch).setOnClickListener(btnFreeWordSearchClick);
+        findViewById(R.id.btnCornerSearch).setOnClickListener(btnCornerSearchClick);
+        findViewById(R.id.btnCarSearch).setOnClickListener(btnCarSearchClick);
         lblTopTitle.setText(RealLuceAuctionApplication.memberName);
 
         setHelpResourceId(R.layout.bid_help);

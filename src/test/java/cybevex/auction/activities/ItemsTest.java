@@ -84,7 +84,7 @@ public class ItemsTest {
         ListView list = items.findViewById(R.id.lvItemInfoList);
         String count = " " + items.getString(R.string.count_items);
         assertEquals(30, boxes(items).size());
-        assertEquals("30/36" + count, text(items, R.id.lblPageNo));
+        assertEquals("30/38" + count, text(items, R.id.lblPageNo));
 
         row(list, 3).findViewById(R.id.correctionBtn).performClick();
         Dialog correction = ShadowDialog.getLatestDialog();
@@ -97,13 +97,13 @@ public class ItemsTest {
         assertEquals("1001", backend.table("favorites").find("LoginID", "member2").get("ItemNo"));
 
         reload(items, () -> list.setSelection(29));
-        assertEquals(36, boxes(items).size());
-        assertEquals("36/36" + count, text(items, R.id.lblPageNo));
+        assertEquals(38, boxes(items).size());
+        assertEquals("38/38" + count, text(items, R.id.lblPageNo));
 
         choose(items, R.id.btnSort, 4);
         assertEquals(List.of("112-3", "112-2", "112-1"), boxes(items).subList(0, 3));
         choose(items, R.id.btnSort, 6);
-        assertEquals("102-2", boxes(items).get(0));
+        assertEquals("113-1", boxes(items).get(0));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,12 +115,5 @@ final class LotScreens {
         int position = entries(list).indexOf(entry);
         assertTrue(entry, position >= 0);
         list.performItemClick(null, position, 0);
-    }
-
-    /** Runs a screen's click listener that the code keeps but no view is given (the callers of the unreached search screens). */
-    static void press(Activity screen, String listener) throws Exception {
-        Field field = screen.getClass().getDeclaredField(listener);
-        field.setAccessible(true);
-        ((View.OnClickListener) field.get(screen)).onClick(null);
     }
 }

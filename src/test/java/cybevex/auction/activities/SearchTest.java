@@ -50,8 +50,8 @@ public class SearchTest {
         assertEquals(List.of("Watches", "Appliances", "Bags", "Wallets", "Jewelry"), entries(categories));
 
         pick(categories, "Bags");
-        Stand.await(() -> entries(subCats).equals(List.of("Handbag", "Shoulder bag")));
-        assertEquals(List.of("Castello"), entries(brands));
+        Stand.await(() -> entries(subCats).equals(List.of("Handbag", "Shoulder bag", "Tote bag", "Tote")));
+        assertEquals(List.of("Castello", "Zephyrine"), entries(brands));
         assertEquals(List.of("B", "C", "S", "A"), entries(ranks));
         pick(subCats, "Handbag");
         Stand.await(() -> entries(ranks).equals(List.of("B", "S")));
@@ -78,7 +78,7 @@ public class SearchTest {
         pick(categories, "Wallets");
         Stand.await(() -> entries(subCats).size() == 2);
         Stand.click(search, R.id.catClearBtn);
-        Stand.await(() -> entries(subCats).size() == 10);
+        Stand.await(() -> entries(subCats).size() == 12);
         assertEquals("", text(search, R.id.catTxt));
 
         Stand.type(search, R.id.freeTxt, "dented");
@@ -119,8 +119,8 @@ public class SearchTest {
     }
 
     @Test
-    public void cornerSearchListsTheCornersAndOpensOne() throws Exception {
-        LotScreens.press(home, "btnCornerSearchClick");
+    public void cornerSearchListsTheCornersAndOpensOne() {
+        Stand.click(home, R.id.btnCornerSearch);
         SearchCornerActivity corners = LotScreens.settled(Stand.next(SearchCornerActivity.class));
         ListView list = corners.findViewById(R.id.lvCornerList);
         Stand.await(() -> list.getAdapter() != null);
@@ -135,8 +135,8 @@ public class SearchTest {
     }
 
     @Test
-    public void freeWordSearchAsksForAWordAndSearchesIt() throws Exception {
-        LotScreens.press(home, "btnFreeWordSearchClick");
+    public void freeWordSearchAsksForAWordAndSearchesIt() {
+        Stand.click(home, R.id.btnFreeWordSearch);
         SearchFreewordActivity free = LotScreens.settled(Stand.next(SearchFreewordActivity.class));
         Stand.click(free, R.id.btnSearch);
         assertEquals(free.getString(R.string.freeword_search_message_no_freeword), Stand.alert());
@@ -148,22 +148,24 @@ public class SearchTest {
     }
 
     @Test
-    public void makerThenItemNameSearchShowsThatMakersItems() throws Exception {
-        LotScreens.press(home, "btnCarSearchClick");
+    public void makerThenItemNameSearchShowsThatMakersItemsOfThatNameOnly() {
+        Stand.click(home, R.id.btnCarSearch);
         ManufacturersActivity makers = LotScreens.settled(Stand.next(ManufacturersActivity.class));
         ListView makerList = makers.findViewById(R.id.lvMakerList);
         Stand.await(() -> makerList.getAdapter() != null);
-        assertEquals(5, makerList.getAdapter().getCount());
-        assertEquals("Aurelio", text(LotScreens.row(makerList, 0), R.id.lblMakerName));
-        makerList.performItemClick(null, 0, 0);
+        assertEquals(6, makerList.getAdapter().getCount());
+        assertEquals("Zephyrine", text(LotScreens.row(makerList, 5), R.id.lblMakerName));
+        makerList.performItemClick(null, 5, 0);
 
         ItemNameActivity names = LotScreens.settled(Stand.next(ItemNameActivity.class));
-        assertEquals("Aurelio", text(names, R.id.lblMakerName));
+        assertEquals("Zephyrine", text(names, R.id.lblMakerName));
         ListView nameList = names.findViewById(R.id.lvCarNameList);
         Stand.await(() -> nameList.getAdapter() != null);
-        assertEquals("Ladies' watch", text(LotScreens.row(nameList, 1), R.id.lblCarName));
+        View tote = LotScreens.row(nameList, 1);
+        assertEquals("Tote", text(tote, R.id.lblCarName));
+        assertEquals(String.format(names.getString(R.string.car_name_format_count_label), 1), text(tote, R.id.lblCount));
         nameList.performItemClick(null, 1, 0);
         ItemsActivity items = LotScreens.loaded(Stand.next(ItemsActivity.class));
-        assertEquals(List.of("102-3", "106-1", "109-2"), boxes(items));
+        assertEquals(List.of("113-2"), boxes(items));
     }
 }

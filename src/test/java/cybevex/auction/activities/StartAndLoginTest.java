@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,10 +41,15 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void startGoesFromSplashToLogin() throws Exception {
+    public void startGoesFromSplashToLoginWhichOffersRegistering() throws Exception {
         assertTrue(Stand.launch() instanceof SplashActivity);
         LoginActivity login = Stand.next(LoginActivity.class);
         assertTrue(login.findViewById(R.id.btnLogin).isShown());
+
+        Stand.click(login, R.id.btnRegister);
+        Intent browser = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(RealLuceAuctionApplication.getConfiguration("register_url"), browser.getDataString());
     }
 
     @Test
