@@ -124,14 +124,26 @@ public class Backend {
         send(exchange, code, "text/xml; charset=UTF-8", body);
     }
 
-    /** Pages the app opens in a web view or browser: data/web/<name>. */
+    /** Pages the app opens in a web view or browser: data/web/<name>, or My Page's settlement, made from the tables. */
     private void handlePage(HttpExchange exchange) throws IOException {
         String name = Paths.get(exchange.getRequestURI().getPath()).getFileName().toString();
         Path file = dataDir.resolve("web").resolve(name);
-        if (Files.isRegularFile(file)) {
-            send(exchange, 200, "text/html; charset=UTF-8", Files.readString(file));
+        String page = null;
+        if (name.equals("mypage.html")) {
+            try {
+                synchronized (this) {
+                    page = MemberScripts.settlement(this, parseForm(String.valueOf(exchange.getRequestURI().getRawQuery())));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (Files.isRegularFile(file)) {
+            page = Files.readString(file);
+        }
+        if (page != null) {
+            send(exchange, 200, "text/html; charset=UTF-8", page);
         } else {
-            send(exchange, 404, "text/plain", "");
+            send(exchange, 404, "text/plain", "not found");
         }
     }
 

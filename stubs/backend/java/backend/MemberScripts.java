@@ -1,5 +1,6 @@
 /*
- * Part of the backend stand-in: the member's own requests (absentee bids, negotiation, questions, settings, logs, countries, preview requests).
+ * Part of the backend stand-in: the member's own requests (absentee bids, negotiation, questions, settings, logs, countries, preview requests)
+ * and My Page's settlement page.
  */
 package backend;
 
@@ -7,9 +8,13 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import cybevex.auction.crypt.Crypt;
 
@@ -328,5 +333,34 @@ public class MemberScripts {
         }
         b.table("preview_requests").add(request);
         return new Xml().status(0).toString();
+    }
+
+    /**
+     * My Page's settlement page: the member is the one whose login ID gives the key (HMAC-SHA256
+     * with the app's placeholder key, MyPageKey in system.tsv, in hex); the page lists the lots that member won in the session,
+     * with their prices and the total. Null for a key that matches no member.
+     */
+    static String settlement(Backend b, Map<String, String> query) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(b.table("system").value("MyPageKey").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        Map<String, String> member = null;
+        for (Map<String, String> m : b.table("members").rows) {
+            if (HexFormat.of().formatHex(mac.doFinal(m.get("LoginID").getBytes(StandardCharsets.UTF_8))).equals(query.get("key"))) {
+                member = m;
+            }
+        }
+        if (member == null) {
+            return null;
+        }
+        String loginId = member.get("LoginID");
+        StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>Settlement</title></head>\n<body>\n<h2>")
+                .append(member.get("MemberName")).append(", session ").append(query.get("session")).append("</h2>\n<table>\n");
+        long total = 0;
+        for (Map<String, String> lot : b.table("lots").where(l -> l.get("SessionNo").equals(query.get("session")) && loginId.equals(l.get("Winner")))) {
+            long price = ItemScripts.price(lot.get("LastPrice"));
+            total += price;
+            page.append(String.format("<tr><td>%s-%s</td><td>%s</td><td>%,d</td></tr>%n", lot.get("BoxNo"), lot.get("BoxSubNo"), lot.get("ItemName"), price));
+        }
+        return page.append(String.format("<tr><td colspan=\"2\">Total</td><td>%,d</td></tr>%n</table>%n</body></html>%n", total)).toString();
     }
 }

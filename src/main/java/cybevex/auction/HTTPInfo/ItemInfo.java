@@ -56,7 +56,7 @@ public class ItemInfo extends BaseInfo {
 	private String finalBidPrice = "";
 	private String absenceBidPrice = "";
 	private int absenceFlag = 0;
-	private String otherLaneSellNo = "0";
+	private String otherLaneSellNo = "";
 	private String okiniriFlg = "0";
 	private String correction = "";
 	private String sellingResult = "";

@@ -255,6 +255,8 @@ public class PreviewRequestInfo {
 				}
 				else if (nvp.getName().equalsIgnoreCase(RequestMemo_TAG))
 					setRequestMemo(nvp.getValue());
+				else if (nvp.getName().equalsIgnoreCase(RequestStatus_TAG))
+					setRequestStatus(Integer.parseInt(nvp.getValue()));
 				
 				
 			}

@@ -758,12 +758,12 @@ public abstract class BaseActivity extends Activity {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				btnLogoff.setTextColor(Color.parseColor("#80ffffff"));
-				rect = new Rect(v.getLeft(), v.getTop(), v.getRight(),
-						v.getBottom());
+				rect = new Rect(0, 0, v.getWidth(), v.getHeight());
 				break;
 
-			// Log off only when the finger lifts inside the bounds recorded on ACTION_DOWN, so a
-			// press dragged away cancels it.
+			// Log off only when the finger lifts inside the button's own bounds (the event's
+			// coordinates are the button's), recorded on ACTION_DOWN, so a press dragged away
+			// cancels it.
 			case MotionEvent.ACTION_UP:
 				btnLogoff.setTextColor(Color.parseColor("#ffffff"));
 				if (!rect.contains((int) event.getX(), (int) event.getY())) {

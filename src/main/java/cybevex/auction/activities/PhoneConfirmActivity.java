@@ -329,10 +329,13 @@ public class PhoneConfirmActivity extends BaseActivity {
                 @Override
                 public void onSucessfully(Object data) {
                     loginInfo = (LoginInfo) data;
+                    RealLuceAuctionApplication.memberName = loginInfo.getMemberName();
+                    RealLuceAuctionApplication.member_no = loginInfo.getMemberNo();
                     // Only results "1" and "3" go on to the system-info check. "8" is a blocked
                     // account, and every other value, "9" included, gets the same
                     // wrong-credentials message and log line. Results are compared ignoring case.
                     if (!loginInfo.getResult().equalsIgnoreCase("1") && !loginInfo.getResult().equalsIgnoreCase("3")) {
+                        hideProgressDialog();
                         if (loginInfo.getResult().equalsIgnoreCase("8")) {
                             MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.login_error_message_blocked_account);
                         } else {
@@ -621,7 +624,10 @@ public class PhoneConfirmActivity extends BaseActivity {
                         @Override
                         public void onSucessfully(Object data) {
                             loginInfo = (LoginInfo) data;
+                            RealLuceAuctionApplication.memberName = loginInfo.getMemberName();
+                            RealLuceAuctionApplication.member_no = loginInfo.getMemberNo();
                             if (!loginInfo.getResult().equalsIgnoreCase("1") && !loginInfo.getResult().equalsIgnoreCase("3")) {
+                                hideProgressDialog();
                                 if (loginInfo.getResult().equalsIgnoreCase("8")) {
                                     MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.login_error_message_blocked_account);
                                 } else {

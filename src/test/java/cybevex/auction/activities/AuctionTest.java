@@ -224,6 +224,7 @@ public class AuctionTest {
 
         AuctionActivity bags = bid(home, R.id.btnBit2);
         awaitLot(bags, "Castello");
+        assertEquals("101-3", text(bags, R.id.boxNoTxt));
         step(backend.gateway().lane("2"), 6);
         assertEquals(bags.getString(R.string.auction_all_lane_close), message());
     }

@@ -74,10 +74,15 @@ public class PhoneSignInTest {
     }
 
     @Test
-    public void phoneAndCountryThenTheFourDigitCodeLeadHome() {
+    public void aWrongCountryIsRefusedThenPhoneCountryAndTheFourDigitCodeLeadHome() {
         PhoneConfirmActivity phone = Robolectric.buildActivity(PhoneConfirmActivity.class).setup().get();
         type(phone, R.id.txtPhone, "08012345678");
         assertFalse(phone.findViewById(R.id.btnConfirm).isEnabled());
+        pickCountry(phone, 0, 1);
+        Stand.click(phone, R.id.btnConfirm);
+        assertEquals(phone.getString(R.string.login_error_message_wrong_username_password), Screens.next());
+        assertFalse(phone.progressDialog.isShowing());
+        Screens.ok();
         pickCountry(phone, 0, 0);
         assertEquals("Japan", ((TextView) phone.findViewById(R.id.txtCountry)).getText().toString());
         assertTrue(phone.findViewById(R.id.btnConfirm).isEnabled());
@@ -89,7 +94,8 @@ public class PhoneSignInTest {
         Screens.ok();
         typeCode(code, "4821");
         afterTheVerifiedPopup();
-        Stand.next(TopSearchActivity.class);
+        TopSearchActivity home = Stand.next(TopSearchActivity.class);
+        assertEquals("Kenji Mori", ((TextView) home.findViewById(R.id.top_title)).getText().toString());
         assertEquals("08012345678", RealLuceAuctionApplication.loginID);
         assertEquals("0", backend.table("members").find("LoginID", "08012345678").get("Newbie"));
     }

@@ -1,6 +1,7 @@
 package cybevex.auction.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class PreviewRequestTest {
     }
 
     @Test
-    public void registeringChecksTheFormAndTheStandInKeepsThePersonalFieldsDecrypted() {
+    public void registeringChecksTheFormKeepsThePersonalFieldsAndTheRequestThenOpensReadOnly() {
         PreviewRequestActivity screen = open();
         assertEquals("1006", text(screen, R.id.lblItemNoVal));
         assertEquals(backend.table("lots").find("ItemNo", "1006").get("ItemName"), text(screen, R.id.lblCarNameVal));
@@ -101,10 +102,9 @@ public class PreviewRequestTest {
         screen = open();
         assertEquals("Ichiro Tanaka", text(screen, R.id.txtPersonNameVal));
         assertTrue(((CheckBox) screen.findViewById(R.id.cbEngineFlag)).isChecked());
-        register(screen);
-        Screens.next();
-        Screens.ok();
-        assertEquals("An accepted request cannot be changed.", Screens.next());
+        assertFalse(screen.findViewById(R.id.txtPersonNameVal).isEnabled());
+        assertFalse(screen.findViewById(R.id.cbEngineFlag).isEnabled());
+        assertFalse(screen.findViewById(R.id.btnRegisterPreviewRequest).isEnabled());
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
@@ -122,7 +124,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void myPageOpensTheSettlementOfTheChosenDate() {
+    public void myPageOpensTheSettlementOfTheChosenDate() throws Exception {
         MyPageActivity page = open(home, R.id.btnMyPage, MyPageActivity.class);
         assertEquals(RealLuceAuctionApplication.systemInfo.getKaisaibiList().get(0), text(page, R.id.kaisaibiSearchTxt));
         Stand.click(page, R.id.selectBtn);
@@ -134,5 +136,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith("http://127.0.0.1:8090/web/mypage.html?session=111&key="));
         assertEquals(64, browser.getData().getQueryParameter("key").length());
+        String settlement = new String(new URL(browser.getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(settlement, settlement.contains("<td>206-1</td>") && settlement.contains("Total</td><td>45,000</td>"));
     }
 }

@@ -118,7 +118,7 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void logoffReturnsToLoginAndHelpOpens() throws Exception {
+    public void helpOpensAndLogoffFromSettingsReturnsToLogin() throws Exception {
         TopSearchActivity home = Stand.home("member2", "pass2");
         Stand.click(home, R.id.btnHelp);
         Dialog help = ShadowDialog.getLatestDialog();
@@ -126,7 +126,8 @@ public class StartAndLoginTest {
         assertTrue(help.isShowing());
         help.dismiss();
 
-        View logoff = home.findViewById(R.id.btnLogoff);
+        Stand.click(home, R.id.btnMainMenuSetting);
+        View logoff = Stand.next(SettingsActivity.class).findViewById(R.id.btnLogoff);
         long now = SystemClock.uptimeMillis();
         float x = logoff.getWidth() / 2f, y = logoff.getHeight() / 2f;
         logoff.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
