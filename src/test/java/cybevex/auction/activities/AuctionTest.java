@@ -145,7 +145,7 @@ public class AuctionTest {
         Stand.dismissAlert();
 
         AuctionActivity auction = bid(home, R.id.btnBit);
-        assertTrue(auction.progressDialog.isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().contains(auction.progressDialog));
         awaitLot(auction, "Belmont");
         assertFalse(auction.progressDialog.isShowing());
     }
