@@ -337,8 +337,9 @@ public class MemberScripts {
 
     /**
      * My Page's settlement page: the member is the one whose login ID gives the key (HMAC-SHA256
-     * with the app's placeholder key, MyPageKey in system.tsv, in hex); the page lists the lots that member won in the session,
-     * with their prices and the total. Null for a key that matches no member.
+     * with the app's placeholder key, MyPageKey in system.tsv, in hex); the page lists the lots
+     * that member won in the session, with their prices and the total. Null for a key that
+     * matches no member.
      */
     static String settlement(Backend b, Map<String, String> query) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
