@@ -221,6 +221,7 @@ public class ImageViewDialog extends Dialog {
 
 			@Override
 			public void onFailed(int failureTyoe) {
+				progressDialog.hide();
 				switch (failureTyoe) {
 					case 20001:
 						MessageBox

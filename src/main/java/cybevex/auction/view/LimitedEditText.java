@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class LimitedEditText extends EditText {
 
@@ -15,7 +16,7 @@ public class LimitedEditText extends EditText {
 	public static final int UNLIMITED = -100;
 	
 	/* 入力可能最大バイト数 */
-	private int maxLength;
+	private int maxLength = UNLIMITED;
 	
 	public LimitedEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -46,9 +47,10 @@ public class LimitedEditText extends EditText {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// When the text was already at maxLength bytes before this edit and did not get
-				// shorter, the saved text and cursor are restored, so only deletions go through at
-				// the limit.
-				if (isMaxLength && s.toString().length() >= text.length()) {
+				// shorter, or the edit takes it past maxLength bytes, the saved text and cursor are
+				// restored, so only deletions go through at the limit.
+				if (isMaxLength && s.toString().length() >= text.length()
+						|| maxLength != UNLIMITED && s.toString().getBytes(Charset.forName("Shift-JIS")).length > maxLength) {
 					// The watcher is removed while restoring so that setText does not call back
 					// into it; it is added again right after.
 					LimitedEditText.this.removeTextChangedListener(this);
@@ -67,9 +69,7 @@ public class LimitedEditText extends EditText {
 					int bytesCount = s.toString().getBytes("Shift-JIS").length;
 					text = s.toString();
 					beforeCursorPosition = start;
-					if (maxLength != UNLIMITED && bytesCount == maxLength) {
-						isMaxLength = true;
-					}
+					isMaxLength = maxLength != UNLIMITED && bytesCount >= maxLength;
 				} catch(UnsupportedEncodingException e) {
 				}
 			}

@@ -221,7 +221,7 @@ public class PlacesView extends RelativeLayout {
 			// The view scrolls only when the button starts within 5px of the visible right edge or
 			// beyond it; a button already in view is not scrolled to.
 			if (index >= 0 && index < buttonList.size() && buttonList.get(index).getLeft() >= rightCorner - 5) {
-				scroller.scrollBy(buttonList.get(index).getLeft(), 0);
+				scroller.scrollTo(buttonList.get(index).getLeft(), 0);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -82,14 +83,23 @@ public class ItemDetailTest {
         assertEquals(2, pager.getCurrentItem());
 
         View indicator = detail.findViewById(R.id.indicator);
-        long now = SystemClock.uptimeMillis();
-        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Runnable tap = () -> {
+            long now = SystemClock.uptimeMillis();
+            indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            indicator.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        };
+        tap.run();
         Stand.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ImageViewDialog));
         ImageView zoomed = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ImageViewDialog)
                 .findFirst().get().findViewById(R.id.imvImage);
         Stand.await(() -> !size(zoomed).equals("none"));
         assertEquals("160x120", size(zoomed));
+
+        // A picture that cannot be fetched gives the error and takes the spinner away.
+        backend.stop();
+        tap.run();
+        assertEquals(detail.getString(R.string.error_message_xml_connect_gateway), Stand.alert());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
