@@ -2,6 +2,7 @@ package cybevex.auction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -11,11 +12,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import org.apache.http.message.BasicNameValuePair;
+
+import cybevex.auction.HTTPInfo.BaseInfo;
 import cybevex.auction.HTTPInfo.HTTPService;
 import cybevex.auction.HTTPInfo.HTTPServiceCallback;
 import cybevex.auction.HTTPInfo.ItemInfo;
+import cybevex.auction.HTTPInfo.LaneInfo;
 import cybevex.auction.HTTPInfo.LoginInfo;
+import cybevex.auction.HTTPInfo.ManufacturerInfo;
 import cybevex.auction.HTTPInfo.PlaceInfo;
+import cybevex.auction.HTTPInfo.PreviewRequestInfo;
+import cybevex.auction.HTTPInfo.SearchInfo;
+import cybevex.auction.commons.XmlParser;
 
 /** The app's HTTP layer and parsers against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +108,54 @@ public class HTTPServiceTest {
         assertEquals("0", detail.getResult());
         assertTrue(detail.getBrand().length() > 0);
         assertNotNull(detail.getImage1());
+    }
+
+    /** Indented replies: an empty element keeps its default, and no whitespace becomes a value. */
+    @Test
+    public void indentedRepliesKeepTheDefaultsOfEmptyElements() throws Exception {
+        String places = """
+                <result>
+                  <Status>0</Status>
+                  <Place>
+                    <PlaceNo>1</PlaceNo>
+                    <OnePriceFlag></OnePriceFlag>
+                    <HoldDate></HoldDate>
+                    <Lane>
+                      <LaneNo>1</LaneNo>
+                      <LaneMark></LaneMark>
+                      <PortNo></PortNo>
+                    </Lane>
+                  </Place>
+                </result>
+                """;
+        PlaceInfo place = PlaceInfo.getList(places).get(0);
+        assertEquals("0", place.getOnePriceFlg());
+        assertEquals("", place.getHoldDate());
+        PlaceInfo status = PlaceInfo.getAuctionStatus(places).get(0);
+        assertEquals("", status.getHoldDate());
+        assertEquals("", status.getLanes().get(0).getLaneMark());
+        assertEquals(0, LaneInfo.getList(places, "1", "112").get(0).getPortNo());
+
+        String reply = """
+                <result>
+                  <Status>0</Status>
+                  <ErrorMessage></ErrorMessage>
+                  <Brand></Brand>
+                  <Brand>Belmont</Brand>
+                  <Item>
+                    <ItemNo>1006</ItemNo>
+                    <RequestMemo></RequestMemo>
+                  </Item>
+                  <Maker>
+                    <MakerID>1</MakerID>
+                    <Count></Count>
+                  </Maker>
+                </result>
+                """;
+        assertNull(new BaseInfo(reply).getMessage());
+        assertEquals(List.of("", "Belmont"), new SearchInfo(reply).getLstBrand());
+        assertNull(PreviewRequestInfo.getList(reply).get(0).getRequestMemo());
+        assertEquals("0", ManufacturerInfo.getManufacturerList(reply).get(0).getCount());
+        assertTrue(new XmlParser().parse(reply).contains(new BasicNameValuePair("ItemNo", "1006")));
     }
 }

@@ -222,6 +222,8 @@ public class AsyncRequest extends Thread {
             e.printStackTrace();
             status = 1;
         }
+        // The client serves this request alone, so its connections are closed now.
+        httpClient.getConnectionManager().shutdown();
 
         Bundle data = new Bundle();
         data.putString("returnString", responseString);

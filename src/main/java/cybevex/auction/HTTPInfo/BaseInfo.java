@@ -70,10 +70,12 @@ public class BaseInfo {
 				if (eventType == XmlPullParser.START_TAG) {
 					name = xmlPullParser.getName();
 				} else if (eventType == XmlPullParser.TEXT) {
-					// An empty element leaves name set, so the next text event is paired with it,
-					// even whitespace after its end tag.
 					if (name != null && text == null)
 						text = xmlPullParser.getText();
+				} else if (eventType == XmlPullParser.END_TAG) {
+					// An empty element gives no pair, so whitespace after its end tag is not
+					// taken as its value.
+					name = null;
 				}
 
 				if (name != null && text != null) {
@@ -115,15 +117,17 @@ public class BaseInfo {
 						text = xmlPullParser.getText();
 				}
 
-				// A pair is emitted as soon as text arrives. tagName is not cleared in the
-				// empty-tag branch, so a later text event pairs that tag again.
+				// A pair is emitted as soon as text arrives. An element that closes without text
+				// clears tagName, so no later text or end tag is paired with it.
 				if(tagName != null && text != null){
 					paraList.add(new BasicNameValuePair(tagName, text));
 					tagName = null;
 					text = null;
-				}else if(tagName != null && tagName.equals(name) && text == null && eventType != XmlPullParser.START_TAG){
+				}else if(tagName != null && text == null && eventType != XmlPullParser.START_TAG){
 					// the requested tag closed without text: record it with an empty value
-					paraList.add(new BasicNameValuePair(xmlPullParser.getName(), ""));
+					if(tagName.equals(name))
+						paraList.add(new BasicNameValuePair(xmlPullParser.getName(), ""));
+					tagName = null;
 				}
 				eventType = xmlPullParser.next();
 			}

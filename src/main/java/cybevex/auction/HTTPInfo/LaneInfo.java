@@ -53,8 +53,8 @@ public class LaneInfo extends BaseInfo{
 	private ItemInfo currentItem= null;
 	private ItemInfo nextItem = null;
 	/**
-	 * Stays an empty array until a GatewayIP tag is parsed, while voiceServerIP stays null until
-	 * its tag arrives.
+	 * Stays an empty array until a GatewayIP tag with text is parsed, while voiceServerIP stays null
+	 * until its tag arrives.
 	 */
 	private static String[] gatewayIP = new String[]{};
 	private static String voiceServerIP ;
@@ -279,6 +279,8 @@ public class LaneInfo extends BaseInfo{
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if(eventType == XmlPullParser.START_TAG) {
 					nameTag = xpp.getName();
+					// Text before the start tag, such as indentation, is not this element's value.
+					text = null;
 					// Each Lane start tag gets a fresh pair list. Leaf values seen before the
 					// first Lane are dropped because laneList is still null.
 					if(nameTag.equalsIgnoreCase(Name_Lane)){
@@ -301,8 +303,9 @@ public class LaneInfo extends BaseInfo{
 						info.setOpen(true);
 						list.add(info);
 					}else if(xpp.getName().equalsIgnoreCase(Name_GatewayIP)){
-						// gateway addresses are separated by '|'
-						setGatewayIP(text.split("\\|"));
+						// gateway addresses are separated by '|'; an empty element keeps the last ones
+						if(text != null)
+							setGatewayIP(text.split("\\|"));
 					}else if(xpp.getName().equalsIgnoreCase(Name_VoiceServerIP)){
 						setVoiceServerIP(text);
 					}else {

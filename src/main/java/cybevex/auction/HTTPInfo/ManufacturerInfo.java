@@ -90,6 +90,8 @@ public class ManufacturerInfo extends BaseInfo{
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if(eventType == XmlPullParser.START_TAG) {
 					nameTag = xpp.getName();
+					// Text before the start tag, such as indentation, is not this element's value.
+					text = null;
 					// Each Maker start tag gets a fresh pair list. Values seen before the first
 					// Maker are dropped because the list is still null.
 					if(nameTag.equalsIgnoreCase(NAME_MANUFACTURER_ITEM)){
@@ -122,6 +124,10 @@ public class ManufacturerInfo extends BaseInfo{
 		}catch(ServerErrorException e){
 			e.printStackTrace();
 			throw e;
+		} catch (NumberFormatException e) {
+			// a Status that is not a number
+			e.printStackTrace();
+			throw new InvalidDataException(e.getMessage());
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			throw new XMLParserException(e.getMessage());

@@ -426,6 +426,8 @@ public class PlaceInfo extends BaseInfo{
 
 		    	if(eventType == XmlPullParser.START_TAG){
 		    		sTagName = parser.getName();
+		    		// Text before the start tag, such as indentation, is not this element's value.
+		    		sText = null;
 		    		// Each Place starts a fresh pair list, so one place's values never carry into
 		    		// the next.
 		    		if(sTagName.equalsIgnoreCase(Name_Place))data = new ArrayList<NameValuePair>();
@@ -498,6 +500,7 @@ public class PlaceInfo extends BaseInfo{
 
 		    	if(eventType == XmlPullParser.START_TAG){
 		    		sTagName = parser.getName();
+		    		sText = null;
 		    		if(sTagName.equalsIgnoreCase(Name_Place)){
 		    			data = new ArrayList<NameValuePair>();
 		    			laneData = new ArrayList<NameValuePair>();	

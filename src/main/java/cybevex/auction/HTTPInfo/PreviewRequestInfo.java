@@ -298,6 +298,7 @@ public class PreviewRequestInfo {
 	            switch (event) {														//find event type
 		                case XmlPullParser.START_TAG:                                   //start tag
 		                    cTag = xxpp.getName();                                      //get the tag name   
+		                    cVal = null;                                                //text before the tag is not its value
 		                    // Each Item start begins a fresh pair list, so fields never carry over
 		                    // from the previous item.
 		                    if (cTag.equalsIgnoreCase(ITEM_TAG))						//Check the tag and assign the value
@@ -305,7 +306,7 @@ public class PreviewRequestInfo {
 		                    break;
                 case XmlPullParser.TEXT:
                     // Every text event overwrites cVal, including whitespace between tags. The
-                    // value paired on an end tag is the last text seen before it.
+                    // value paired on an end tag is the last text seen since its start tag.
                     cVal = xxpp.getText();                                              //get the tag value
                     break;
                 case XmlPullParser.END_TAG:

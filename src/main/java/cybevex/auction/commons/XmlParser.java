@@ -44,9 +44,12 @@ public class XmlParser {
 					System.out.println("Start tag " + xpp.getName());
 
 					tagName = xpp.getName();
+					tagValue = null;
 
 				} else if (eventType == XmlPullParser.END_TAG) {
 					System.out.println("End tag " + xpp.getName());
+					// an element that closed without text gives no pair
+					tagName = null;
 
 				} else if (eventType == XmlPullParser.TEXT) {
 					System.out.println("Text " + xpp.getText());
