@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,11 +41,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 import backend.Lane;
+import cybevex.auction.HTTPInfo.SystemInfo;
 import cybevex.auction.R;
+import cybevex.auction.RealLuceAuctionApplication;
 import cybevex.auction.Stand;
 import cybevex.auction.dialog.ConnectionDialog;
 import cybevex.auction.dialog.ItemDetailDialog;
 import cybevex.auction.dialog.SuccessfullBitDialog;
+import cybevex.auction.socket.client.ActivedSocketClient;
+import cybevex.auction.socket.client.CheckingSocket;
+import cybevex.auction.socket.client.CheckingSocketCallback;
+import cybevex.auction.socket.client.CheckingSocketStatus;
+import cybevex.auction.socket.client.SocketClient;
+import cybevex.auction.socket.client.SocketConnectionCallback;
 
 /**
  * The bid buttons of the menu and the live auction screen, against the gateway stand-in. The
@@ -257,5 +270,41 @@ public class AuctionTest {
         Stand.await(() -> backend.gateway().voiceConnections() == 0);
         Stand.click(auction, R.id.btnSeriVoice);
         Stand.await(() -> backend.gateway().voiceConnections() == 1);
+    }
+
+    @Test
+    public void gatewaySocketsReportAGatewayThatClosesResetsOrFallsSilentAsADrop() throws Exception {
+        // InspectTime 0: the check socket waits on the gateway without a time limit.
+        RealLuceAuctionApplication.systemInfo = new SystemInfo("<result><InspectTime>0</InspectTime></result>");
+        List<String> seen = new CopyOnWriteArrayList<>();
+        try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CheckingSocket checking = new CheckingSocket(new String[]{"127.0.0.1"}, gateway.getLocalPort(),
+                    RuntimeEnvironment.getApplication());
+            checking.setCheckingSocketCallback(new CheckingSocketCallback() {
+                public void onFound() { }
+                public void onNotFound() { }
+                public void onDrop() { seen.add("check dropped"); }
+            });
+            for (boolean reset : new boolean[]{false, true}) {
+                checking.searchActivedGateway(true);
+                Socket app = gateway.accept();
+                Stand.await(() -> checking.getStatus() == CheckingSocketStatus.Active);
+                checking.startChecking();
+                app.setSoLinger(reset, 0);
+                app.close();
+                Stand.await(() -> seen.size() == (reset ? 2 : 1));
+            }
+
+            ActivedSocketClient lane = new ActivedSocketClient(gateway.getLocalPort(), new String[]{"127.0.0.1"}, 0, null);
+            lane.setReadingTimeout(300);
+            lane.connect(0, new SocketConnectionCallback() {
+                public void onConnectSuccessfully() {
+                    lane.read(new Handler(Looper.getMainLooper(), msg -> seen.add("lane " + msg.what)), 0);
+                }
+                public void onConnectionFailed() { }
+                public void onClosed() { }
+            });
+            Stand.await(() -> seen.contains("lane " + SocketClient.MSG_SOCKETS_STATUS_DROPPED));
+        }
     }
 }

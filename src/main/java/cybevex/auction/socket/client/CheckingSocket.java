@@ -270,12 +270,20 @@ public class CheckingSocket {
             {
             	try 
             	{
-		            //READ from socket
-            		inputStream.read(readString);
+		            //READ from socket; end of stream means the gateway closed the connection
+            		if(inputStream.read(readString) < 0)
+            			throw new IOException("Gateway closed the connection");
                 } 
                 catch (SocketException e) 
                 {
                 	Log.e("SOCKETLOG", "run: ", e);
+                	// A reset is a drop; a stream closed by stopChecking is not, as it interrupts first.
+                	if(!Thread.currentThread().isInterrupted())
+                	{
+	               		message = new Message();
+	               		message.what = CheckingSocket.MSG_CHECKING_SOCKET_DROP;
+	            		handler.sendMessage(message);
+                	}
                 	break;
                 }
             	catch (Exception e) 

@@ -432,6 +432,8 @@ public abstract class SocketClient
 				// The connect timeout is 3000 ms.
 				s.connect(addr, 3000);
                 s.setTcpNoDelay(true);
+                // A read that waits longer than the subclass's reading timeout counts as a drop.
+                s.setSoTimeout(readingTimeout);
                 // If close ran during the connect, the status is no longer connecting and the new
                 // socket is shut instead of kept.
                 if(socketStatus == SocketStatus.connecting && !Thread.currentThread().isInterrupted())
@@ -463,10 +465,12 @@ public abstract class SocketClient
 				e2.printStackTrace();
 				message.what = MSG_CONNECT_FAILED;
 			}
-			// Results are only delivered while still connecting.
-			if(socketStatus == SocketStatus.connecting)
+			// Results are only delivered while still connecting. The handler is read once, as
+			// close may clear it meanwhile; a result it still gets is dropped by its own check.
+			Handler handler = handlerConnecting;
+			if(socketStatus == SocketStatus.connecting && handler != null)
 			{
-         		handlerConnecting.sendMessage(message);
+         		handler.sendMessage(message);
 			}
 		}
 	}
