@@ -82,13 +82,16 @@ public class AuctionStatusActivity extends  BaseActivity{
 			String strEndTime = RealLuceAuctionApplication.systemInfo.getGwEndTime().substring(0, 2) + ":" + RealLuceAuctionApplication.systemInfo.getGwEndTime().substring(2, 4);
 			MessageBox.show(
 				getActivityContext(), getString(R.string.place_info_message_work_time_title),
-				String.format(getString(R.string.place_info_message_work_time))
+				String.format(getString(R.string.place_info_message_work_time), strStartTime, strEndTime)
 			);
 			return false;
 		}
 	}
 
 	private void checkLoginAndShowAuction(){
+		// Taken at the tap, as an update before the check returns resets the index and replaces the
+		// list.
+		final PlaceInfo place = placeInfoList.get(selectedPlaceIndex);
 		HTTPService objSVlogin = new HTTPService(new HTTPServiceCallback() {
 			@Override
 			public void onSucessfully(Object resultData) {
@@ -97,7 +100,7 @@ public class AuctionStatusActivity extends  BaseActivity{
 				// any other value reuses the wrong username/password message.
 				if (loginInfo.getResult().equalsIgnoreCase("1")){
 					// Hands the chosen PlaceInfo to the next activity under the key "Place".
-					AuctionStatusActivity.this.setActivityParam("Place", placeInfoList.get(selectedPlaceIndex));
+					AuctionStatusActivity.this.setActivityParam("Place", place);
 					AuctionStatusActivity.this.setTransitAnimationType(2);
 					AuctionStatusActivity.this.showActivity(AuctionActivity.class);
 				}else{
@@ -126,8 +129,7 @@ public class AuctionStatusActivity extends  BaseActivity{
 							R.string.login_error_message_wrong_username_password
 						);
 				}
-				// The index is cleared only after it has been read into the activity param above,
-				// so the next place tap is accepted.
+				// Cleared so the next place tap is accepted.
 				selectedPlaceIndex = -1;
 			}
 
@@ -356,7 +358,8 @@ public class AuctionStatusActivity extends  BaseActivity{
 
 		@Override
 		public int getCount() {
-			return mPlaceInfoList.size();
+			// A null result shows no rows, and the callback then shows the no-place message.
+			return mPlaceInfoList == null ? 0 : mPlaceInfoList.size();
 		}
 
 		@Override

@@ -105,7 +105,8 @@ public class PlaceSelectionActivity extends BaseActivity
         @Override
         public int getCount()
         {
-            return places.size();
+            // A null result shows no rows, and the callback then shows the no-place message.
+            return places == null ? 0 : places.size();
         }
 
         @Override

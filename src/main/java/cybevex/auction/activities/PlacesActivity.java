@@ -122,7 +122,8 @@ public class PlacesActivity extends BaseActivity
         @Override
         public int getCount()
         {
-            return mPlaceInfoList.size();
+            // A null result shows no rows, and the callback then shows the no-place message.
+            return mPlaceInfoList == null ? 0 : mPlaceInfoList.size();
         }
 
         @Override
@@ -250,6 +251,9 @@ public class PlacesActivity extends BaseActivity
      */
     private void checkLoginAndShowAuction()
     {
+        // Taken at the tap, as an update before the check returns resets the index and replaces
+        // the list.
+        final PlaceInfo place = placeInfoList.get(selectedPlaceIndex);
         HTTPService service = new HTTPService(new HTTPServiceCallback()
         {
             @Override
@@ -259,9 +263,7 @@ public class PlacesActivity extends BaseActivity
 
                 if (loginInfo.getResult().equalsIgnoreCase("1"))
                 {
-                    // selectedPlaceIndex still holds the tapped row here; it is reset only after
-                    // this branch.
-                    setActivityParam("Place", placeInfoList.get(selectedPlaceIndex));
+                    setActivityParam("Place", place);
                     setTransitAnimationType(2);
                     showActivity(AuctionActivity.class);
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -67,6 +68,14 @@ public class PlacesTest {
     }
 
     @Test
+    public void placeTappedBeforeAnUpdateStillOpens() {
+        PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class).setup().get();
+        firstRow(places.findViewById(R.id.lvPlaceInfoList)).findViewById(R.id.btnPlaceSelect).performClick();
+        places.findViewById(R.id.btnUpdate).performClick();
+        AuctionTest.awaitLot(AuctionTest.auction(screens), "Belmont");
+    }
+
+    @Test
     public void auctionStatusShowsTheLanesAndOpensTheAuction() {
         AuctionStatusActivity status = Robolectric.buildActivity(AuctionStatusActivity.class).setup().get();
         View place = firstRow(status.findViewById(R.id.lvPlaceInfoList));
@@ -77,6 +86,24 @@ public class PlacesTest {
         assertEquals("1002", ((TextView) watches.findViewById(R.id.lblProductNo)).getText().toString());
         place.findViewById(R.id.btnPlaceSelect).performClick();
         AuctionTest.awaitLot(AuctionTest.auction(screens), "Belmont");
+    }
+
+    @Test
+    public void auctionStatusPlaceTappedBeforeAnUpdateStillOpens() {
+        AuctionStatusActivity status = Robolectric.buildActivity(AuctionStatusActivity.class).setup().get();
+        firstRow(status.findViewById(R.id.lvPlaceInfoList)).findViewById(R.id.btnPlaceSelect).performClick();
+        status.findViewById(R.id.btnUpdate).performClick();
+        AuctionTest.awaitLot(AuctionTest.auction(screens), "Belmont");
+    }
+
+    @Test
+    public void auctionStatusOutsideTheHoursGivesThem() {
+        RealLuceAuctionApplication.systemInfo.setGwStartTime("2359");
+        RealLuceAuctionApplication.systemInfo.setGwEndTime("0000");
+        AuctionStatusActivity status = Robolectric.buildActivity(AuctionStatusActivity.class).setup().get();
+        firstRow(status.findViewById(R.id.lvPlaceInfoList)).findViewById(R.id.btnPlaceSelect).performClick();
+        String message = Screens.next();
+        assertTrue(message, message.contains("23:59") && message.contains("00:00"));
     }
 
     @Test
@@ -95,5 +122,6 @@ public class PlacesTest {
         String url = shadowOf((WebView) web.findViewById(R.id.webViewArea)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(RealLuceAuctionApplication.getConfiguration("WEB_AUCTION_URL") + "?id=member2&member_no=5679&"));
         assertTrue(url, url.endsWith("&session_no=112"));
+        assertEquals(64, Uri.parse(url).getQueryParameter("key").length());
     }
 }
