@@ -401,6 +401,10 @@ public class RegisterNegotiationActivity extends BaseActivity {
 										lastBidPrice)));
 								
 					}
+				} else {
+					// No data: the blocks stay hidden, as after a failed load.
+					hideProgressDialog();
+					return;
 				}
 				
 				 lblHoldPrice2.setText(String.format(
@@ -492,8 +496,8 @@ public class RegisterNegotiationActivity extends BaseActivity {
 			public void onSucessfully(Object returnObject) {
 				BaseInfo baseInfo = (BaseInfo) returnObject;
 				hideProgressDialog();
-				// Only status 0 counts as success. Any other status just closes the progress
-				// dialog, with no message, and the buttons keep their state.
+				// Only status 0 counts as success. Any other status shows the server error, and
+				// the buttons keep their state.
 				if (baseInfo.getStatus() == 0) {
 					setEnableControls(false);
 					
@@ -517,6 +521,9 @@ public class RegisterNegotiationActivity extends BaseActivity {
 					
 					
 					
+				} else {
+					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
+							R.string.error_message_server_error);
 				}
 			}
 
@@ -642,6 +649,9 @@ public class RegisterNegotiationActivity extends BaseActivity {
 					
 					
 					
+				} else {
+					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
+							R.string.error_message_server_error);
 				}
 			}
 
@@ -694,8 +704,8 @@ public class RegisterNegotiationActivity extends BaseActivity {
 	}	
 
 	/**
-	 * Only the five main buttons are affected. The Saikosho, Hiki/Raku Saikosho and fast Kosho
-	 * buttons keep their state.
+	 * The five main buttons, the Saikosho, Hiki/Raku Saikosho and fast Kosho buttons: all of them
+	 * read the loaded data.
 	 */
 	private void setEnableControls(boolean isEnable) {
 		btnHikiByJisha.setEnabled(isEnable);
@@ -703,6 +713,10 @@ public class RegisterNegotiationActivity extends BaseActivity {
 		btnKosho.setEnabled(isEnable);
 		btnHikiByRaku.setEnabled(isEnable);
 		btnRaku.setEnabled(isEnable);
+		btnSaikosho.setEnabled(isEnable);
+		btnHikiSaikosho.setEnabled(isEnable);
+		btnRakuSaikosho.setEnabled(isEnable);
+		btnFastKosho.setEnabled(isEnable);
 	}
 
 	private void confirmMessage(int titleMessage, int contentMessage,
