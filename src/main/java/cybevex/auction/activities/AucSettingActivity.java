@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cybevex.auction.HTTPInfo.HTTPService;
@@ -12,6 +13,7 @@ import cybevex.auction.HTTPInfo.HTTPServiceCallback;
 import cybevex.auction.HTTPInfo.PushFlgInfo;
 import cybevex.auction.R;
 import cybevex.auction.RealLuceAuctionApplication;
+import cybevex.auction.commons.MessageBox;
 
 public class AucSettingActivity extends BaseActivity {
 
@@ -58,7 +60,7 @@ public class AucSettingActivity extends BaseActivity {
 
     View.OnClickListener radioBtnClick = new View.OnClickListener() {
         @Override
-        public void onClick(View view) {
+        public void onClick(final View view) {
             boolean checked = ((RadioButton) view).isChecked();
 
             String val = "";
@@ -80,9 +82,12 @@ public class AucSettingActivity extends BaseActivity {
                     hideProgressDialog();
                 }
 
+                // The server kept its setting, so no button stays checked.
                 @Override
                 public void onFailed(int messageID) {
                     hideProgressDialog();
+                    ((RadioGroup) view.getParent()).clearCheck();
+                    MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                 }
             });
             showProgressDialog(R.string.please_waiting);

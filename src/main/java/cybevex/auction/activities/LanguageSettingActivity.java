@@ -13,6 +13,7 @@ import cybevex.auction.HTTPInfo.HTTPServiceCallback;
 import cybevex.auction.HTTPInfo.PushFlgInfo;
 import cybevex.auction.R;
 import cybevex.auction.RealLuceAuctionApplication;
+import cybevex.auction.commons.MessageBox;
 
 /**
  * Lets the user pick Japanese or English. The choice is saved locally and also sent to the server.
@@ -104,10 +105,11 @@ public class LanguageSettingActivity extends BaseActivity {
                     hideProgressDialog();
                 }
 
-                // A failed update is ignored; the local preference and locale are kept.
+                // A failed update is shown; the local preference and locale are kept.
                 @Override
                 public void onFailed(int errorCode) {
                     hideProgressDialog();
+                    MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                 }
             });
             showProgressDialog(R.string.please_waiting);

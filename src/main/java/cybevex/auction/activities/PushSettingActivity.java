@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cybevex.auction.HTTPInfo.HTTPService;
@@ -13,6 +14,7 @@ import cybevex.auction.HTTPInfo.HTTPServiceCallback;
 import cybevex.auction.HTTPInfo.PushFlgInfo;
 import cybevex.auction.R;
 import cybevex.auction.RealLuceAuctionApplication;
+import cybevex.auction.commons.MessageBox;
 
 /**
  * Shows the push flag for RealLuceAuctionApplication.loginID and sends a new value as soon as a
@@ -57,7 +59,7 @@ public class PushSettingActivity extends BaseActivity{
     }
 
     RadioButton.OnClickListener radioBtnClick = new RadioButton.OnClickListener(){
-        public void onClick(View v) {
+        public void onClick(final View v) {
             // Perform action on click
             boolean checked = ( (RadioButton) v).isChecked();
 
@@ -85,8 +87,8 @@ public class PushSettingActivity extends BaseActivity{
             }
             // send <push_flg, login_id> to server
             HTTPService httpService = new HTTPService(new HTTPServiceCallback() {
-                // Success and failure both only close the progress dialog. The radio selection
-                // stays as tapped either way.
+                // On success the radio selection stays as tapped. On failure it is cleared, as the
+                // server kept its setting, and the error is shown.
                 @Override
                 public void onSucessfully(Object object) {
                     hideProgressDialog();
@@ -95,6 +97,8 @@ public class PushSettingActivity extends BaseActivity{
                 public void onFailed(int systemErrorID) {
                     //close progress bar
                     hideProgressDialog();
+                    ((RadioGroup) v.getParent()).clearCheck();
+                    MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                 }
             });
             //show progress bar

@@ -105,6 +105,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void pushChoiceTheServerDidNotTakeIsNotShown() {
+        PushSettingActivity push = open(settings(), R.id.btnPushSetting, PushSettingActivity.class);
+        backend.stop();
+        Stand.click(push, R.id.btnOK);
+        assertEquals(push.getString(R.string.error_message_xml_connect_gateway), Screens.next());
+        assertFalse(((RadioButton) push.findViewById(R.id.btnOK)).isChecked());
+    }
+
+    @Test
     public void languageSwitchesTheWordsAndStaysSo() throws Exception {
         SettingsActivity settings = settings();
         assertEquals(word(R.string.settings_language, Locale.JAPANESE), text(settings, R.id.btnLanguageSetting));
