@@ -1715,14 +1715,18 @@ public class AuctionActivity extends BaseActivity implements Runnable{
 
     private class AsyncTaskManager extends AsyncTask<Void, Void, String> {
 
+        // The sound plays on the main thread, where onPause releases the players.
+        @Override
+        protected void onPreExecute() {
+            playSound("push");
+        }
+
         @Override
         protected String doInBackground(Void... voids) {
             //有効のlane
             LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
 
-            // Runs on a background thread, so both the sound and the bid happen off the main
-            // thread.
-            playSound("push");
+            // Runs on a background thread, so the bid happens off the main thread.
             lane.placeBit(place);
 
             return null;
