@@ -15,6 +15,9 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 import cybevex.auction.HTTPInfo.BaseInfo;
+import cybevex.auction.HTTPInfo.CarNameInfo;
+import cybevex.auction.HTTPInfo.CornerInfo;
+import cybevex.auction.HTTPInfo.CountryInfo;
 import cybevex.auction.HTTPInfo.HTTPService;
 import cybevex.auction.HTTPInfo.HTTPServiceCallback;
 import cybevex.auction.HTTPInfo.ItemInfo;
@@ -145,7 +148,17 @@ public class HTTPServiceTest {
                   <Item>
                     <ItemNo>1006</ItemNo>
                     <RequestMemo></RequestMemo>
+                    <Memo></Memo>
                   </Item>
+                  <Corner>
+                    <Count></Count>
+                  </Corner>
+                  <Car>
+                    <Count></Count>
+                  </Car>
+                  <Countries>
+                    <GroupName></GroupName>
+                  </Countries>
                   <Maker>
                     <MakerID>1</MakerID>
                     <Count></Count>
@@ -156,6 +169,10 @@ public class HTTPServiceTest {
         assertEquals(List.of("", "Belmont"), new SearchInfo(reply).getLstBrand());
         assertNull(PreviewRequestInfo.getList(reply).get(0).getRequestMemo());
         assertEquals("0", ManufacturerInfo.getManufacturerList(reply).get(0).getCount());
+        assertEquals("", ItemInfo.getList(reply).get(0).getMemo());
+        assertEquals("0", CornerInfo.getList(reply).get(0).getCount());
+        assertEquals("0", CarNameInfo.getCarNameList(reply).get(0).getCount());
+        assertNull(CountryInfo.getList(reply).get(0).getGroupName());
         assertTrue(new XmlParser().parse(reply).contains(new BasicNameValuePair("ItemNo", "1006")));
     }
 }

@@ -86,13 +86,14 @@ public class CarNameInfo extends BaseInfo {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					name = xmlPullParser.getName();
+					// Text before the start tag, such as indentation, is not this element's value.
+					text = null;
 					if (name.equalsIgnoreCase(CAR_ITEM)) {
 						list = new ArrayList<NameValuePair>();
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
-					// text holds the latest text event, whitespace included, and is cleared only
-					// at end tags. An empty field can therefore pick up whitespace that came
-					// before its start tag.
+					// text holds the latest text event since the last start tag, whitespace
+					// included.
 					text = xmlPullParser.getText();
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (xmlPullParser.getName().equalsIgnoreCase(

@@ -144,14 +144,15 @@ public class CornerInfo extends BaseInfo{
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					name = xmlPullParser.getName();
+					// Text before the start tag, such as indentation, is not this element's value.
+					text = null;
 					// A fresh list per Corner start tag keeps each corner's fields apart.
 					if (name.equalsIgnoreCase(Name_Corner)) {
 						list = new ArrayList<NameValuePair>();
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
-					// text keeps the latest text event, whitespace between tags included, and is
-					// cleared only at end tags. An empty field can therefore take whitespace that
-					// came before its start tag.
+					// text keeps the latest text event since the last start tag, whitespace
+					// included.
 					text = xmlPullParser.getText();
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (xmlPullParser.getName().equalsIgnoreCase(Name_Status)){

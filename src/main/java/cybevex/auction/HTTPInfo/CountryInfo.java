@@ -94,12 +94,14 @@ public class CountryInfo extends BaseInfo{
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					name = xmlPullParser.getName();
+					// Text before the start tag, such as indentation, is not this element's value.
+					text = null;
 					if (name.equalsIgnoreCase(Name_Countries)) {
 						list = new ArrayList<NameValuePair>();
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
-					// text is cleared only at end tags, so whitespace between tags can become the
-					// value of an empty field.
+					// text is cleared at start and end tags, so whitespace between tags never
+					// becomes the value of an empty field.
 					text = xmlPullParser.getText();
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (xmlPullParser.getName().equalsIgnoreCase(Name_Status)){

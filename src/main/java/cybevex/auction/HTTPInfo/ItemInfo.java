@@ -146,6 +146,8 @@ public class ItemInfo extends BaseInfo {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					sTagName = parser.getName();
+					// Text before the start tag, such as indentation, is not this element's value.
+					sText = null;
 					if (sTagName.equalsIgnoreCase(Name_Item)) data = new ArrayList<NameValuePair>();
 				} else if (eventType == XmlPullParser.TEXT) {
 					sText = parser.getText();
