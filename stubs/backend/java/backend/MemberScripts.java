@@ -220,7 +220,8 @@ public class MemberScripts {
 
     /**
      * A phone change (LoginScripts hands over logins that carry a member number): without AuthFlg
-     * the new number gets a code, kept for resends; with AuthFlg 1 the member takes the number.
+     * the new number gets a code, kept for resends, sent to the country code last posted; with
+     * AuthFlg 1 the member takes the number and that country code.
      */
     static String changePhone(Backend b, Map<String, String> form) {
         Map<String, String> member = b.table("members").find("MemberNo", form.get("MemberNo"));
@@ -249,10 +250,10 @@ public class MemberScripts {
             change = new LinkedHashMap<>();
             change.put("MemberNo", member.get("MemberNo"));
             change.put("LoginID", phone);
-            change.put("CountryCode", String.valueOf(form.get("CountryCode")));
             change.put("Code", String.format("%04d", new Random().nextInt(10000)));
             changes.add(change);
         }
+        change.put("CountryCode", String.valueOf(form.get("CountryCode")));
         return new Xml().status(0).add("Result", "1").add("MemberNo", member.get("MemberNo"))
                 .add("Newbie", "1").add("Code", change.get("Code")).toString();
     }

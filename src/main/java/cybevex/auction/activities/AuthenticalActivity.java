@@ -196,6 +196,7 @@ public class AuthenticalActivity extends BaseActivity {
 
                             @Override
                             public void onFailed(int errorCode) {
+                                authSuccessDialog.dismiss();
                                 switch (errorCode) {
                                     case 20001:
                                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
@@ -218,6 +219,8 @@ public class AuthenticalActivity extends BaseActivity {
                         TelephonyManager telephonyManager = ((TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE));
                         if (ActivityCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                             service.login(RealLuceAuctionApplication.loginID, "", telephonyManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, "", "1", RealLuceAuctionApplication.countryCode);
+                        } else {
+                            authSuccessDialog.dismiss();
                         }
                     }
                 }.start();
@@ -240,6 +243,7 @@ public class AuthenticalActivity extends BaseActivity {
 
             @Override
             public void onFailed(int errorCode) {
+                authSuccessDialog.dismiss();
                 switch (errorCode) {
                     case 20001:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
@@ -302,6 +306,7 @@ public class AuthenticalActivity extends BaseActivity {
 
             @Override
             public void onFailed(int errorCode) {
+                hideProgressDialog();
                 switch (errorCode) {
                     case 20001:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
@@ -323,6 +328,8 @@ public class AuthenticalActivity extends BaseActivity {
         TelephonyManager telephonyManager = ((TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE));
         if (ActivityCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             httpService.login(RealLuceAuctionApplication.loginID, "", telephonyManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, "", "0", RealLuceAuctionApplication.countryCode);
+        } else {
+            hideProgressDialog();
         }
     }
 

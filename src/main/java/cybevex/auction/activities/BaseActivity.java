@@ -202,6 +202,7 @@ public abstract class BaseActivity extends Activity {
 		} else {
 			editor.putString("view_language", "en");
 		}
+		editor.apply();
 
 		this.initialization();
 
@@ -1431,9 +1432,10 @@ public abstract class BaseActivity extends Activity {
 	}
 
 /**
- * The progress dialog shown here is not hidden on the success path. It closes when the lane-closed
- * message is dismissed, or in onActivityResult once the auction screen returns. Code 20005 closes
- * the dialog without any message.
+ * The progress dialog shown here is hidden as soon as the place or the login re-check refuses or
+ * fails. When bidding may open, it closes when the lane-closed message is dismissed, or in
+ * onActivityResult once the auction screen returns. Code 20005 closes the dialog without any
+ * message.
  */
 private void loadPlaces() {
 		
@@ -1450,6 +1452,7 @@ private void loadPlaces() {
 							.equals("1")) {
 						checkLoginAndShowAuction();
 					} else {
+						hideProgressDialog();
 						MessageBox.show(getActivityContext(),
 								R.string.auction_start_information,
 								R.string.cannot_bid);
@@ -1540,6 +1543,7 @@ private void loadPlaces() {
 						
 					}
 				} else {
+					hideProgressDialog();
 					if (loginInfo.getResult().equalsIgnoreCase("2")) {
 						MessageBox.show(getActivityContext(),
 								R.string.login_error_title,
@@ -1564,6 +1568,7 @@ private void loadPlaces() {
 
 			@Override
 			public void onFailed(int errorCode) {
+				hideProgressDialog();
 				switch (errorCode) {
 				case 20001:
 					MessageBox
@@ -1617,7 +1622,14 @@ private void loadPlaces() {
 				try {
 					Uri notification = RingtoneManager
 							.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-					MediaPlayer.create(getApplicationContext(), notification).start();
+					MediaPlayer player = MediaPlayer.create(getApplicationContext(), notification);
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
+					player.start();
 				} catch (Exception e) {Utilities.writeLog(getActivityContext(), RealLuceAuctionApplication.getConfiguration("error_log_file"), e.getMessage());}
 
 				((TextView) notificationDialog.getContentView().findViewById(

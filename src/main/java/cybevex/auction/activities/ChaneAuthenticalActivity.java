@@ -239,6 +239,7 @@ public class ChaneAuthenticalActivity extends BaseActivity {
                             }
                             @Override
                             public void onFailed(int functionID) {
+                                authSuccessDialog.dismiss();
                                 switch (functionID) {
                                     case 20001:
                                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
@@ -261,6 +262,8 @@ public class ChaneAuthenticalActivity extends BaseActivity {
                         TelephonyManager tManager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
                         if (ActivityCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                             hls.login(newPhone, "", tManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, RealLuceAuctionApplication.allPlaces.get(0).getMemberNo(),"1",newCountryCode);
+                        } else {
+                            authSuccessDialog.dismiss();
                         }
                     }
                 }.start();
@@ -344,7 +347,9 @@ public class ChaneAuthenticalActivity extends BaseActivity {
         });
         TelephonyManager tManager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            hls.login(newPhone, "", tManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, RealLuceAuctionApplication.allPlaces.get(0).getMemberNo(),"0", RealLuceAuctionApplication.countryCode);
+            hls.login(newPhone, "", tManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, RealLuceAuctionApplication.allPlaces.get(0).getMemberNo(),"0", newCountryCode);
+        } else {
+            hideProgressDialog();
         }
 
     }

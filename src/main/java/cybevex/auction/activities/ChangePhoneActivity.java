@@ -96,11 +96,11 @@ public class ChangePhoneActivity  extends BaseActivity {
         edtNewPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
-                checkInput();
             }
 
             @Override
             public void onTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+                checkInput();
             }
 
             @Override
@@ -244,7 +244,8 @@ public class ChangePhoneActivity  extends BaseActivity {
         public void onClick(View view) {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getActivityContext().getCurrentFocus().getWindowToken(), 0);
-            // The progress dialog is hidden in changePhone's callbacks.
+            // The progress dialog is hidden in changePhone's callbacks, or at once without the
+            // phone-state permission.
             showProgressDialog(R.string.please_waiting);
             changePhone();
         }
@@ -271,6 +272,7 @@ public class ChangePhoneActivity  extends BaseActivity {
                 @Override
                 public void onFailed(int errorCode)
                 {
+                    hideProgressDialog();
                     MessageBox.show(getActivityContext(), R.string.get_ctr_failed_title, R.string.get_ctr_failed_content);
                 }
             });
@@ -322,6 +324,7 @@ public class ChangePhoneActivity  extends BaseActivity {
                         hideProgressDialog();
                     }
                     else{
+                        hideProgressDialog();
                         MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.connection_confirm_reconnect);
                     }
                 }
@@ -359,7 +362,7 @@ public class ChangePhoneActivity  extends BaseActivity {
             TelephonyManager telephonyManager =
                     (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId needs READ_PHONE_STATE, so the request is sent only when that permission
-            // is granted. Otherwise no request is made.
+            // is granted. Otherwise no request is made and the progress dialog is hidden.
             if (ActivityCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 // Takes the member number from the first entry of allPlaces, so that list must not
@@ -368,6 +371,8 @@ public class ChangePhoneActivity  extends BaseActivity {
                         telephonyManager.getDeviceId(), "0",
                         RealLuceAuctionApplication.publicIPAddress,
                         RealLuceAuctionApplication.allPlaces.get(0).getMemberNo(), "0", newCountryCode);
+            } else {
+                hideProgressDialog();
             }
         }
         /**

@@ -789,6 +789,10 @@ public class LoginActivity extends BaseActivity{
 
 			@Override
 			public void onFailed(int errCode) {
+				btnLogin.setEnabled(true);
+				txtLoginID.setEnabled(true);
+				txtPassword.setEnabled(true);
+				chkSavePassword.setEnabled(true);
 				if (serviceCount < 0) {
 					return;
 				}

@@ -225,7 +225,7 @@ public class PhoneConfirmActivity extends BaseActivity {
     };
 
     void getCountry() {
-        // The progress dialog is hidden in the success callback once the adapter is set.
+        // The progress dialog is hidden in both callbacks, on success before the adapter is set.
         showProgressDialog(R.string.please_waiting);
         HTTPService service = new HTTPService(new HTTPServiceCallback() {
             @Override
@@ -242,6 +242,7 @@ public class PhoneConfirmActivity extends BaseActivity {
 
             @Override
             public void onFailed(int errorCode) {
+                hideProgressDialog();
                 MessageBox.show(getActivityContext(), R.string.get_ctr_failed_title, R.string.get_ctr_failed_content);
             }
         });
@@ -297,8 +298,8 @@ public class PhoneConfirmActivity extends BaseActivity {
             // network check.
             Utilities.writeLog(getActivityContext(), RealLuceAuctionApplication.getConfiguration("info_log_file"), "[LoginScreen] LoginButton Pressed +" + RealLuceAuctionApplication.countryCode + " " + txtPhone.getText());
             if (isOnline()) {
-                // The progress dialog shown here stays up through the whole login chain. The
-                // failure callbacks hide it, and on success loginSuccessful hides it.
+                // The progress dialog shown here stays up through the whole login chain. Each
+                // refusal or failure hides it, and on success loginSuccessful hides it.
                 showProgressDialog(R.string.please_waiting);
                 login();
             } else {
@@ -353,6 +354,7 @@ public class PhoneConfirmActivity extends BaseActivity {
                             public void onSucessfully(Object data) {
                                 RealLuceAuctionApplication.systemInfo = (SystemInfo)data;
                                 if (RealLuceAuctionApplication.systemInfo.getStatus() != 0 ) {
+                                    hideProgressDialog();
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                                 } else {
                                     // The server's version must be non-empty and, read as an
@@ -367,6 +369,7 @@ public class PhoneConfirmActivity extends BaseActivity {
                                         serviceCount = 0;
                                         loadPlaces();
                                     } else {
+                                        hideProgressDialog();
                                         MessageBox.show(getActivityContext(), R.string.login_error_message_wrong_app_version_title, R.string.login_error_message_wrong_app_version,
                                                 new DialogInterface.OnDismissListener() {
                                                     @Override
@@ -618,7 +621,7 @@ public class PhoneConfirmActivity extends BaseActivity {
         switch (requestCode) {
             case PhoneConfirmActivity.REQUEST_READ_PHONE_STATE: {
                 // grantResults can be empty when the permission request is interrupted. In that
-                // case, or on denial, no login request is made.
+                // case, or on denial, no login request is made and the progress dialog is hidden.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     HTTPService service = new HTTPService(new HTTPServiceCallback() {
                         @Override
@@ -645,6 +648,7 @@ public class PhoneConfirmActivity extends BaseActivity {
                                     public void onSucessfully(Object data) {
                                         RealLuceAuctionApplication.systemInfo = (SystemInfo)data;
                                         if (RealLuceAuctionApplication.systemInfo.getStatus() != 0 ) {
+                                            hideProgressDialog();
                                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                                         } else {
                                             if (RealLuceAuctionApplication.systemInfo.getAppVersion().length() > 0 && Integer.parseInt(RealLuceAuctionApplication.systemInfo.getAppVersion()) <=  RealLuceAuctionApplication.getIntConfiguration("app_version")) {
@@ -654,6 +658,7 @@ public class PhoneConfirmActivity extends BaseActivity {
                                                 // Unlike the version check in login(), this prompt
                                                 // has no dismiss listener and no store button, so
                                                 // the user is not sent to the store from this path.
+                                                hideProgressDialog();
                                                 MessageBox.show(getActivityContext(), R.string.login_error_message_wrong_app_version_title, R.string.login_error_message_wrong_app_version);
                                             }
                                         }
@@ -712,6 +717,8 @@ public class PhoneConfirmActivity extends BaseActivity {
                         }
                     });
                     service.login(txtPhone.getText().toString(), "", tm.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, "", "0", RealLuceAuctionApplication.countryCode);
+                } else {
+                    hideProgressDialog();
                 }
                 break;
             }

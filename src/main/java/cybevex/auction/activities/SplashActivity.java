@@ -15,6 +15,7 @@ import cybevex.auction.R;
  */
 public class SplashActivity extends BaseActivity {
     private ImageView imgSplash;
+    private final Handler handler = new Handler();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,9 +38,8 @@ public class SplashActivity extends BaseActivity {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The handler is created in a UI callback, so the runnable also runs on the main
-				// thread. The 1000 ms delay starts only after the fade ends.
-				Handler handler = new Handler();
+				// The handler is created with the screen on the main thread, so the runnable also runs
+				// there. The 1000 ms delay starts only after the fade ends.
 		        handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -60,5 +60,12 @@ public class SplashActivity extends BaseActivity {
     	// Clears every notification this app has posted, each time the splash screen resumes.
     	NotificationManager notifyMgr = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		notifyMgr.cancelAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before the delay ends does not open the login screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -136,6 +136,7 @@ public class AuctionTest {
         place.put("AuthorityFlag", "0");
         Stand.click(home, R.id.btnBit);
         assertEquals(home.getString(R.string.cannot_bid), message());
+        assertFalse(home.progressDialog.isShowing());
         Stand.dismissAlert();
 
         place.put("AuthorityFlag", "1");
@@ -143,6 +144,14 @@ public class AuctionTest {
         Stand.click(home, R.id.btnBit2);
         assertEquals(home.getString(R.string.auction_all_lane_close), message());
         Stand.dismissAlert();
+
+        Map<String, String> member = backend.table("members").find("LoginID", "member2");
+        member.put("Blocked", "1");
+        Stand.click(home, R.id.btnBit);
+        assertEquals(home.getString(R.string.login_error_message_blocked_account), message());
+        assertFalse(home.progressDialog.isShowing());
+        Stand.dismissAlert();
+        member.put("Blocked", "0");
 
         AuctionActivity auction = bid(home, R.id.btnBit);
         assertTrue(ShadowDialog.getShownDialogs().contains(auction.progressDialog));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import backend.Backend;
+import backend.Xml;
 import cybevex.auction.R;
 import cybevex.auction.RealLuceAuctionApplication;
 import cybevex.auction.Stand;
@@ -98,6 +100,112 @@ public class PhoneSignInTest {
         assertEquals("Kenji Mori", ((TextView) home.findViewById(R.id.top_title)).getText().toString());
         assertEquals("08012345678", RealLuceAuctionApplication.loginID);
         assertEquals("0", backend.table("members").find("LoginID", "08012345678").get("Newbie"));
+    }
+
+    @Test
+    public void aFailedCountryListLeavesNeitherPhoneScreenWaiting() {
+        backend.script("HP_GetCountry", form -> new Xml().status(-1).toString());
+        PhoneConfirmActivity phone = Robolectric.buildActivity(PhoneConfirmActivity.class).setup().get();
+        assertEquals(phone.getString(R.string.get_ctr_failed_content), Screens.next());
+        assertFalse(phone.progressDialog.isShowing());
+        Screens.ok();
+
+        RealLuceAuctionApplication.loginID = "member2";
+        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        assertEquals(change.getString(R.string.get_ctr_failed_content), Screens.next());
+        assertFalse(change.progressDialog.isShowing());
+    }
+
+    @Test
+    public void anOutdatedAppOrARefusedPermissionEndsThePhoneSignInsWait() {
+        backend.table("system").find("Name", "AndroidAppVersion").put("Value", "999");
+        PhoneConfirmActivity phone = Robolectric.buildActivity(PhoneConfirmActivity.class).setup().get();
+        type(phone, R.id.txtPhone, "08012345678");
+        pickCountry(phone, 0, 0);
+        Stand.click(phone, R.id.btnConfirm);
+        assertEquals(phone.getString(R.string.login_error_message_wrong_app_version), Screens.next());
+        assertFalse(phone.progressDialog.isShowing());
+        Screens.ok();
+
+        String[] permission = {Manifest.permission.READ_PHONE_STATE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        Stand.click(phone, R.id.btnConfirm);
+        phone.onRequestPermissionsResult(PhoneConfirmActivity.REQUEST_READ_PHONE_STATE, permission, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(phone.progressDialog.isShowing());
+
+        Stand.click(phone, R.id.btnConfirm);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        phone.onRequestPermissionsResult(PhoneConfirmActivity.REQUEST_READ_PHONE_STATE, permission, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(phone.getString(R.string.login_error_message_wrong_app_version), Screens.next());
+        assertFalse(phone.progressDialog.isShowing());
+    }
+
+    @Test
+    public void theCodeScreenIsNotLeftWaitingWhenItsRequestFailsOrThePermissionIsMissing() {
+        RealLuceAuctionApplication.loginID = "08012345678";
+        RealLuceAuctionApplication.countryCode = "81";
+        RealLuceAuctionApplication.password = "4821";
+        AuthenticalActivity code = Robolectric.buildActivity(AuthenticalActivity.class).setup().get();
+        backend.script("HP_Login", form -> new Xml().status(-1).toString());
+        Stand.click(code, R.id.btnResend);
+        assertEquals(code.getString(R.string.error_message_unknow), Screens.next());
+        assertFalse(code.progressDialog.isShowing());
+        Screens.ok();
+        typeCode(code, "4821");
+        afterTheVerifiedPopup();
+        assertEquals(code.getString(R.string.error_message_unknow), Screens.next());
+        assertFalse(code.authSuccessDialog.isShowing());
+        Screens.ok();
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Stand.click(code, R.id.btnResend);
+        assertFalse(code.progressDialog.isShowing());
+        typeCode(code, "4821");
+        afterTheVerifiedPopup();
+        assertFalse(code.authSuccessDialog.isShowing());
+    }
+
+    @Test
+    public void theChangeButtonFollowsTheNumberAndAnUnansweredChangeEndsItsWait() throws Exception {
+        TopSearchActivity home = Stand.home("member2", "pass2");
+        home.showActivity(ChangePhoneActivity.class);
+        ChangePhoneActivity change = Stand.next(ChangePhoneActivity.class);
+        type(change, R.id.txtNewPhone, "");
+        pickCountry(change, 0, 0);
+        Stand.type(change, R.id.txtNewPhone, "0");
+        assertTrue(change.findViewById(R.id.btnChange).isEnabled());
+        Stand.type(change, R.id.txtNewPhone, "");
+        assertFalse(change.findViewById(R.id.btnChange).isEnabled());
+
+        Stand.type(change, R.id.txtNewPhone, "07011112222");
+        backend.table("members").find("LoginID", "member2").put("MemberNo", "0");
+        Stand.click(change, R.id.btnChange);
+        assertEquals(change.getString(R.string.connection_confirm_reconnect), Screens.next());
+        assertFalse(change.progressDialog.isShowing());
+        Screens.ok();
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Stand.click(change, R.id.btnChange);
+        assertFalse(change.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aResendGoesToTheNewCountryAndWithoutThePermissionEndsItsWait() throws Exception {
+        TopSearchActivity home = Stand.home("member2", "pass2");
+        RealLuceAuctionApplication.countryCode = "81";
+        home.showActivity(ChangePhoneActivity.class);
+        ChangePhoneActivity change = Stand.next(ChangePhoneActivity.class);
+        type(change, R.id.txtNewPhone, "0612345678");
+        pickCountry(change, 1, 0);
+        Stand.click(change, R.id.btnChange);
+        ChaneAuthenticalActivity code = Stand.next(ChaneAuthenticalActivity.class);
+        Stand.click(code, R.id.btnResend);
+        Stand.await(() -> !code.progressDialog.isShowing());
+        assertEquals("33", backend.table("phonechanges").find("LoginID", "0612345678").get("CountryCode"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Stand.click(code, R.id.btnResend);
+        assertFalse(code.progressDialog.isShowing());
     }
 
     @Test

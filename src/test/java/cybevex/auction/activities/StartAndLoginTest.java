@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
+import backend.Xml;
 import cybevex.auction.R;
 import cybevex.auction.RealLuceAuctionApplication;
 import cybevex.auction.Stand;
@@ -73,6 +74,15 @@ public class StartAndLoginTest {
         Stand.type(login, R.id.txtPassword, "pass3");
         Stand.click(login, R.id.btnLogin);
         assertEquals(login.getString(R.string.login_error_message_blocked_account), Stand.alert());
+    }
+
+    @Test
+    public void aFailedAnnouncementAfterLoginLeavesTheFieldsOpenForARetry() throws Exception {
+        backend.script("HP_GetAnnounce", form -> new Xml().status(-1).toString());
+        LoginActivity login = Stand.login("member1", "pass1");
+        assertEquals(login.getString(R.string.error_message_unknow), Stand.alert());
+        assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+        assertTrue(login.findViewById(R.id.txtPassword).isEnabled());
     }
 
     @Test
