@@ -130,14 +130,18 @@ public class PhoneSignInTest {
         String[] permission = {Manifest.permission.READ_PHONE_STATE};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
         Stand.click(phone, R.id.btnConfirm);
-        phone.onRequestPermissionsResult(PhoneConfirmActivity.REQUEST_READ_PHONE_STATE, permission, new int[]{PackageManager.PERMISSION_DENIED});
-        assertFalse(phone.progressDialog.isShowing());
-
-        Stand.click(phone, R.id.btnConfirm);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         phone.onRequestPermissionsResult(PhoneConfirmActivity.REQUEST_READ_PHONE_STATE, permission, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(phone.getString(R.string.login_error_message_wrong_app_version), Screens.next());
         assertFalse(phone.progressDialog.isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        PhoneConfirmActivity refused = Robolectric.buildActivity(PhoneConfirmActivity.class).setup().get();
+        Stand.await(() -> refused.lstCountry.getExpandableListAdapter() != null);
+        type(refused, R.id.txtPhone, "08012345678");
+        Stand.click(refused, R.id.btnConfirm);
+        refused.onRequestPermissionsResult(PhoneConfirmActivity.REQUEST_READ_PHONE_STATE, permission, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(refused.progressDialog.isShowing());
     }
 
     @Test
