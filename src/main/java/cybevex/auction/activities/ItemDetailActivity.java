@@ -211,7 +211,7 @@ public class ItemDetailActivity extends BaseActivity {
                 indicator.requestLayout();
 
                 ((RelativeLayout.LayoutParams) mPager.getLayoutParams()).height = (int) (dpWidth - (density * 20));
-                mPager.setLayoutParams(params);
+                mPager.setLayoutParams(mPager.getLayoutParams());
 
                 mPager.requestLayout();
             }

@@ -111,6 +111,9 @@ public class ItemNameActivity extends BaseActivity {
         HTTPService service = new HTTPService(new HTTPServiceCallback() {
             @Override
             public void onSucessfully(Object result) {
+                // Hidden first, so the car name request started below keeps its own dialog up;
+                // this runs for empty results too, so the dialog never stays up.
+                hideProgressDialog();
 
                 placeInfoList = (ArrayList<PlaceInfo>)result;
                 if ((placeInfoList != null) && (placeInfoList.size() > 0))
@@ -152,8 +155,6 @@ public class ItemNameActivity extends BaseActivity {
                         }
                     });
                 }
-                // Runs for empty results too, so the dialog never stays up.
-                hideProgressDialog();
             }
 
             @Override
@@ -184,8 +185,8 @@ public class ItemNameActivity extends BaseActivity {
             }
         });
         showProgressDialog(R.string.please_waiting);
-        // Uses the raw "Mode" parameter, not the mode field with its default of 4.
-        service.getPlacesByLoginID(RealLuceAuctionApplication.loginID,(int)getActivityParam("Mode"));
+        // Uses the mode field, which falls back to 4 when the caller passes no "Mode".
+        service.getPlacesByLoginID(RealLuceAuctionApplication.loginID, mode);
     }
 
     /**

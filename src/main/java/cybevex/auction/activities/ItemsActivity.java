@@ -405,9 +405,9 @@ public class ItemsActivity extends BaseActivity {
 				}
 				// Load the next page once the end of the list is visible
 				if ((currentPage < totalPage)&& i + i1 == i2 && i2 > 0) {
-					// This is cleared before the request and set back to true at the end of a
-					// successful load, so scroll events that arrive during the load do not request
-					// the same page again.
+					// This is cleared before the request and set back to true when its answer
+					// arrives, so scroll events that arrive during the load do not request the
+					// same page again.
 					isScroll = false;
 
 					final int index = lvItemInfoList.getFirstVisiblePosition();
@@ -1009,9 +1009,10 @@ public class ItemsActivity extends BaseActivity {
 				hideProgressDialog();
 
 				// A non-empty ItemInfo.Message stops processing, and the list and labels keep
-				// their previous state.
+				// their previous state; scrolling may ask for the page again.
 				if (ItemInfo.Message.length() > 0) {
 					MessageBox.show(getActivityContext(), "", ItemInfo.Message);
+					isScroll = true;
 					return;
 				}
 
@@ -1107,6 +1108,7 @@ public class ItemsActivity extends BaseActivity {
 
 			public void onFailed(int code) {
 				hideProgressDialog();
+				isScroll = true;
 				switch (code) {
 					case 20001:
 						MessageBox.show(
@@ -1472,8 +1474,8 @@ public class ItemsActivity extends BaseActivity {
 			ibtnOkiniri.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The icon and the item's flag change locally before the request; both
-					// callbacks only close the progress dialog.
+					// The icon and the item's flag change locally before the request; a failed
+					// request turns the flag back and rebinds the rows.
 					HTTPService service = new HTTPService(new HTTPServiceCallback() {
 						@Override
 						public void onSucessfully(Object result) {
@@ -1482,10 +1484,12 @@ public class ItemsActivity extends BaseActivity {
 						@Override
 						public void onFailed(int code) {
 							hideProgressDialog();
+							itemInfo.setOkiniriFlg("1".equals(itemInfo.getOkiniriFlg()) ? "0" : "1");
+							notifyDataSetChanged();
 						}
 					});
 					String okiniriFlg;
-					if(itemInfo.getOkiniriFlg().equals("1")) {
+					if("1".equals(itemInfo.getOkiniriFlg())) {
 						itemInfo.setOkiniriFlg("0");
 						ibtnOkiniri.setImageResource(R.drawable.okiniri);
 						// The flag sent to the server is the value from before the toggle, not the
@@ -1576,6 +1580,9 @@ public class ItemsActivity extends BaseActivity {
 						lblStatus.setTextColor(Color.parseColor("#ff0000"));
 						lblStatus.setBackground(getResources().getDrawable(R.drawable.title_koshored));
 						lblStatus.setText(getString(R.string.list_Horyu_kosho_seiritsu));
+					} else {
+						btnSelling.setVisibility(View.GONE);
+						lblStatus.setVisibility(View.GONE);
 					}
 				}
 			} else {

@@ -353,13 +353,14 @@ public class SearchBoxNoActivity extends BaseActivity {
             @Override
             public void onSucessfully(Object ret) {
                 // Only the first place is used. statePlace changes only when the list is
-                // non-empty; otherwise it keeps its current value.
+                // non-empty; otherwise it stays null, as initialization left it.
                 placeInfoList = (ArrayList<PlaceInfo>) ret;
                 if (placeInfoList != null && placeInfoList.size() > 0) {
                     statePlace = placeInfoList.get(0);
                 }
-                // A real flag of "1" shows both btnBid buttons; any other value hides them.
-                if (statePlace.getRealFlag().equals("1")) {
+                // A real flag of "1" shows both btnBid buttons; any other value, or no place,
+                // hides them.
+                if (statePlace != null && statePlace.getRealFlag().equals("1")) {
                     btnBid.setVisibility(View.VISIBLE);
                     btnBid2.setVisibility(View.VISIBLE);
                 } else {
@@ -368,7 +369,7 @@ public class SearchBoxNoActivity extends BaseActivity {
                 }
 
                 // The progress dialog shown in loadPlaces() stays up through this request, because
-                // only getSearchInfo()'s callbacks hide it on success.
+                // only getSearchInfo() hides it on success (at once when there is no place).
                 getSearchInfo("", "", "", true, true, true);
             }
         });
@@ -432,6 +433,11 @@ public class SearchBoxNoActivity extends BaseActivity {
      * is cleared. The rank list is always rebuilt, so any rank selection is cleared on every call.
      */
     void getSearchInfo(String catList, String subCatList, String brandList, boolean resetCat, boolean resetSubCat, boolean resetBrand) {
+        // Without a place there is nothing to ask for; validateToSearch tells the user so.
+        if (!validateToSearch()) {
+            hideProgressDialog();
+            return;
+        }
         HTTPService webService = new HTTPService(new HTTPServiceCallback() {
             @Override
             public void onFailed(int errorCode) {
@@ -492,7 +498,7 @@ public class SearchBoxNoActivity extends BaseActivity {
                 rankTxt.setText("");
             }
         });
-        // statePlace must be set before this call. The session filter follows the category tab's
+        // statePlace is set, as checked above. The session filter follows the category tab's
         // date selection through getSessionNo().
         webService.getSearchInfo(statePlace.getIdNo(), getSessionNo(), catList, subCatList, brandList);
     }
@@ -905,7 +911,9 @@ public class SearchBoxNoActivity extends BaseActivity {
             brandArrow.setImageResource(R.drawable.arr_down);
             rankLst.setVisibility(View.GONE);
             rankArrow.setImageResource(R.drawable.arr_down);
-            search();
+            if (validateToSearch()) {
+                search();
+            }
         }
     };
 
@@ -948,14 +956,17 @@ public class SearchBoxNoActivity extends BaseActivity {
                     if(catTxt.getText().toString().length() > 0){
                         catStr = "'" + catTxt.getText().toString() + "'";
                     }
-                    // Tag 6 reads the sub-category values before the list is rebuilt, then
-                    // rebuilds both the sub-category and brand lists.
-                    getSearchInfo(catStr, medCatAdapter.getUpdateableValue(), "", false, true, true);
+                    // Tag 6 sends no sub-category, so both the sub-category and brand lists are
+                    // rebuilt from the category alone.
+                    getSearchInfo(catStr, "", "", false, true, true);
                     break;
                 case 3:
-                    // Tag 3 clears rank checks locally, with no server call.
-                    rankAdapter.resetChkList();
-                    rankAdapter.notifyDataSetChanged();
+                    // Tag 3 clears rank checks locally, with no server call; there are none to clear
+                    // before the lists have loaded.
+                    if (rankAdapter != null) {
+                        rankAdapter.resetChkList();
+                        rankAdapter.notifyDataSetChanged();
+                    }
                     rankTxt.setText("");
                     break;
                 case 4:

@@ -108,12 +108,18 @@ public class SearchCornerActivity extends BaseActivity {
         HTTPServiceCallback callback = new HTTPServiceCallback() {
             @Override
             public void onSucessfully(Object object) {
+                // Hidden first, so the dialog loadCorners shows stays up until the corners arrive.
+                SearchCornerActivity.this.hideProgressDialog();
                 placeInfoList = (ArrayList<PlaceInfo>)object;
-                // Only the first place is used. get(0) throws if the returned list is empty.
+                // Only the first place is used. With none, statePlace stays null and
+                // validateToSearch tells the user there is no place.
+                if (placeInfoList.isEmpty()) {
+                    validateToSearch();
+                    return;
+                }
                 statePlace = placeInfoList.get(0);
                 // loadCorners reads statePlace, so statePlace must be assigned before this call.
                 loadCorners();
-                SearchCornerActivity.this.hideProgressDialog();
             }
 
             @Override
@@ -160,9 +166,8 @@ public class SearchCornerActivity extends BaseActivity {
             @Override
             public void onSucessfully(Object object) {
                 SearchCornerActivity.this.corners = (List<CornerInfo>)object;
-                SearchCornerActivity.this.lvCorners.setAdapter(new CornersItemAdapter(SearchCornerActivity.this.getApplicationContext(), SearchCornerActivity.this.corners));
                 // An empty or null result keeps the list hidden and tells the user there are no
-                // corners.
+                // corners; only a list with rows gets an adapter.
                 if(SearchCornerActivity.this.corners == null || SearchCornerActivity.this.corners.size() <= 0)
                 {
                     lvCorners.setVisibility(View.INVISIBLE);
@@ -170,6 +175,7 @@ public class SearchCornerActivity extends BaseActivity {
                 }
                 else
                 {
+                    SearchCornerActivity.this.lvCorners.setAdapter(new CornersItemAdapter(SearchCornerActivity.this.getApplicationContext(), SearchCornerActivity.this.corners));
                     SearchCornerActivity.this.lvCorners.setVisibility(View.VISIBLE);
                 }
                 SearchCornerActivity.this.hideProgressDialog();

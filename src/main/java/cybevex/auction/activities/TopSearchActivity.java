@@ -439,7 +439,8 @@ public class TopSearchActivity extends BaseActivity{
      * Returns the index in placeInfoList whose id and one-price flag both match the pair stored in
      * preferences, compared case-insensitively. With no match, a function of -1 rewrites the
      * stored pair to entry 0 and returns 0; any other value is returned unchanged as the not-found
-     * result. An empty list with -1 yields -1, which is why callers bounds-check the result.
+     * result. An empty or not yet loaded list with -1 yields -1, which is why callers
+     * bounds-check the result.
      * Example: stored ("12","1") against [("12","0"),("12","1")] gives 1.
      */
     private int getPlaceInfoIndex(int function){
@@ -456,7 +457,7 @@ public class TopSearchActivity extends BaseActivity{
         // matches the entry just stored and the loop finds index 0.
         String onePriceFlg = settings.getString(TOP_SEARCH_ONE_PRICE_FLG, "0");
 
-        for ( int i = 0; i < this.placeInfoList.size(); i++ ){
+        for ( int i = 0; this.placeInfoList!=null && i < this.placeInfoList.size(); i++ ){
             if ( placeId.equalsIgnoreCase(this.placeInfoList.get(i).getIdNo())
                     && onePriceFlg.equalsIgnoreCase(this.placeInfoList.get(i).getOnePriceFlg())){
                 return i;
@@ -535,7 +536,10 @@ public class TopSearchActivity extends BaseActivity{
             }
 
             // Menu and category searches always use the first place, not the stored selection, and
-            // clear every other filter.
+            // clear every other filter. Until a place is loaded the button does nothing.
+            if (RealLuceAuctionApplication.allPlaces == null || RealLuceAuctionApplication.allPlaces.isEmpty()) {
+                return;
+            }
             PlaceInfo placeInfo = RealLuceAuctionApplication.allPlaces.get(0);
             setActivityParam("PlaceID",placeInfo.getIdNo());
             setActivityParam("ItemNo","");
@@ -562,6 +566,10 @@ public class TopSearchActivity extends BaseActivity{
         @Override
         public void onClick(View view) {
 
+            // As for the menu buttons: until a place is loaded the button does nothing.
+            if (RealLuceAuctionApplication.allPlaces == null || RealLuceAuctionApplication.allPlaces.isEmpty()) {
+                return;
+            }
             PlaceInfo placeInfo = RealLuceAuctionApplication.allPlaces.get(0);
             setActivityParam("PlaceID",placeInfo.getIdNo());
             setActivityParam("ItemNo","");
@@ -933,6 +941,10 @@ public class TopSearchActivity extends BaseActivity{
                     mPager.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
+                            // Only the end of a touch opens the page, once per gesture.
+                            if (event.getAction() != MotionEvent.ACTION_UP) {
+                                return false;
+                            }
                             String url;
                             // Update increments currentPage after moving the pager, so currentPage
                             // - 1 is the page it last moved to. A value of 0 means no tick has run

@@ -6,7 +6,9 @@ import static cybevex.auction.activities.LotScreens.reload;
 import static cybevex.auction.activities.LotScreens.row;
 import static cybevex.auction.activities.LotScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +27,7 @@ import java.util.Map;
 
 import backend.Backend;
 import cybevex.auction.R;
+import cybevex.auction.RealLuceAuctionApplication;
 import cybevex.auction.Stand;
 
 /** The lot list: the home screen's buttons, its modes, paging, sorting, filters, stars and dialogs. */
@@ -77,6 +81,18 @@ public class ItemsTest {
     }
 
     @Test
+    public void homeButtonsDoNothingWhileHomeHasNoPlaces() throws Exception {
+        Stand.home("member1", "pass1");
+        RealLuceAuctionApplication.allPlaces = null;
+        backend.stop(); // home opens again without its place list, which fails to load
+        TopSearchActivity home = Robolectric.buildActivity(TopSearchActivity.class).setup().get();
+        for (int button : new int[]{R.id.kakoBtn, R.id.btnMenu1, R.id.btnKaden}) {
+            Stand.click(home, button);
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void listPagesAtItsEndSortsShowsCorrectionsAndStoresTheStar() throws Exception {
         TopSearchActivity home = Stand.home("member2", "pass2");
         Stand.click(home, R.id.btnMainMenuList);
@@ -104,6 +120,24 @@ public class ItemsTest {
         assertEquals(List.of("112-3", "112-2", "112-1"), boxes(items).subList(0, 3));
         choose(items, R.id.btnSort, 6);
         assertEquals("113-1", boxes(items).get(0));
+    }
+
+    @Test
+    public void listPagesOnAfterAPageFailedToLoad() throws Exception {
+        Stand.click(Stand.home("member2", "pass2"), R.id.btnMainMenuList);
+        ItemsActivity items = openList(LotScreens.settled(Stand.next(SearchBoxNoActivity.class)), R.id.kensakuBtn);
+        ListView list = items.findViewById(R.id.lvItemInfoList);
+        backend.stop();
+        list.setSelection(29);
+        assertEquals(items.getString(R.string.error_message_xml_connect_gateway), Stand.alert());
+        backend.start();
+        Stand.dismissAlert();
+        reload(items, () -> {
+            list.setSelection(0);
+            Stand.await(() -> list.getFirstVisiblePosition() == 0);
+            list.setSelection(29);
+        });
+        assertEquals(38, boxes(items).size());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import backend.Backend;
 import cybevex.auction.R;
 import cybevex.auction.Stand;
 
@@ -24,11 +25,12 @@ import cybevex.auction.Stand;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    private Backend backend;
     private TopSearchActivity home;
 
     @Before
     public void setUp() throws Exception {
-        Stand.backend();
+        backend = Stand.backend();
         home = Stand.home("member2", "pass2");
     }
 
@@ -75,6 +77,13 @@ public class SearchTest {
         pick(ranks, "S");
         Stand.click(search, R.id.rankClearBtn);
         assertEquals("", text(search, R.id.rankTxt));
+        pick(categories, "Bags");
+        Stand.await(() -> entries(subCats).size() == 4);
+        pick(subCats, "Handbag");
+        Stand.await(() -> entries(brands).equals(List.of("Castello")));
+        Stand.click(search, R.id.medCatClearBtn);
+        Stand.await(() -> entries(brands).equals(List.of("Castello", "Zephyrine")));
+        assertEquals("", text(search, R.id.medCatTxt));
         pick(categories, "Wallets");
         Stand.await(() -> entries(subCats).size() == 2);
         Stand.click(search, R.id.catClearBtn);
@@ -97,6 +106,31 @@ public class SearchTest {
         Stand.type(search, R.id.hakoTxt, "104");
         Stand.click(search, R.id.hakoClearBtn);
         assertEquals("", text(search, R.id.hakoTxt) + text(search, R.id.hakoToTxt));
+    }
+
+    @Test
+    public void searchesWithoutAPlaceSayThereIsNone() {
+        backend.table("members").find("LoginID", "member2").put("Places", "");
+        Stand.click(home, R.id.btnProductSearch);
+        SearchBoxNoActivity search = searchScreen();
+        assertEquals(search.getString(R.string.product_search_message_no_place), Stand.alert());
+        Stand.dismissAlert();
+        Stand.click(home, R.id.btnCornerSearch);
+        SearchCornerActivity corners = LotScreens.settled(Stand.next(SearchCornerActivity.class));
+        assertEquals(corners.getString(R.string.corner_search_message_no_place), Stand.alert());
+        Stand.dismissAlert();
+
+        backend.stop(); // the places request fails
+        Stand.click(home, R.id.btnProductSearch);
+        search = searchScreen();
+        assertEquals(search.getString(R.string.error_message_xml_connect_gateway), Stand.alert());
+        Stand.dismissAlert();
+        Stand.click(search, R.id.rankClearBtn);
+        Stand.click(search, R.id.catClearBtn);
+        assertEquals(search.getString(R.string.product_search_message_no_place), Stand.alert());
+        Stand.dismissAlert();
+        Stand.click(search, R.id.kensakuBtn);
+        assertEquals(search.getString(R.string.product_search_message_no_place), Stand.alert());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cybevex.auction.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,19 @@ public class StartAndLoginTest {
         Stand.await(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(home.findViewById(R.id.indicator).isShown());
+    }
+
+    @Test
+    public void bannerTouchOpensItsPageOnce() throws Exception {
+        TopSearchActivity home = Stand.home("member2", "pass2");
+        ViewPager pager = home.findViewById(R.id.pager);
+        Stand.await(() -> pager.getAdapter() != null);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, action, 10, 10, 0));
+        }
+        assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
