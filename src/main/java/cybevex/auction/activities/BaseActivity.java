@@ -911,12 +911,14 @@ public abstract class BaseActivity extends Activity {
 	private View.OnClickListener btnMainMenuListClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// Until a place is loaded the button does nothing.
+			if (RealLuceAuctionApplication.allPlaces == null || RealLuceAuctionApplication.allPlaces.isEmpty()) {
+				return;
+			}
 			if (currentFunction != MENU_CURRENT_FUNCTION_ITEM_SEARCH) {
 				currentFunction = MENU_CURRENT_FUNCTION_ITEM_SEARCH;
 				BaseActivity.this.resetMainMenuButtons();				
 		
-				// This requires allPlaces to be filled and non-empty. An empty list throws
-				// IndexOutOfBoundsException.
 				PlaceInfo placeInfo = RealLuceAuctionApplication.allPlaces.get(0);
 				//KakoFlag
 				setActivityParam("KakoFlag", "0");

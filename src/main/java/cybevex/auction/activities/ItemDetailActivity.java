@@ -808,6 +808,10 @@ public class ItemDetailActivity extends BaseActivity {
                 @Override
                 public void onFailed(int code) {
                     hideProgressDialog();
+                    // The server kept the flag from before the tap, so the tap is undone.
+                    okiniriBtn.setImageResource("1".equals(okini) ? R.drawable.okiniri_chk : R.drawable.okiniri);
+                    currentItem.setOkiniriFlg(okini);
+                    RealLuceAuctionApplication.currentItemOkiniri = okini;
                 }
 
                 @Override

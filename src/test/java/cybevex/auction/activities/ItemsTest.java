@@ -86,7 +86,7 @@ public class ItemsTest {
         RealLuceAuctionApplication.allPlaces = null;
         backend.stop(); // home opens again without its place list, which fails to load
         TopSearchActivity home = Robolectric.buildActivity(TopSearchActivity.class).setup().get();
-        for (int button : new int[]{R.id.kakoBtn, R.id.btnMenu1, R.id.btnKaden}) {
+        for (int button : new int[]{R.id.kakoBtn, R.id.btnMenu1, R.id.btnKaden, R.id.btnMainMenuList}) {
             Stand.click(home, button);
         }
         assertNull(shadowOf(home).getNextStartedActivity());
