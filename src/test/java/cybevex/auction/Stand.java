@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import cybevex.auction.HTTPInfo.AsyncRequest;
 import cybevex.auction.activities.BaseActivity;
 import cybevex.auction.activities.LoginActivity;
 import cybevex.auction.activities.TopSearchActivity;
@@ -47,6 +48,9 @@ public final class Stand {
             field.setAccessible(true);
             Object value = field.get(null);
             if (value instanceof List) ((List<?>) value).clear(); else ((Map<?, ?>) value).clear();
+        }
+        if (AsyncRequest.getAsyncRequests() != null) {
+            AsyncRequest.getAsyncRequests().clear(); // an earlier test's requests, which a failover would run again
         }
         RealLuceAuctionApplication.loginID = null;
         RealLuceAuctionApplication.allPlaces = null;
