@@ -34,7 +34,7 @@ public class SocketsManagement {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case SocketClient.MSG_SOCKETS_STATUS_RECEIVED:
                     int socketClientIndex = msg.getData().getInt("SocketClientIndex");
                     // The index is the list position passed to read(). A removal shifts positions,
                     // so the index is checked against the current size.
@@ -54,7 +54,7 @@ public class SocketsManagement {
 
                 // Closes everything first so no client is reading during the new search. Listeners
                 // then see ConnectionDropped followed by Searching.
-                case 3:
+                case SocketClient.MSG_SOCKETS_STATUS_DROPPED:
                     if (checkingSocket != null)
                         checkingSocket.connectionDroped();
 
