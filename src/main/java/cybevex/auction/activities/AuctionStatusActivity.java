@@ -139,28 +139,28 @@ public class AuctionStatusActivity extends  BaseActivity{
 				// failure.
 				selectedPlaceIndex = -1;
 				switch (errorCode) {
-					case 20001:
+					case HTTPService.ERROR_NETWORK:
 						MessageBox.show(
 							AuctionStatusActivity.this.getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway
 						);
 						break;
-					case 20002:
+					case HTTPService.ERROR_XMLPARSER:
 						MessageBox.show(
 							AuctionStatusActivity.this.getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser
 						);
 						break;
-					case 20003:
+					case HTTPService.ERROR_RETURN_DATA_INVALID:
 						MessageBox.show(
 							AuctionStatusActivity.this.getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid
 						);
 						break;
-					case 20004:
+					case HTTPService.ERROR_SERVER_ERROR:
 						MessageBox.show(
 							AuctionStatusActivity.this.getActivityContext(),
 							R.string.error_title_webservice,
@@ -208,27 +208,27 @@ public class AuctionStatusActivity extends  BaseActivity{
                 // Codes 20001 to 20004 map to specific web service messages, and any other code
                 // shows the generic one.
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(
                             AuctionStatusActivity.this.getActivityContext(),
                             R.string.error_title_webservice, R.string.error_message_xml_connect_gateway
                         );
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(
                             AuctionStatusActivity.this.getActivityContext(),
                             R.string.error_title_webservice,
                             R.string.error_message_xml_parser
                         );
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(
                             AuctionStatusActivity.this.getActivityContext(),
                             R.string.error_title_webservice,
                             R.string.error_message_return_data_invalid
                         );
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(
                             AuctionStatusActivity.this.getActivityContext(),
                             R.string.error_title_webservice,
