@@ -340,9 +340,9 @@ public class AuctionActivity extends BaseActivity implements Runnable{
 
         // "TopSearch" selects transition 3, anything else (or no "From") 1.
         if("TopSearch".equals(this.getActivityParam("From"))){
-            this.setTransitAnimationType(3);
+            this.setTransitAnimationType(TRANSIT_ANIMATION_FULL_RIGHT);
         }else{
-            this.setTransitAnimationType(1);
+            this.setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
         }
 
     }

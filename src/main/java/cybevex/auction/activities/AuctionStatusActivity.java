@@ -101,7 +101,7 @@ public class AuctionStatusActivity extends  BaseActivity{
 				if (loginInfo.getResult().equalsIgnoreCase("1")){
 					// Hands the chosen PlaceInfo to the next activity under the key "Place".
 					AuctionStatusActivity.this.setActivityParam("Place", place);
-					AuctionStatusActivity.this.setTransitAnimationType(2);
+					AuctionStatusActivity.this.setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
 					AuctionStatusActivity.this.showActivity(AuctionActivity.class);
 				}else{
 					if (loginInfo.getResult().equalsIgnoreCase("2"))

@@ -37,7 +37,7 @@ public class PlaceSelectionActivity extends BaseActivity
         // May be null when no place was chosen before, and then no row shows the check mark.
         selectedPlace = (PlaceInfo)getActivityParam("Place");
         loadPlaces();
-        setTransitAnimationType(5);
+        setTransitAnimationType(TRANSIT_ANIMATION_FULL_DOWN);
     }
 
     private void loadPlaces()

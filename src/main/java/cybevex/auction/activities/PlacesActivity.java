@@ -264,7 +264,7 @@ public class PlacesActivity extends BaseActivity
                 if (loginInfo.getResult().equalsIgnoreCase("1"))
                 {
                     setActivityParam("Place", place);
-                    setTransitAnimationType(2);
+                    setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
                     showActivity(AuctionActivity.class);
                 }
                 else
