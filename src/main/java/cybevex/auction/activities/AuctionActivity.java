@@ -1322,7 +1322,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
         public void onReceivedData(Object sender, Object data) {
             AuctionInfo auction = (AuctionInfo) data;
                  // The message is applied to whichever lane is active, whatever socket sent it.
-                 LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+                 LaneInfo lane = lstLanes.get(activedLaneIndex);
                 // The countdown label shows only while the value is positive.
                 if (auction.getBidCountdown() > 0) {
                     lblCountdown.setText(Integer.toString(auction.getBidCountdown()));
@@ -1590,7 +1590,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
             btnMode.setEnabled(false);
             // A new task is made for each press, since an AsyncTask instance can run only once.
             AsyncTaskManager manager=new AsyncTaskManager();
-            LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+            LaneInfo lane = lstLanes.get(activedLaneIndex);
             // A bid is sent only for an item with a positive number.
             if (lane.getCurrentItem() != null && lane.getCurrentItem().getItemNo() > 0) {
                 Utilities.writeLog(
@@ -1606,7 +1606,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
     public View.OnClickListener btnSeriVoiceClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+            LaneInfo lane = lstLanes.get(activedLaneIndex);
             // Switching off also clears preConnectAudio, so gateway reconnects do not bring voice
             // back.
             if (IsTurnOnSeriAudio) {
@@ -1724,7 +1724,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
         @Override
         protected String doInBackground(Void... voids) {
             //有効のlane
-            LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+            LaneInfo lane = lstLanes.get(activedLaneIndex);
 
             // Runs on a background thread, so the bid happens off the main thread.
             lane.placeBit(place);
@@ -1754,7 +1754,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
                         @Override
                         public void onSucessfully(Object data) {
                             retryCount = 0;
-                            LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+                            LaneInfo lane = lstLanes.get(activedLaneIndex);
                             // preConnectAudio keeps the user's voice choice. Voice therefore
                             // reconnects after a failure or drop turned IsTurnOnSeriAudio off, but
                             // not after the user switched it off.
