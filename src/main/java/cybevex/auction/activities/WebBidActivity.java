@@ -80,9 +80,7 @@ public class WebBidActivity extends BaseActivity {
 
         String hash = encode("HMAC_SECRET_KEY", idTime);
 
-        String ret = String.format("%s?id=%s&member_no=%s&langFlg=%s&timeStamp=%d&key=%s&session_no=%s", web_auction_url, RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.member_no, langFlg, time, hash, RealLuceAuctionApplication.allPlaces.get(0).getTimesNo() );
-
-        return ret;
+        return String.format("%s?id=%s&member_no=%s&langFlg=%s&timeStamp=%d&key=%s&session_no=%s", web_auction_url, RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.member_no, langFlg, time, hash, RealLuceAuctionApplication.allPlaces.get(0).getTimesNo() );
     }
 
     /**
