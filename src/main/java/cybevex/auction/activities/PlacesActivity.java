@@ -180,18 +180,18 @@ public class PlacesActivity extends BaseActivity
             String timeNo = mPlaceInfoList.get(position).getTimesNo();
             // TimesNo must be an integer string or the parse throws. The original string, not the
             // parsed number, is what gets formatted, so leading zeros stay.
-            int tempTimeNo = Integer.parseInt(timeNo);
+            int timeNumber = Integer.parseInt(timeNo);
             String formatedTimeNo = null;
             // Chooses an ordinal format. If the last two digits are 10 to 19, the plain format is
             // used; otherwise a last digit of 1, 2 or 3 picks its own format. E.g. 11 and 112 give
             // plain, 21 gives the "_1" format, and 3 gives "_3".
-            int tempLastTwoDigit = tempTimeNo % 100;
-            int tempLastOneDot = tempTimeNo % 10;
-            if ((tempLastTwoDigit - tempLastOneDot) == 10)
+            int lastTwoDigits = timeNumber % 100;
+            int lastDigit = timeNumber % 10;
+            if ((lastTwoDigits - lastDigit) == 10)
                 formatedTimeNo = String.format(mContext.getString(R.string.place_format_time) ,timeNo);
             else
             {
-                switch (tempLastOneDot)
+                switch (lastDigit)
                 {
                     case 1:
                         formatedTimeNo = String.format(mContext.getString(R.string.place_format_time_1), timeNo);
