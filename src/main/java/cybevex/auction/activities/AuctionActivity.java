@@ -208,11 +208,11 @@ public class AuctionActivity extends BaseActivity implements Runnable{
 
                 // Ajouter Page Indicator
                 RelativeLayout.LayoutParams indicatorParam = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
-                int n =0;
+                int indicatorTopPadding =0;
                 // Places the page dots 70 dp above the bottom of the square block. At 1080 px wide
                 // and density 3, that is 1080 - 210 - 0.5, truncated to 869.
-                n = (int)(dpWidth - density * 70 -0.5f) ;
-                indicator.setPadding(0,n,0,0);
+                indicatorTopPadding = (int)(dpWidth - density * 70 -0.5f) ;
+                indicator.setPadding(0,indicatorTopPadding,0,0);
 
                 // parameter Button et Item Name
                 RelativeLayout.LayoutParams btnPushParam = (RelativeLayout.LayoutParams) btnPush.getLayoutParams();
@@ -1017,9 +1017,9 @@ public class AuctionActivity extends BaseActivity implements Runnable{
         // The first page is always present: the item's first image, or the no-photo PNG. Images 2
         // to 8 are added only when present.
         imgArr.clear();
-        Bitmap mIcon2=((BitmapDrawable)getResources().getDrawable(R.drawable.auction_no_photo)).getBitmap();
+        Bitmap noPhotoBitmap=((BitmapDrawable)getResources().getDrawable(R.drawable.auction_no_photo)).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        mIcon2.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        noPhotoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
 
         if (item.getImage1() != null) {
