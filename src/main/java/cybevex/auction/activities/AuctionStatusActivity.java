@@ -92,7 +92,7 @@ public class AuctionStatusActivity extends  BaseActivity{
 		// Taken at the tap, as an update before the check returns resets the index and replaces the
 		// list.
 		final PlaceInfo place = placeInfoList.get(selectedPlaceIndex);
-		HTTPService objSVlogin = new HTTPService(new HTTPServiceCallback() {
+		HTTPService checkLoginService = new HTTPService(new HTTPServiceCallback() {
 			@Override
 			public void onSucessfully(Object resultData) {
 				LoginInfo loginInfo = (LoginInfo)resultData;
@@ -177,7 +177,7 @@ public class AuctionStatusActivity extends  BaseActivity{
 				}
 			}
 		});
-		objSVlogin.checkLogin(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.password);
+		checkLoginService.checkLogin(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.password);
 	}
 
 	private void loadPlaces(){
