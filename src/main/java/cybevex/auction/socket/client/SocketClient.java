@@ -53,7 +53,7 @@ public abstract class SocketClient
 	
 	//Setter and Getter
 
-	public int isReadingTimeout() {
+	public int getReadingTimeout() {
 		return readingTimeout;
 	}
 
