@@ -265,13 +265,13 @@ public class CheckingSocket {
         {
             Message message = new Message();
             // The bytes read are discarded; the read only serves to detect a failure or a timeout.
-            byte[] readString = new byte[2];
+            byte[] readBuffer = new byte[2];
             while(true && !Thread.currentThread().isInterrupted() && inputStream != null)
             {
             	try 
             	{
 		            //READ from socket; end of stream means the gateway closed the connection
-            		if(inputStream.read(readString) < 0)
+            		if(inputStream.read(readBuffer) < 0)
             			throw new IOException("Gateway closed the connection");
                 } 
                 catch (SocketException e) 
