@@ -208,11 +208,11 @@ public class AuctionActivity extends BaseActivity implements Runnable{
 
                 // Ajouter Page Indicator
                 RelativeLayout.LayoutParams indicatorParam = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
-                int n =0;
+                int indicatorTopPadding =0;
                 // Places the page dots 70 dp above the bottom of the square block. At 1080 px wide
                 // and density 3, that is 1080 - 210 - 0.5, truncated to 869.
-                n = (int)(dpWidth - density * 70 -0.5f) ;
-                indicator.setPadding(0,n,0,0);
+                indicatorTopPadding = (int)(dpWidth - density * 70 -0.5f) ;
+                indicator.setPadding(0,indicatorTopPadding,0,0);
 
                 // parameter Button et Item Name
                 RelativeLayout.LayoutParams btnPushParam = (RelativeLayout.LayoutParams) btnPush.getLayoutParams();
@@ -340,9 +340,9 @@ public class AuctionActivity extends BaseActivity implements Runnable{
 
         // "TopSearch" selects transition 3, anything else (or no "From") 1.
         if("TopSearch".equals(this.getActivityParam("From"))){
-            this.setTransitAnimationType(3);
+            this.setTransitAnimationType(TRANSIT_ANIMATION_FULL_RIGHT);
         }else{
-            this.setTransitAnimationType(1);
+            this.setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
         }
 
     }
@@ -937,20 +937,20 @@ public class AuctionActivity extends BaseActivity implements Runnable{
             public void onFailed(int errorCode) {
                 hideProgressDialog();
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     // Code 20005 shows no message but is still logged below.
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -991,19 +991,19 @@ public class AuctionActivity extends BaseActivity implements Runnable{
         public void onFailed(int errorCode) {
             btnMode.setEnabled(true);
             switch (errorCode) {
-                case 20001:
+                case HTTPService.ERROR_NETWORK:
                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                     break;
-                case 20002:
+                case HTTPService.ERROR_XMLPARSER:
                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                     break;
-                case 20003:
+                case HTTPService.ERROR_RETURN_DATA_INVALID:
                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                     break;
-                case 20004:
+                case HTTPService.ERROR_SERVER_ERROR:
                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                     break;
-                case 20005:
+                case HTTPService.ERROR_CANCEL:
                     break;
                 default:
                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -1017,9 +1017,9 @@ public class AuctionActivity extends BaseActivity implements Runnable{
         // The first page is always present: the item's first image, or the no-photo PNG. Images 2
         // to 8 are added only when present.
         imgArr.clear();
-        Bitmap mIcon2=((BitmapDrawable)getResources().getDrawable(R.drawable.auction_no_photo)).getBitmap();
+        Bitmap noPhotoBitmap=((BitmapDrawable)getResources().getDrawable(R.drawable.auction_no_photo)).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        mIcon2.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        noPhotoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
 
         if (item.getImage1() != null) {
@@ -1322,7 +1322,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
         public void onReceivedData(Object sender, Object data) {
             AuctionInfo auction = (AuctionInfo) data;
                  // The message is applied to whichever lane is active, whatever socket sent it.
-                 LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+                 LaneInfo lane = lstLanes.get(activedLaneIndex);
                 // The countdown label shows only while the value is positive.
                 if (auction.getBidCountdown() > 0) {
                     lblCountdown.setText(Integer.toString(auction.getBidCountdown()));
@@ -1590,7 +1590,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
             btnMode.setEnabled(false);
             // A new task is made for each press, since an AsyncTask instance can run only once.
             AsyncTaskManager manager=new AsyncTaskManager();
-            LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+            LaneInfo lane = lstLanes.get(activedLaneIndex);
             // A bid is sent only for an item with a positive number.
             if (lane.getCurrentItem() != null && lane.getCurrentItem().getItemNo() > 0) {
                 Utilities.writeLog(
@@ -1606,7 +1606,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
     public View.OnClickListener btnSeriVoiceClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+            LaneInfo lane = lstLanes.get(activedLaneIndex);
             // Switching off also clears preConnectAudio, so gateway reconnects do not bring voice
             // back.
             if (IsTurnOnSeriAudio) {
@@ -1724,7 +1724,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
         @Override
         protected String doInBackground(Void... voids) {
             //有効のlane
-            LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+            LaneInfo lane = lstLanes.get(activedLaneIndex);
 
             // Runs on a background thread, so the bid happens off the main thread.
             lane.placeBit(place);
@@ -1754,7 +1754,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
                         @Override
                         public void onSucessfully(Object data) {
                             retryCount = 0;
-                            LaneInfo lane = (LaneInfo) lstLanes.get(activedLaneIndex);
+                            LaneInfo lane = lstLanes.get(activedLaneIndex);
                             // preConnectAudio keeps the user's voice choice. Voice therefore
                             // reconnects after a failure or drop turned IsTurnOnSeriAudio off, but
                             // not after the user switched it off.
@@ -1770,16 +1770,16 @@ public class AuctionActivity extends BaseActivity implements Runnable{
                         @Override
                         public void onFailed(int errorCode) {
                             switch (errorCode) {
-                                case 20001:
+                                case HTTPService.ERROR_NETWORK:
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                                     break;
-                                case 20002:
+                                case HTTPService.ERROR_XMLPARSER:
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                                     break;
-                                case 20003:
+                                case HTTPService.ERROR_RETURN_DATA_INVALID:
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                                     break;
-                                case 20004:
+                                case HTTPService.ERROR_SERVER_ERROR:
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                                     break;
                                 default:

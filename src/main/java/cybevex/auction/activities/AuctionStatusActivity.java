@@ -92,7 +92,7 @@ public class AuctionStatusActivity extends  BaseActivity{
 		// Taken at the tap, as an update before the check returns resets the index and replaces the
 		// list.
 		final PlaceInfo place = placeInfoList.get(selectedPlaceIndex);
-		HTTPService objSVlogin = new HTTPService(new HTTPServiceCallback() {
+		HTTPService checkLoginService = new HTTPService(new HTTPServiceCallback() {
 			@Override
 			public void onSucessfully(Object resultData) {
 				LoginInfo loginInfo = (LoginInfo)resultData;
@@ -101,7 +101,7 @@ public class AuctionStatusActivity extends  BaseActivity{
 				if (loginInfo.getResult().equalsIgnoreCase("1")){
 					// Hands the chosen PlaceInfo to the next activity under the key "Place".
 					AuctionStatusActivity.this.setActivityParam("Place", place);
-					AuctionStatusActivity.this.setTransitAnimationType(2);
+					AuctionStatusActivity.this.setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
 					AuctionStatusActivity.this.showActivity(AuctionActivity.class);
 				}else{
 					if (loginInfo.getResult().equalsIgnoreCase("2"))
@@ -139,28 +139,28 @@ public class AuctionStatusActivity extends  BaseActivity{
 				// failure.
 				selectedPlaceIndex = -1;
 				switch (errorCode) {
-					case 20001:
+					case HTTPService.ERROR_NETWORK:
 						MessageBox.show(
 							AuctionStatusActivity.this.getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway
 						);
 						break;
-					case 20002:
+					case HTTPService.ERROR_XMLPARSER:
 						MessageBox.show(
 							AuctionStatusActivity.this.getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser
 						);
 						break;
-					case 20003:
+					case HTTPService.ERROR_RETURN_DATA_INVALID:
 						MessageBox.show(
 							AuctionStatusActivity.this.getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid
 						);
 						break;
-					case 20004:
+					case HTTPService.ERROR_SERVER_ERROR:
 						MessageBox.show(
 							AuctionStatusActivity.this.getActivityContext(),
 							R.string.error_title_webservice,
@@ -177,7 +177,7 @@ public class AuctionStatusActivity extends  BaseActivity{
 				}
 			}
 		});
-		objSVlogin.checkLogin(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.password);
+		checkLoginService.checkLogin(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.password);
 	}
 
 	private void loadPlaces(){
@@ -208,27 +208,27 @@ public class AuctionStatusActivity extends  BaseActivity{
                 // Codes 20001 to 20004 map to specific web service messages, and any other code
                 // shows the generic one.
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(
                             AuctionStatusActivity.this.getActivityContext(),
                             R.string.error_title_webservice, R.string.error_message_xml_connect_gateway
                         );
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(
                             AuctionStatusActivity.this.getActivityContext(),
                             R.string.error_title_webservice,
                             R.string.error_message_xml_parser
                         );
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(
                             AuctionStatusActivity.this.getActivityContext(),
                             R.string.error_title_webservice,
                             R.string.error_message_return_data_invalid
                         );
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(
                             AuctionStatusActivity.this.getActivityContext(),
                             R.string.error_title_webservice,
