@@ -74,27 +74,27 @@ public class MessageBox {
 
     public static void showWithTwoButton(Context context, String title_text, String message_text, DialogInterface.OnClickListener onOkListener, String okButton, String cancelButton) {
         try {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-            builder1.setTitle(title_text);
-            builder1.setMessage(message_text);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(title_text);
+            builder.setMessage(message_text);
             // Back or an outside tap closes this dialog without calling onOkListener.
-            builder1.setCancelable(true);
-            builder1.setPositiveButton(okButton, onOkListener);
-            builder1.setNegativeButton(cancelButton, new DialogInterface.OnClickListener() {
+            builder.setCancelable(true);
+            builder.setPositiveButton(okButton, onOkListener);
+            builder.setNegativeButton(cancelButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
 
-            TextView messageText = (TextView)alert11.findViewById(android.R.id.message);
+            TextView messageText = (TextView)alert.findViewById(android.R.id.message);
             messageText.setGravity(Gravity.CENTER);
 
             int titleId = context.getResources().getIdentifier("alertTitle", "id", "android");
-            TextView titleText = (TextView)alert11.findViewById(titleId);
+            TextView titleText = (TextView)alert.findViewById(titleId);
             if (titleText != null) {
                 titleText.setGravity(Gravity.CENTER);
             }
@@ -105,26 +105,26 @@ public class MessageBox {
 
     public static void showWithTwoButtonTwoAction(Context context, String title_text, String message_text, DialogInterface.OnClickListener onOkListener, DialogInterface.OnClickListener onCancelListener, String okButton, String cancelButton) {
         try {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-            builder1.setTitle(title_text);
-            builder1.setMessage(message_text);
-            builder1.setCancelable(true);
-            builder1.setPositiveButton(okButton, onOkListener);
-            builder1.setNegativeButton(cancelButton, onCancelListener);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(title_text);
+            builder.setMessage(message_text);
+            builder.setCancelable(true);
+            builder.setPositiveButton(okButton, onOkListener);
+            builder.setNegativeButton(cancelButton, onCancelListener);
 
-            AlertDialog alert11 = builder1.create();
+            AlertDialog alert = builder.create();
             // Outside taps are ignored, but Back still cancels, and neither listener is called
             // then.
-            alert11.setCanceledOnTouchOutside(false);
-            alert11.show();
+            alert.setCanceledOnTouchOutside(false);
+            alert.show();
 
-            TextView messageText = (TextView)alert11.findViewById(android.R.id.message);
+            TextView messageText = (TextView)alert.findViewById(android.R.id.message);
             messageText.setGravity(Gravity.CENTER);
             // Uses scaled pixels, so 14 follows the user's font-size setting.
             messageText.setTextSize(14);
 
             int titleId = context.getResources().getIdentifier("alertTitle", "id", "android");
-            TextView titleText = (TextView)alert11.findViewById(titleId);
+            TextView titleText = (TextView)alert.findViewById(titleId);
             if (titleText != null) {
                 titleText.setGravity(Gravity.CENTER);
             }
