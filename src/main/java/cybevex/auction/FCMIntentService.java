@@ -34,8 +34,8 @@ import cybevex.auction.activities.TopSearchActivity;
 public class FCMIntentService  extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         // The stored token is read from FirebaseInstanceId rather than taken from the argument.
         RealLuceAuctionApplication.fireBaseToken = FirebaseInstanceId.getInstance().getToken();
     }
@@ -48,7 +48,7 @@ public class FCMIntentService  extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             try {
                 Map<String, String> params = remoteMessage.getData();
-                JSONObject obj = new JSONObject(params);
+                JSONObject payload = new JSONObject(params);
 
                 // The announcement reload runs before "alert" and "badge" are read. A payload
                 // missing either key still reloads, but posts nothing because the exception is
@@ -59,7 +59,7 @@ public class FCMIntentService  extends FirebaseMessagingService {
                     activity.reLoadAnnounce();
                 }
                 generateNotification(getApplicationContext(),
-                        obj.getString("alert"), obj.getString("badge"));
+                        payload.getString("alert"), payload.getString("badge"));
             } catch (Exception e) {
                 String val = e.getMessage();
             }
