@@ -61,7 +61,6 @@ public class FCMIntentService  extends FirebaseMessagingService {
                 generateNotification(getApplicationContext(),
                         payload.getString("alert"), payload.getString("badge"));
             } catch (Exception e) {
-                String val = e.getMessage();
             }
         }
     }
