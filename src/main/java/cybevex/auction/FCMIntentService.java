@@ -137,7 +137,7 @@ public class FCMIntentService  extends FirebaseMessagingService {
             // A top activity must exist on this path.
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            msg.what = 1;
+            msg.what = BaseActivity.UICOMMAND_SHOW_NOTIFICATION;
             bundle.putString("Message", message);
             msg.setData(bundle);
             currentActivity.UIThreadHandler.sendMessage(msg);

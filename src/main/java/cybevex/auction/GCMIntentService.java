@@ -83,7 +83,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
             BaseActivity currentActivity = (BaseActivity)BaseActivity.getTopActivity();
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            msg.what = 1;
+            msg.what = BaseActivity.UICOMMAND_SHOW_NOTIFICATION;
             bundle.putString("Message", message);
             msg.setData(bundle);
             currentActivity.UIThreadHandler.sendMessage(msg);
