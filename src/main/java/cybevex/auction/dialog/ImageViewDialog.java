@@ -223,29 +223,29 @@ public class ImageViewDialog extends Dialog {
 			public void onFailed(int failureTyoe) {
 				progressDialog.hide();
 				switch (failureTyoe) {
-					case 20001:
+					case HTTPService.ERROR_NETWORK:
 						MessageBox
 								.show(
 										context,
 										R.string.error_title_webservice,
 										R.string.error_message_xml_connect_gateway);
 						break;
-					case 20002:
+					case HTTPService.ERROR_XMLPARSER:
 						MessageBox.show(context,
 								R.string.error_title_webservice,
 								R.string.error_message_xml_parser);
 						break;
-					case 20003:
+					case HTTPService.ERROR_RETURN_DATA_INVALID:
 						MessageBox.show(context,
 								R.string.error_title_webservice,
 								R.string.error_message_return_data_invalid);
 						break;
-					case 20004:
+					case HTTPService.ERROR_SERVER_ERROR:
 						MessageBox.show(context,
 								R.string.error_title_webservice,
 								R.string.error_message_server_error);
 						break;
-					case 20005:
+					case HTTPService.ERROR_CANCEL:
 						break;
 					default:
 						MessageBox.show(context,
