@@ -74,7 +74,7 @@ public class CorrectionDialog extends Dialog {
 
 		// On API 19 the bundled fonts are not applied, and the views keep the fonts from the
 		// layout.
-		if (Build.VERSION.SDK_INT != 19) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
 			this.setFont();
 		}
 

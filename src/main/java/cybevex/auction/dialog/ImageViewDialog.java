@@ -73,7 +73,7 @@ public class ImageViewDialog extends Dialog {
 
 		imvImage = (PinchImageView) findViewById(R.id.imvImage);
 
-		if (Build.VERSION.SDK_INT != 19) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
 			this.setFont();
 		}
 
