@@ -60,8 +60,8 @@ public class ImageViewDialog extends Dialog {
 		makeProgressDialog();
 
 		WindowManager.LayoutParams objWindowParam = getWindow().getAttributes();
-		// -1 is MATCH_PARENT: full screen width.
-		objWindowParam.width = -1;
+		// Full screen width.
+		objWindowParam.width = WindowManager.LayoutParams.MATCH_PARENT;
 
 		getWindow().setAttributes(objWindowParam);
 
