@@ -229,7 +229,7 @@ public class ItemDetailDialog extends Dialog {
 		}
 
 		@Override
-		public View getView(int index, View convertView, ViewGroup arg2)
+		public View getView(int index, View convertView, ViewGroup parent)
 		{
 			// Recycled views are reused as they are. Every branch below overwrites the value text,
 			// so a recycled row never shows text left from another row.
@@ -237,7 +237,7 @@ public class ItemDetailDialog extends Dialog {
 				LayoutInflater inflater = (LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.view_item_detail_rowinfo_simple,
-						arg2, false);
+						parent, false);
 			}
 
 			TextView lblLabel = (TextView) convertView.findViewById(R.id.lblLabel);
