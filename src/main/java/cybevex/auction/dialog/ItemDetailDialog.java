@@ -462,7 +462,6 @@ public class ItemDetailDialog extends Dialog {
 					break;
 				case AbsenteePrice:
 					lblValue = (TextView) convertView.findViewById(R.id.lblValue);
-					String tmp;
 					String bidPrice;
 					if (itemInfor != null) {
 						bidPrice = itemInfor.getAbsenceBidPrice();
@@ -472,8 +471,7 @@ public class ItemDetailDialog extends Dialog {
 							lblValue.setText(mContext.getString(R.string.item_detail_none_nobid));
 						} else if (bidPrice == null || bidPrice.equals("") ||
 								bidPrice.equals("0")) {
-							tmp = mContext.getString(R.string.item_detail_none_string);
-							lblValue.setText(tmp);
+							lblValue.setText(mContext.getString(R.string.item_detail_none_string));
 						} else {
 							bidPrice = Utilities.formatPrice(mContext, bidPrice);
 							lblValue.setText(bidPrice);
