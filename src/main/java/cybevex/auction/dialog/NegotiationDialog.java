@@ -146,8 +146,7 @@ public class NegotiationDialog extends Dialog {
 		// 40 px. Callers cast the result to int, which truncates it.
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	/**
@@ -162,8 +161,7 @@ public class NegotiationDialog extends Dialog {
 		// dp.
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float dp = px / (metrics.densityDpi / 160f);
-		return dp;
+		return px / (metrics.densityDpi / 160f);
 	}
 
 	private void setFont() {
