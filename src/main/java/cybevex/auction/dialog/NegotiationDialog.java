@@ -146,7 +146,7 @@ public class NegotiationDialog extends Dialog {
 		// 40 px. Callers cast the result to int, which truncates it.
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		return dp * (metrics.densityDpi / 160f);
+		return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class NegotiationDialog extends Dialog {
 		// dp.
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		return px / (metrics.densityDpi / 160f);
+		return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	private void setFont() {
