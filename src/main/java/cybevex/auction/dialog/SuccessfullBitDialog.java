@@ -75,16 +75,16 @@ public class SuccessfullBitDialog  extends Dialog {
     }
     private void setFont() {
         AssetManager am = getContext().getAssets();
-        Typeface face1 = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
-        Typeface face2 = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
+        Typeface boldFace = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
+        Typeface regularFace = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
 
-        brandTxt.setTypeface(face2);
-        modelTxt.setTypeface(face2);
-        serialTxt.setTypeface(face2);
-        accTxt.setTypeface(face2);
+        brandTxt.setTypeface(regularFace);
+        modelTxt.setTypeface(regularFace);
+        serialTxt.setTypeface(regularFace);
+        accTxt.setTypeface(regularFace);
 
         // 値段については太字で表示
-        priceTxt.setTypeface(face1);
+        priceTxt.setTypeface(boldFace);
     }
 
     public void show(LaneInfo laneInfo, int rate){
