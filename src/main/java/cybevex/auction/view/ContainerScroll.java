@@ -77,7 +77,7 @@ class ContainerScroll extends HorizontalScrollView
     {
         int x = this.computeHorizontalScrollOffset(); //左端のx位置
         int fullWidth = this.computeHorizontalScrollRange(); // コンテンツの全体の長さ
-        int diffWidth = this.getWidth();
+        int visibleWidth = this.getWidth();
 
         // Either button may be null and is then skipped. INVISIBLE keeps its space, so hiding a
         // button does not shift the layout.
@@ -92,7 +92,7 @@ class ContainerScroll extends HorizontalScrollView
         if(btnNext != null) {
             // Right edge reached. For example, offset 600 plus width 400 is at least range 1000,
             // so Next is hidden.
-            if(x + diffWidth >= fullWidth) {
+            if(x + visibleWidth >= fullWidth) {
                 btnNext.setVisibility(View.INVISIBLE);
             } else {
                 btnNext.setVisibility(View.VISIBLE);
