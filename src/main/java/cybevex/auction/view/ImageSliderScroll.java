@@ -17,7 +17,7 @@ class ImageSliderScroll extends HorizontalScrollView
         this.onImageSliderScrollListener = onImageSliderScrollListener;
     }
 
-    public OnImageSliderScrollListener getsetOnImageSliderScrollListener()
+    public OnImageSliderScrollListener getOnImageSliderScrollListener()
     {
         return this.onImageSliderScrollListener;
     }
