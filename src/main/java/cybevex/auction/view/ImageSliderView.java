@@ -110,7 +110,7 @@ public class ImageSliderView extends RelativeLayout
         wm.getDefaultDisplay().getMetrics(metrics);
 
         // 固定サイズに調整
-        float imgWidth = (float)metrics.widthPixels - Utilities.convertDpToPixel(10f, context) * 2;
+        float imgWidth = metrics.widthPixels - Utilities.convertDpToPixel(10f, context) * 2;
 
         // 画像サイズ調整
         ViewGroup.LayoutParams laytParam1 = imgImage1.getLayoutParams();
@@ -312,7 +312,7 @@ public class ImageSliderView extends RelativeLayout
     public void initBtnState()
     {
         // Copies the width computed in initView into the field used for paging.
-        imgWidth = (int)imgImage1.getLayoutParams().width;
+        imgWidth = imgImage1.getLayoutParams().width;
         // Three or more images need paging, so the slider starts at the left edge with only Next
         // shown.
         if (totalImages >= 3 )
