@@ -110,13 +110,13 @@ public class ImageSliderView extends RelativeLayout
         wm.getDefaultDisplay().getMetrics(metrics);
 
         // 固定サイズに調整
-        float imgWidth = metrics.widthPixels - Utilities.convertDpToPixel(10f, context) * 2;
+        float availableWidth = metrics.widthPixels - Utilities.convertDpToPixel(10f, context) * 2;
 
         // 画像サイズ調整
         ViewGroup.LayoutParams laytParam1 = imgImage1.getLayoutParams();
         // Two images per screen: (screen - 2*10dp - 10dp gap) / 2. For example, 1080px at density
         // 3 gives (1080 - 60 - 30) / 2 = 495px.
-        laytParam1.width = (int)(imgWidth - Utilities.convertDpToPixel(10, context)) / 2;
+        laytParam1.width = (int)(availableWidth - Utilities.convertDpToPixel(10, context)) / 2;
         laytParam1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         imgImage1.setLayoutParams(laytParam1);
         // Tags 1 to 5 are what onImageClicked receives, so image indexes are 1-based.
@@ -124,28 +124,28 @@ public class ImageSliderView extends RelativeLayout
         imgImage1.setOnClickListener(this.imgImagesClick);
 
         ViewGroup.LayoutParams laytParam2 = imgImage2.getLayoutParams();
-        laytParam2.width = (int)(imgWidth - (int)Utilities.convertDpToPixel(10, context)) / 2;
+        laytParam2.width = (int)(availableWidth - (int)Utilities.convertDpToPixel(10, context)) / 2;
         laytParam2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         imgImage2.setLayoutParams(laytParam2);
         imgImage2.setTag(2);
         imgImage2.setOnClickListener(this.imgImagesClick);
 
         ViewGroup.LayoutParams laytParam3 = imgImage3.getLayoutParams();
-        laytParam3.width = (int)(imgWidth - (int)Utilities.convertDpToPixel(10, context)) / 2;
+        laytParam3.width = (int)(availableWidth - (int)Utilities.convertDpToPixel(10, context)) / 2;
         laytParam3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         imgImage3.setLayoutParams(laytParam3);
         imgImage3.setTag(3);
         imgImage3.setOnClickListener(this.imgImagesClick);
 
         ViewGroup.LayoutParams laytParam4 = imgImage4.getLayoutParams();
-        laytParam4.width = (int)(imgWidth - (int)Utilities.convertDpToPixel(10, context)) / 2;
+        laytParam4.width = (int)(availableWidth - (int)Utilities.convertDpToPixel(10, context)) / 2;
         laytParam4.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         imgImage4.setLayoutParams(laytParam4);
         imgImage4.setTag(4);
         imgImage4.setOnClickListener(this.imgImagesClick);
 
         ViewGroup.LayoutParams laytParam5 = imgImage5.getLayoutParams();
-        laytParam5.width = (int)(imgWidth - (int)Utilities.convertDpToPixel(10, context)) / 2;
+        laytParam5.width = (int)(availableWidth - (int)Utilities.convertDpToPixel(10, context)) / 2;
         laytParam5.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         imgImage5.setLayoutParams(laytParam5);
         imgImage5.setTag(5);
