@@ -229,7 +229,7 @@ public class ItemDetailDialog extends Dialog {
 		}
 
 		@Override
-		public View getView(int index, View convertView, ViewGroup arg2)
+		public View getView(int index, View convertView, ViewGroup parent)
 		{
 			// Recycled views are reused as they are. Every branch below overwrites the value text,
 			// so a recycled row never shows text left from another row.
@@ -237,7 +237,7 @@ public class ItemDetailDialog extends Dialog {
 				LayoutInflater inflater = (LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.view_item_detail_rowinfo_simple,
-						arg2, false);
+						parent, false);
 			}
 
 			TextView lblLabel = (TextView) convertView.findViewById(R.id.lblLabel);
@@ -462,7 +462,6 @@ public class ItemDetailDialog extends Dialog {
 					break;
 				case AbsenteePrice:
 					lblValue = (TextView) convertView.findViewById(R.id.lblValue);
-					String tmp;
 					String bidPrice;
 					if (itemInfor != null) {
 						bidPrice = itemInfor.getAbsenceBidPrice();
@@ -472,8 +471,7 @@ public class ItemDetailDialog extends Dialog {
 							lblValue.setText(mContext.getString(R.string.item_detail_none_nobid));
 						} else if (bidPrice == null || bidPrice.equals("") ||
 								bidPrice.equals("0")) {
-							tmp = mContext.getString(R.string.item_detail_none_string);
-							lblValue.setText(tmp);
+							lblValue.setText(mContext.getString(R.string.item_detail_none_string));
 						} else {
 							bidPrice = Utilities.formatPrice(mContext, bidPrice);
 							lblValue.setText(bidPrice);
