@@ -186,7 +186,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         rankRel.setOnClickListener(rankListClick);
         kaisaiLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each check entry is the string "0" or "1". A tap flips it, and the label is
                 // rebuilt from all checked values.
                 if (kaisaiAdapter.getLstCheck().get(position).equals("0")) {
@@ -203,7 +203,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         kaisaiLst2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (kaisaiAdapter2.getLstCheck().get(position).equals("0")) {
                     kaisaiAdapter2.updateChkList(kaisaiAdapter2.getLstValue().get(position), "1");
                 } else {
@@ -217,7 +217,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         catLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 catTxt.setText((CharSequence) catAdapter.getLstCat().get(position));
                 catLst.setVisibility(View.GONE);
                 catArrow.setImageResource(R.drawable.arr_down);
@@ -229,7 +229,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         medCatLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (medCatAdapter.getLstCheck().get(position).equals("0")) {
                     medCatAdapter.updateChkList(medCatAdapter.getLstValue().get(position), "1");
                 } else {
@@ -248,7 +248,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         brandLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (brandAdapter.getLstCheck().get(position).equals("0")) {
                     brandAdapter.updateChkList(brandAdapter.getLstValue().get(position), "1");
                 } else {
@@ -267,7 +267,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         rankLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (rankAdapter.getLstCheck().get(position).equals("0")) {
                     rankAdapter.updateChkList(rankAdapter.getLstValue().get(position), "1");
                 } else {
@@ -700,8 +700,8 @@ public class SearchBoxNoActivity extends BaseActivity {
         }
         //セッション情報をリストに追加します。
         List<String> sList = RealLuceAuctionApplication.systemInfo.getSessionList().subList(1, RealLuceAuctionApplication.systemInfo.getSessionList().size());
-        ArrayList<String> newSl2 = new ArrayList<>(sList);
-        kaisaiAdapter.setLstSession(newSl2);
+        ArrayList<String> sessionList = new ArrayList<>(sList);
+        kaisaiAdapter.setLstSession(sessionList);
         kaisaiAdapter.setLstValue(kaisaiList);
         kaisaiAdapter.resetChkList();
         kaisaiLst.setAdapter(kaisaiAdapter);
@@ -723,8 +723,8 @@ public class SearchBoxNoActivity extends BaseActivity {
         }
         //セッション情報をリストに追加します。
         List<String> sList = RealLuceAuctionApplication.systemInfo.getSessionList().subList(1, RealLuceAuctionApplication.systemInfo.getSessionList().size());
-        ArrayList<String> newSl2 = new ArrayList<>(sList);
-        kaisaiAdapter2.setLstSession(newSl2);
+        ArrayList<String> sessionList = new ArrayList<>(sList);
+        kaisaiAdapter2.setLstSession(sessionList);
         kaisaiAdapter2.setLstValue(kaisaiList);
         kaisaiAdapter2.resetChkList();
         kaisaiLst2.setAdapter(kaisaiAdapter2);
