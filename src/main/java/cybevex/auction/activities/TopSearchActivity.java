@@ -171,12 +171,12 @@ public class TopSearchActivity extends BaseActivity{
                     return;
                 }
 
-                String pos = "YOUR_HMAC_KEY";
+                String key = "YOUR_HMAC_KEY";
                 String message = RealLuceAuctionApplication.loginID;
                 // The URL is the configured prefix followed directly by the hex HMAC of the login
                 // ID, 64 characters on success. If encode fails, its empty result leaves just the
                 // prefix.
-                String url = RealLuceAuctionApplication.systemInfo.getSoubaUrl() + encode (pos, message);
+                String url = RealLuceAuctionApplication.systemInfo.getSoubaUrl() + encode (key, message);
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
@@ -437,13 +437,13 @@ public class TopSearchActivity extends BaseActivity{
 
     /**
      * Returns the index in placeInfoList whose id and one-price flag both match the pair stored in
-     * preferences, compared case-insensitively. With no match, a function of -1 rewrites the
+     * preferences, compared case-insensitively. With no match, an indexIfNotFound of -1 rewrites the
      * stored pair to entry 0 and returns 0; any other value is returned unchanged as the not-found
      * result. An empty or not yet loaded list with -1 yields -1, which is why callers
      * bounds-check the result.
      * Example: stored ("12","1") against [("12","0"),("12","1")] gives 1.
      */
-    private int getPlaceInfoIndex(int function){
+    private int getPlaceInfoIndex(int indexIfNotFound){
         SharedPreferences settings = getSharedPreferences("RealLuceAuctionSettings", MODE_PRIVATE);
         String placeId = settings.getString(TOP_SEARCH_PLACE_ID, "");
         if ( placeId==null || placeId.length()==0 ){
@@ -464,7 +464,7 @@ public class TopSearchActivity extends BaseActivity{
             }
         }
 
-        if ( function==-1 ){
+        if ( indexIfNotFound==-1 ){
             if ( this.placeInfoList!=null && !this.placeInfoList.isEmpty() ){
                 // use default position
                 placeId = this.placeInfoList.get(0).getIdNo();
@@ -473,7 +473,7 @@ public class TopSearchActivity extends BaseActivity{
             }
         }
 
-        return function;
+        return indexIfNotFound;
     }
 
     /**
@@ -817,29 +817,29 @@ public class TopSearchActivity extends BaseActivity{
     * =====================================================================*/
     private void fontSetting(){
         AssetManager am =  getApplicationContext().getAssets();
-        Typeface font1 = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
-        Typeface font2 = Typeface.createFromAsset(am, "fonts/YUGOTHL.TTC");
-        Typeface font3 = Typeface.createFromAsset(am, "fonts/YUGOTHM.TTC");
-        Typeface font4 = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
+        Typeface boldFont = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
+        Typeface lightFont = Typeface.createFromAsset(am, "fonts/YUGOTHL.TTC");
+        Typeface mediumFont = Typeface.createFromAsset(am, "fonts/YUGOTHM.TTC");
+        Typeface regularFont = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
 
-        kakoBtn.setTypeface(font1);
-        soubaBtn.setTypeface(font1);
-        kaisaiTxt1.setTypeface(font4);
-        kaisaiTxt2.setTypeface(font4);
-        kaisaiTxt3.setTypeface(font4);
-        kaisaiTxt4.setTypeface(font4);
-        tokeiTxt.setTypeface(font4);
-        kadenTxt.setTypeface(font4);
-        bagTxt.setTypeface(font4);
-        wlTxt.setTypeface(font4);
-        jwTxt.setTypeface(font4);
+        kakoBtn.setTypeface(boldFont);
+        soubaBtn.setTypeface(boldFont);
+        kaisaiTxt1.setTypeface(regularFont);
+        kaisaiTxt2.setTypeface(regularFont);
+        kaisaiTxt3.setTypeface(regularFont);
+        kaisaiTxt4.setTypeface(regularFont);
+        tokeiTxt.setTypeface(regularFont);
+        kadenTxt.setTypeface(regularFont);
+        bagTxt.setTypeface(regularFont);
+        wlTxt.setTypeface(regularFont);
+        jwTxt.setTypeface(regularFont);
 
-        lblTopTitle.setTypeface(font1);
-        logoffBtn.setTypeface(font1);
+        lblTopTitle.setTypeface(boldFont);
+        logoffBtn.setTypeface(boldFont);
 
-        placeHeaderTxt.setTypeface(font1);
-        btnProductSearch.setTypeface(font1);
-        lblNoticeTitle.setTypeface(font1);
+        placeHeaderTxt.setTypeface(boldFont);
+        btnProductSearch.setTypeface(boldFont);
+        lblNoticeTitle.setTypeface(boldFont);
     }
 
     /*===================================
@@ -1069,8 +1069,8 @@ public class TopSearchActivity extends BaseActivity{
                 holder.txtContent = (TextView) row.findViewById(R.id.txtContent);
                 //Font setting
                 AssetManager am = getApplicationContext().getAssets();
-                Typeface font1 = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
-                holder.txtContent.setTypeface(font1);
+                Typeface boldFont = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
+                holder.txtContent.setTypeface(boldFont);
                 row.setTag(holder);
             } else {
                 holder = (AnnounceHolder) row.getTag();
