@@ -86,7 +86,7 @@ public class SearchFreewordActivity extends BaseActivity {
 		lblScreenTitle = (TextView) findViewById(R.id.lblScreenTitle);
 
 		btnSearch.setOnClickListener(btnSearchClick);
-		txtFreeword.setOnEditorActionListener(txtFreewordNoAction);
+		txtFreeword.setOnEditorActionListener(txtFreewordAction);
 
 		dropdownBtn = (ImageButton) findViewById(R.id.dropdownBtn);
 		dropdownList = (ListView) findViewById(R.id.dropdownList);
@@ -163,7 +163,7 @@ public class SearchFreewordActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("unchecked")
 	private void loadPlaces() {
-		HTTPService gateway = new HTTPService(new HTTPServiceCallback() {
+		HTTPService service = new HTTPService(new HTTPServiceCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSucessfully(Object value) {
@@ -224,7 +224,7 @@ public class SearchFreewordActivity extends BaseActivity {
 
 		showProgressDialog(R.string.please_waiting);
 
-		gateway.getPlacesByLoginID(RealLuceAuctionApplication.loginID, mode);
+		service.getPlacesByLoginID(RealLuceAuctionApplication.loginID, mode);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class SearchFreewordActivity extends BaseActivity {
 	/**
 	 * Pressing the keyboard action key runs the same validate-then-search path as the button.
 	 */
-	private TextView.OnEditorActionListener txtFreewordNoAction = new TextView.OnEditorActionListener() {
+	private TextView.OnEditorActionListener txtFreewordAction = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -340,18 +340,18 @@ public class SearchFreewordActivity extends BaseActivity {
 	private int getPlaceInfoIndex(int indexOfPlace) {
 		SharedPreferences settings = getSharedPreferences(
 				"RealLuceAuctionSettings", Context.MODE_PRIVATE);
-		String placeInfo = "";
+		String placeId = "";
 		if (searchMode == 7) {
-			placeInfo = settings.getString(CON_FREEWORD_SEARCH_PLACEID, "");
+			placeId = settings.getString(CON_FREEWORD_SEARCH_PLACEID, "");
 			onePriceFlg = settings.getString(CON_FREEWORD_SEARCH_ONE_PRICE_FLG, "");
 		} else {
-			placeInfo = (String) getActivityParam("PlaceId");
+			placeId = (String) getActivityParam("PlaceId");
 			onePriceFlg = (String) getActivityParam("OnePriceFlg");
 		}
-		if (placeInfo == null || placeInfo.length() == 0) {
+		if (placeId == null || placeId.length() == 0) {
 				if (placeInfoList != null && !placeInfoList.isEmpty()) {
 						statePlace = placeInfoList.get(0);
-						placeInfo = placeInfoList.get(0).getIdNo();
+						placeId = placeInfoList.get(0).getIdNo();
 						onePriceFlg = placeInfoList.get(0).getOnePriceFlg();								
 						
 						if (searchMode == 7) {
@@ -360,14 +360,14 @@ public class SearchFreewordActivity extends BaseActivity {
 				}
 		}
 		for (int i = 0; i < placeInfoList.size(); i++) {
-			if ((placeInfo.equalsIgnoreCase(placeInfoList.get(i).getIdNo())) & (onePriceFlg.equalsIgnoreCase(placeInfoList.get(i).getOnePriceFlg())))  {
+			if ((placeId.equalsIgnoreCase(placeInfoList.get(i).getIdNo())) & (onePriceFlg.equalsIgnoreCase(placeInfoList.get(i).getOnePriceFlg())))  {
 				indexOfPlace = i;
 				return indexOfPlace;
 			}
 		}
 		if (indexOfPlace == -1) {
 			statePlace = placeInfoList.get(0);
-			placeInfo = placeInfoList.get(0).getIdNo();
+			placeId = placeInfoList.get(0).getIdNo();
 			onePriceFlg = placeInfoList.get(0).getOnePriceFlg();								
 			indexOfPlace = 0;
 			
