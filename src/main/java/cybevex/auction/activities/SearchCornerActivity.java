@@ -235,9 +235,9 @@ public class SearchCornerActivity extends BaseActivity {
     }
 
     private int getPlaceInfoIndex(int indexIfNotFound) {
-        String s = (String) getActivityParam("PlaceId");
+        String placeId = (String) getActivityParam("PlaceId");
         for(int i = 0; i < placeInfoList.size(); i++) {
-            if(s.equalsIgnoreCase(placeInfoList.get(i).getIdNo()) &&
+            if(placeId.equalsIgnoreCase(placeInfoList.get(i).getIdNo()) &&
                 onePriceFlg.equalsIgnoreCase(placeInfoList.get(i).getOnePriceFlg()))
             {
                 return i;
@@ -245,7 +245,7 @@ public class SearchCornerActivity extends BaseActivity {
         }
         if(indexIfNotFound == -1){
             statePlace = placeInfoList.get(0);
-            s = placeInfoList.get(0).getIdNo();
+            placeId = placeInfoList.get(0).getIdNo();
             onePriceFlg = placeInfoList.get(0).getOnePriceFlg();
             return 0;
         }
