@@ -888,39 +888,39 @@ public class TopSearchActivity extends BaseActivity{
                 bannerInfo = (BannerInfo) object;
                 hideProgressDialog();
 
-                BannerImageAdapter.ImageModel imgmodelObj1 = new BannerImageAdapter.ImageModel();
-                BannerImageAdapter.ImageModel imgmodelObj2 = new BannerImageAdapter.ImageModel();
-                BannerImageAdapter.ImageModel imgmodelObj3 = new BannerImageAdapter.ImageModel();
-                BannerImageAdapter.ImageModel imgmodelObj4 = new BannerImageAdapter.ImageModel();
+                BannerImageAdapter.ImageModel bannerModel2 = new BannerImageAdapter.ImageModel();
+                BannerImageAdapter.ImageModel bannerModel3 = new BannerImageAdapter.ImageModel();
+                BannerImageAdapter.ImageModel bannerModel4 = new BannerImageAdapter.ImageModel();
+                BannerImageAdapter.ImageModel bannerModel5 = new BannerImageAdapter.ImageModel();
                 // NUM_PAGES ends equal to imageModelArrayList.size(). Slots 2 to 5 are added in
                 // that order, each only when its delete flag is "0" and its image has at least one
                 // byte.
                 NUM_PAGES = 0;
                 if ((bannerInfo.getBannerUrlDelFlag2()).equals("0") && bannerInfo.getBannerImage2().length > 0) {
-                    imgmodelObj1.setByteArr(bannerInfo.getBannerImage2());
-                    imgmodelObj1.setBannerUrl(bannerInfo.getBannerUrl2());
-                    imageModelArrayList.add(imgmodelObj1);
+                    bannerModel2.setByteArr(bannerInfo.getBannerImage2());
+                    bannerModel2.setBannerUrl(bannerInfo.getBannerUrl2());
+                    imageModelArrayList.add(bannerModel2);
                     NUM_PAGES = NUM_PAGES + 1;
                 }
 
                 if ((bannerInfo.getBannerUrlDelFlag3()).equals("0")  && bannerInfo.getBannerImage3().length > 0) {
-                    imgmodelObj2.setByteArr(bannerInfo.getBannerImage3());
-                    imgmodelObj2.setBannerUrl(bannerInfo.getBannerUrl3());
-                    imageModelArrayList.add(imgmodelObj2);
+                    bannerModel3.setByteArr(bannerInfo.getBannerImage3());
+                    bannerModel3.setBannerUrl(bannerInfo.getBannerUrl3());
+                    imageModelArrayList.add(bannerModel3);
                     NUM_PAGES = NUM_PAGES + 1;
                 }
 
                 if ((bannerInfo.getBannerUrlDelFlag4()).equals("0") && bannerInfo.getBannerImage4().length > 0) {
-                    imgmodelObj3.setByteArr(bannerInfo.getBannerImage4());
-                    imgmodelObj3.setBannerUrl(bannerInfo.getBannerUrl4());
-                    imageModelArrayList.add(imgmodelObj3);
+                    bannerModel4.setByteArr(bannerInfo.getBannerImage4());
+                    bannerModel4.setBannerUrl(bannerInfo.getBannerUrl4());
+                    imageModelArrayList.add(bannerModel4);
                     NUM_PAGES = NUM_PAGES + 1;
                 }
 
                 if ((bannerInfo.getBannerUrlDelFlag5()).equals("0") && bannerInfo.getBannerImage5().length > 0) {
-                    imgmodelObj4.setByteArr(bannerInfo.getBannerImage5());
-                    imgmodelObj4.setBannerUrl(bannerInfo.getBannerUrl5());
-                    imageModelArrayList.add(imgmodelObj4);
+                    bannerModel5.setByteArr(bannerInfo.getBannerImage5());
+                    bannerModel5.setBannerUrl(bannerInfo.getBannerUrl5());
+                    imageModelArrayList.add(bannerModel5);
                     NUM_PAGES = NUM_PAGES + 1;
                 }
 
