@@ -46,9 +46,9 @@ public class BannerImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Not attached on inflate, because the page is added to the container explicitly below.
-        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
+        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
         ImageView imgBrandBG = imageLayout.findViewById(R.id.image);
         byte[] img = imageModelArrayList.get(position).getByteArr();
         // A null byte array throws here; bytes that do not decode give a null bitmap and an empty
@@ -57,7 +57,7 @@ public class BannerImageAdapter extends PagerAdapter {
         imgBrandBG.setImageBitmap(bMap);
 
         // The returned view is the page key that isViewFromObject compares against.
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         return imageLayout;
     }
 
