@@ -218,7 +218,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         catLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                catTxt.setText((CharSequence) catAdapter.getLstCat().get(position));
+                catTxt.setText(catAdapter.getLstCat().get(position));
                 catLst.setVisibility(View.GONE);
                 catArrow.setImageResource(R.drawable.arr_down);
                 // The single chosen category is wrapped in single quotes, so "ABC" is sent as
