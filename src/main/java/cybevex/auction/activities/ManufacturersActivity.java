@@ -176,8 +176,7 @@ public class ManufacturersActivity extends BaseActivity {
 				// list.
 				if (blockPlace.getSelectedIndex() >= 0 && blockPlace.getSelectedIndex() < placeInfoList.size()) {
 
-					PlaceInfo info = placeInfoList.get(blockPlace.getSelectedIndex());
-					statePlace = info;
+					statePlace = placeInfoList.get(blockPlace.getSelectedIndex());
 					loadManufacturerList();
 				}
 

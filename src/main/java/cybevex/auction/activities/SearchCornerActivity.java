@@ -56,8 +56,7 @@ public class SearchCornerActivity extends BaseActivity {
     public AdapterView.OnItemClickListener listViewOnItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            boolean validateToSearch = validateToSearch();
-            if(validateToSearch)
+            if(validateToSearch())
                 search(position);
         }
     };
@@ -326,8 +325,7 @@ public class SearchCornerActivity extends BaseActivity {
         public View.OnClickListener rowClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean validateToSearch = validateToSearch();
-                if(validateToSearch)
+                if(validateToSearch())
                 {
                     int position = (Integer)v.getTag();
                     SearchCornerActivity.this.search(position);

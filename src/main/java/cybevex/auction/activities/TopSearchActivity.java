@@ -369,8 +369,7 @@ public class TopSearchActivity extends BaseActivity{
                 }else{
                     // Turns the literal four characters \n\r in the text into the platform line
                     // separator.
-                    String tmp = listAnnounce[i].replace("\\n\\r", System.getProperty("line.separator"));
-                    listInfo.add(tmp);
+                    listInfo.add(listAnnounce[i].replace("\\n\\r", System.getProperty("line.separator")));
                 }
             }
             AnnouceAdapter lvAdapter = new AnnouceAdapter();
@@ -678,8 +677,7 @@ public class TopSearchActivity extends BaseActivity{
                         setActivityParam("Place", placeInfo);
                         setActivityParam("From", "TopSearch");
                         setTransitAnimationType(2);
-                        Class toActivity = AuctionActivity.class;
-                        showActivity(toActivity);
+                        showActivity(AuctionActivity.class);
                     }
                 }else if ( loginInfo.getResult().equalsIgnoreCase("2") ){
                     MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.login_error_message_no_place);
