@@ -162,20 +162,20 @@ public class ItemNameActivity extends BaseActivity {
                 hideProgressDialog();
                 switch (errorCode)
                 {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     // Unlike the car name request, 20005 shows no message here.
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         // No message is shown for this error.
                         break;
                     default:
@@ -235,16 +235,16 @@ public class ItemNameActivity extends BaseActivity {
                 lvCarNameList.setVisibility(View.INVISIBLE);
                 switch (errorCode)
                 {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     // 20005 falls through to the unknown-error message here.

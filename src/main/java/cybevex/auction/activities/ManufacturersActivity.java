@@ -189,24 +189,24 @@ public class ManufacturersActivity extends BaseActivity {
 				hideProgressDialog();
 
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
 				// Error 20005 shows no message box; the progress dialog is simply closed.
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
@@ -271,19 +271,19 @@ public class ManufacturersActivity extends BaseActivity {
 				lvMakerList.setVisibility(View.INVISIBLE);
 
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;

@@ -330,19 +330,19 @@ public class SearchBoxNoActivity extends BaseActivity {
                 // listed shows the unknown-error message.
                 hideProgressDialog();
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -387,16 +387,16 @@ public class SearchBoxNoActivity extends BaseActivity {
             @Override
             public void onFailed(int errorCode) {
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     default:
@@ -443,19 +443,19 @@ public class SearchBoxNoActivity extends BaseActivity {
             public void onFailed(int errorCode) {
                 hideProgressDialog();
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -991,16 +991,16 @@ public class SearchBoxNoActivity extends BaseActivity {
                 @Override
                 public void onFailed(int errorCode) {
                     switch (errorCode) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002:
+                        case HTTPService.ERROR_XMLPARSER:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
                         default:
