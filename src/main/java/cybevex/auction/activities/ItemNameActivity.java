@@ -102,7 +102,7 @@ public class ItemNameActivity extends BaseActivity {
         this.setActivityParam("PlaceName", placeInfo.getName());
         this.setActivityParam("OnePriceFlg", placeInfo.getOnePriceFlg());
 
-        setTransitAnimationType(1);
+        setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
         showActivity(ItemsActivity.class);
     }
 
@@ -342,7 +342,7 @@ public class ItemNameActivity extends BaseActivity {
             setActivityParam("PlaceName", placeInfo.getName());
             setActivityParam("OnePriceFlg", placeInfo.getOnePriceFlg());
 
-            setTransitAnimationType(1);
+            setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             showActivity(ItemsActivity.class);
         }
     }

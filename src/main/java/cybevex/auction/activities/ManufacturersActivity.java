@@ -100,7 +100,7 @@ public class ManufacturersActivity extends BaseActivity {
 		super.setActivityParam("PlaceInfo", statePlace);
 		super.setActivityParam("Mode", this.mode);
 		super.setActivityParam("SearchMode", this.searchMode);
-		super.setTransitAnimationType(1);
+		super.setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 		super.showActivity(ItemNameActivity.class);
 	}
 
@@ -381,7 +381,7 @@ public class ManufacturersActivity extends BaseActivity {
 			ManufacturersActivity.this.setActivityParam("PlaceInfo", statePlace);
 			ManufacturersActivity.this.setActivityParam("Mode", mode);
 			ManufacturersActivity.this.setActivityParam("SearchMode", searchMode);
-			ManufacturersActivity.this.setTransitAnimationType(1);
+			ManufacturersActivity.this.setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 			ManufacturersActivity.this.showActivity(ItemNameActivity.class);
 		}
 	}

@@ -411,7 +411,7 @@ public class SearchBoxNoActivity extends BaseActivity {
                 if (loginInfo.getResult().equalsIgnoreCase("1")) {
                     setActivityParam("Place", statePlace);
                     setActivityParam("From", "TopSearch");
-                    setTransitAnimationType(2);
+                    setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
                     showActivity(AuctionActivity.class);
                 } else if(loginInfo.getResult().equalsIgnoreCase("2")){
                     MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.login_error_message_no_place);
@@ -671,7 +671,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         // KakoFlag is passed on so the results screen knows which mode the search came from.
         setActivityParam("KakoFlag", kakoFlag);
 
-        setTransitAnimationType(1);
+        setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
         showActivity(ItemsActivity.class);
     }
 

@@ -229,7 +229,7 @@ public class SearchCornerActivity extends BaseActivity {
         setActivityParam("PlaceName", statePlace.getName());
         setActivityParam("SearchMode", searchMode);
         setActivityParam("Mode", mode);
-        setTransitAnimationType(1);
+        setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
         showActivity(ItemsActivity.class);
     }
 

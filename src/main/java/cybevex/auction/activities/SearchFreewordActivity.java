@@ -333,7 +333,7 @@ public class SearchFreewordActivity extends BaseActivity {
 		setActivityParam("CornerId", "");
 		setActivityParam("BoxNo", "");
 		setActivityParam("Type", dropdownTxt.getText());
-		setTransitAnimationType(1);
+		setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 		showActivity(ItemsActivity.class);
 	}
 

@@ -499,7 +499,7 @@ public class TopSearchActivity extends BaseActivity{
             // set currentFunction 17 so the menu marks the search function.
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 1);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
@@ -553,7 +553,7 @@ public class TopSearchActivity extends BaseActivity{
             setActivityParam("BrandList", "");
             setActivityParam("RankList", "");
 
-            setTransitAnimationType(1);
+            setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             showActivity(ItemsActivity.class);
             currentFunction = 16;
             resetMainMenuButtons();
@@ -585,7 +585,7 @@ public class TopSearchActivity extends BaseActivity{
             setActivityParam("BrandList", "");
             setActivityParam("RankList", "");
 
-            setTransitAnimationType(1);
+            setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             showActivity(ItemsActivity.class);
             currentFunction = 16;
             resetMainMenuButtons();
@@ -676,7 +676,7 @@ public class TopSearchActivity extends BaseActivity{
                         PlaceInfo placeInfo = placeInfoList.get(getPlaceInfoIndex(-1));
                         setActivityParam("Place", placeInfo);
                         setActivityParam("From", "TopSearch");
-                        setTransitAnimationType(2);
+                        setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
                         showActivity(AuctionActivity.class);
                     }
                 }else if ( loginInfo.getResult().equalsIgnoreCase("2") ){
@@ -719,7 +719,7 @@ public class TopSearchActivity extends BaseActivity{
         public void onClick(View v){
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 1);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
@@ -737,7 +737,7 @@ public class TopSearchActivity extends BaseActivity{
         public void onClick(View view) {
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 2);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
@@ -752,7 +752,7 @@ public class TopSearchActivity extends BaseActivity{
         public void onClick(View view) {
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 3);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
@@ -767,7 +767,7 @@ public class TopSearchActivity extends BaseActivity{
         public void onClick(View view) {
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 4);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
