@@ -486,8 +486,8 @@ public class TopSearchActivity extends BaseActivity{
         this.btnBit.setEnabled(true);
         this.btnBit2.setEnabled(true);
 
-        if ( currentFunction != 1 ){
-            currentFunction = 1;
+        if ( currentFunction != MENU_CURRENT_FUNCTION_SEARCH ){
+            currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
             resetMainMenuButtons();
         }
     }
@@ -506,7 +506,7 @@ public class TopSearchActivity extends BaseActivity{
                 setActivityParam("OnePriceFlg", placeInfoList.get(position).getOnePriceFlg());
                 setActivityParam("KakoFlag", "1");
                 showActivity(SearchBoxNoActivity.class);
-                currentFunction = 17;
+                currentFunction = MENU_CURRENT_FUNCTION_ITEM_SEARCH;
                 resetMainMenuButtons();
             }
         }
@@ -555,7 +555,7 @@ public class TopSearchActivity extends BaseActivity{
 
             setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             showActivity(ItemsActivity.class);
-            currentFunction = 16;
+            currentFunction = MENU_CURRENT_FUNCTION_LIST;
             resetMainMenuButtons();
 
         }
@@ -587,7 +587,7 @@ public class TopSearchActivity extends BaseActivity{
 
             setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             showActivity(ItemsActivity.class);
-            currentFunction = 16;
+            currentFunction = MENU_CURRENT_FUNCTION_LIST;
             resetMainMenuButtons();
 
         }
@@ -726,7 +726,7 @@ public class TopSearchActivity extends BaseActivity{
                 setActivityParam("OnePriceFlg", placeInfoList.get(position).getOnePriceFlg());
                 setActivityParam("KakoFlag", "0");
                 showActivity(SearchBoxNoActivity.class);
-                currentFunction = 17;
+                currentFunction = MENU_CURRENT_FUNCTION_ITEM_SEARCH;
                 resetMainMenuButtons();
             }
         }
