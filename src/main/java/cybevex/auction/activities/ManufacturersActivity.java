@@ -100,7 +100,7 @@ public class ManufacturersActivity extends BaseActivity {
 		super.setActivityParam("PlaceInfo", statePlace);
 		super.setActivityParam("Mode", this.mode);
 		super.setActivityParam("SearchMode", this.searchMode);
-		super.setTransitAnimationType(1);
+		super.setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 		super.showActivity(ItemNameActivity.class);
 	}
 
@@ -176,8 +176,7 @@ public class ManufacturersActivity extends BaseActivity {
 				// list.
 				if (blockPlace.getSelectedIndex() >= 0 && blockPlace.getSelectedIndex() < placeInfoList.size()) {
 
-					PlaceInfo info = placeInfoList.get(blockPlace.getSelectedIndex());
-					statePlace = info;
+					statePlace = placeInfoList.get(blockPlace.getSelectedIndex());
 					loadManufacturerList();
 				}
 
@@ -190,24 +189,24 @@ public class ManufacturersActivity extends BaseActivity {
 				hideProgressDialog();
 
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
 				// Error 20005 shows no message box; the progress dialog is simply closed.
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
@@ -272,19 +271,19 @@ public class ManufacturersActivity extends BaseActivity {
 				lvMakerList.setVisibility(View.INVISIBLE);
 
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(), R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
@@ -382,7 +381,7 @@ public class ManufacturersActivity extends BaseActivity {
 			ManufacturersActivity.this.setActivityParam("PlaceInfo", statePlace);
 			ManufacturersActivity.this.setActivityParam("Mode", mode);
 			ManufacturersActivity.this.setActivityParam("SearchMode", searchMode);
-			ManufacturersActivity.this.setTransitAnimationType(1);
+			ManufacturersActivity.this.setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 			ManufacturersActivity.this.showActivity(ItemNameActivity.class);
 		}
 	}

@@ -186,7 +186,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         rankRel.setOnClickListener(rankListClick);
         kaisaiLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each check entry is the string "0" or "1". A tap flips it, and the label is
                 // rebuilt from all checked values.
                 if (kaisaiAdapter.getLstCheck().get(position).equals("0")) {
@@ -203,7 +203,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         kaisaiLst2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (kaisaiAdapter2.getLstCheck().get(position).equals("0")) {
                     kaisaiAdapter2.updateChkList(kaisaiAdapter2.getLstValue().get(position), "1");
                 } else {
@@ -217,8 +217,8 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         catLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                catTxt.setText((CharSequence) catAdapter.getLstCat().get(position));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                catTxt.setText(catAdapter.getLstCat().get(position));
                 catLst.setVisibility(View.GONE);
                 catArrow.setImageResource(R.drawable.arr_down);
                 // The single chosen category is wrapped in single quotes, so "ABC" is sent as
@@ -229,7 +229,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         medCatLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (medCatAdapter.getLstCheck().get(position).equals("0")) {
                     medCatAdapter.updateChkList(medCatAdapter.getLstValue().get(position), "1");
                 } else {
@@ -248,7 +248,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         brandLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (brandAdapter.getLstCheck().get(position).equals("0")) {
                     brandAdapter.updateChkList(brandAdapter.getLstValue().get(position), "1");
                 } else {
@@ -267,7 +267,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         });
         rankLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (rankAdapter.getLstCheck().get(position).equals("0")) {
                     rankAdapter.updateChkList(rankAdapter.getLstValue().get(position), "1");
                 } else {
@@ -330,19 +330,19 @@ public class SearchBoxNoActivity extends BaseActivity {
                 // listed shows the unknown-error message.
                 hideProgressDialog();
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -387,16 +387,16 @@ public class SearchBoxNoActivity extends BaseActivity {
             @Override
             public void onFailed(int errorCode) {
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     default:
@@ -411,7 +411,7 @@ public class SearchBoxNoActivity extends BaseActivity {
                 if (loginInfo.getResult().equalsIgnoreCase("1")) {
                     setActivityParam("Place", statePlace);
                     setActivityParam("From", "TopSearch");
-                    setTransitAnimationType(2);
+                    setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
                     showActivity(AuctionActivity.class);
                 } else if(loginInfo.getResult().equalsIgnoreCase("2")){
                     MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.login_error_message_no_place);
@@ -443,19 +443,19 @@ public class SearchBoxNoActivity extends BaseActivity {
             public void onFailed(int errorCode) {
                 hideProgressDialog();
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -671,7 +671,7 @@ public class SearchBoxNoActivity extends BaseActivity {
         // KakoFlag is passed on so the results screen knows which mode the search came from.
         setActivityParam("KakoFlag", kakoFlag);
 
-        setTransitAnimationType(1);
+        setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
         showActivity(ItemsActivity.class);
     }
 
@@ -700,8 +700,8 @@ public class SearchBoxNoActivity extends BaseActivity {
         }
         //セッション情報をリストに追加します。
         List<String> sList = RealLuceAuctionApplication.systemInfo.getSessionList().subList(1, RealLuceAuctionApplication.systemInfo.getSessionList().size());
-        ArrayList<String> newSl2 = new ArrayList<>(sList);
-        kaisaiAdapter.setLstSession(newSl2);
+        ArrayList<String> sessionList = new ArrayList<>(sList);
+        kaisaiAdapter.setLstSession(sessionList);
         kaisaiAdapter.setLstValue(kaisaiList);
         kaisaiAdapter.resetChkList();
         kaisaiLst.setAdapter(kaisaiAdapter);
@@ -723,8 +723,8 @@ public class SearchBoxNoActivity extends BaseActivity {
         }
         //セッション情報をリストに追加します。
         List<String> sList = RealLuceAuctionApplication.systemInfo.getSessionList().subList(1, RealLuceAuctionApplication.systemInfo.getSessionList().size());
-        ArrayList<String> newSl2 = new ArrayList<>(sList);
-        kaisaiAdapter2.setLstSession(newSl2);
+        ArrayList<String> sessionList = new ArrayList<>(sList);
+        kaisaiAdapter2.setLstSession(sessionList);
         kaisaiAdapter2.setLstValue(kaisaiList);
         kaisaiAdapter2.resetChkList();
         kaisaiLst2.setAdapter(kaisaiAdapter2);
@@ -991,16 +991,16 @@ public class SearchBoxNoActivity extends BaseActivity {
                 @Override
                 public void onFailed(int errorCode) {
                     switch (errorCode) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002:
+                        case HTTPService.ERROR_XMLPARSER:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
                         default:

@@ -56,8 +56,7 @@ public class SearchCornerActivity extends BaseActivity {
     public AdapterView.OnItemClickListener listViewOnItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            boolean validateToSearch = validateToSearch();
-            if(validateToSearch)
+            if(validateToSearch())
                 search(position);
         }
     };
@@ -126,23 +125,23 @@ public class SearchCornerActivity extends BaseActivity {
             public void onFailed(int errorCode) {
                 SearchCornerActivity.this.hideProgressDialog();
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
 
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
 
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
 
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
 
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         // Code 20005 shows no message. Unlisted codes get the generic
                         // unknown-error message.
                         break;
@@ -186,23 +185,23 @@ public class SearchCornerActivity extends BaseActivity {
                 SearchCornerActivity.this.hideProgressDialog();
                 lvCorners.setVisibility(View.INVISIBLE);
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
 
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
 
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
 
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
 
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
 
                     default:
@@ -230,14 +229,14 @@ public class SearchCornerActivity extends BaseActivity {
         setActivityParam("PlaceName", statePlace.getName());
         setActivityParam("SearchMode", searchMode);
         setActivityParam("Mode", mode);
-        setTransitAnimationType(1);
+        setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
         showActivity(ItemsActivity.class);
     }
 
     private int getPlaceInfoIndex(int indexIfNotFound) {
-        String s = (String) getActivityParam("PlaceId");
+        String placeId = (String) getActivityParam("PlaceId");
         for(int i = 0; i < placeInfoList.size(); i++) {
-            if(s.equalsIgnoreCase(placeInfoList.get(i).getIdNo()) &&
+            if(placeId.equalsIgnoreCase(placeInfoList.get(i).getIdNo()) &&
                 onePriceFlg.equalsIgnoreCase(placeInfoList.get(i).getOnePriceFlg()))
             {
                 return i;
@@ -245,7 +244,7 @@ public class SearchCornerActivity extends BaseActivity {
         }
         if(indexIfNotFound == -1){
             statePlace = placeInfoList.get(0);
-            s = placeInfoList.get(0).getIdNo();
+            placeId = placeInfoList.get(0).getIdNo();
             onePriceFlg = placeInfoList.get(0).getOnePriceFlg();
             return 0;
         }
@@ -326,8 +325,7 @@ public class SearchCornerActivity extends BaseActivity {
         public View.OnClickListener rowClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean validateToSearch = validateToSearch();
-                if(validateToSearch)
+                if(validateToSearch())
                 {
                     int position = (Integer)v.getTag();
                     SearchCornerActivity.this.search(position);

@@ -171,12 +171,12 @@ public class TopSearchActivity extends BaseActivity{
                     return;
                 }
 
-                String pos = "YOUR_HMAC_KEY";
+                String key = "YOUR_HMAC_KEY";
                 String message = RealLuceAuctionApplication.loginID;
                 // The URL is the configured prefix followed directly by the hex HMAC of the login
                 // ID, 64 characters on success. If encode fails, its empty result leaves just the
                 // prefix.
-                String url = RealLuceAuctionApplication.systemInfo.getSoubaUrl() + encode (pos, message);
+                String url = RealLuceAuctionApplication.systemInfo.getSoubaUrl() + encode (key, message);
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
@@ -320,20 +320,20 @@ public class TopSearchActivity extends BaseActivity{
                     hideProgressDialog();
                 }
                 switch (errorCode){
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     // 20005 shows no message; every other code, known or not, shows one.
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -369,8 +369,7 @@ public class TopSearchActivity extends BaseActivity{
                 }else{
                     // Turns the literal four characters \n\r in the text into the platform line
                     // separator.
-                    String tmp = listAnnounce[i].replace("\\n\\r", System.getProperty("line.separator"));
-                    listInfo.add(tmp);
+                    listInfo.add(listAnnounce[i].replace("\\n\\r", System.getProperty("line.separator")));
                 }
             }
             AnnouceAdapter lvAdapter = new AnnouceAdapter();
@@ -437,13 +436,13 @@ public class TopSearchActivity extends BaseActivity{
 
     /**
      * Returns the index in placeInfoList whose id and one-price flag both match the pair stored in
-     * preferences, compared case-insensitively. With no match, a function of -1 rewrites the
+     * preferences, compared case-insensitively. With no match, an indexIfNotFound of -1 rewrites the
      * stored pair to entry 0 and returns 0; any other value is returned unchanged as the not-found
      * result. An empty or not yet loaded list with -1 yields -1, which is why callers
      * bounds-check the result.
      * Example: stored ("12","1") against [("12","0"),("12","1")] gives 1.
      */
-    private int getPlaceInfoIndex(int function){
+    private int getPlaceInfoIndex(int indexIfNotFound){
         SharedPreferences settings = getSharedPreferences("RealLuceAuctionSettings", MODE_PRIVATE);
         String placeId = settings.getString(TOP_SEARCH_PLACE_ID, "");
         if ( placeId==null || placeId.length()==0 ){
@@ -464,7 +463,7 @@ public class TopSearchActivity extends BaseActivity{
             }
         }
 
-        if ( function==-1 ){
+        if ( indexIfNotFound==-1 ){
             if ( this.placeInfoList!=null && !this.placeInfoList.isEmpty() ){
                 // use default position
                 placeId = this.placeInfoList.get(0).getIdNo();
@@ -473,7 +472,7 @@ public class TopSearchActivity extends BaseActivity{
             }
         }
 
-        return function;
+        return indexIfNotFound;
     }
 
     /**
@@ -487,8 +486,8 @@ public class TopSearchActivity extends BaseActivity{
         this.btnBit.setEnabled(true);
         this.btnBit2.setEnabled(true);
 
-        if ( currentFunction != 1 ){
-            currentFunction = 1;
+        if ( currentFunction != MENU_CURRENT_FUNCTION_SEARCH ){
+            currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
             resetMainMenuButtons();
         }
     }
@@ -500,14 +499,14 @@ public class TopSearchActivity extends BaseActivity{
             // set currentFunction 17 so the menu marks the search function.
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 1);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
                 setActivityParam("OnePriceFlg", placeInfoList.get(position).getOnePriceFlg());
                 setActivityParam("KakoFlag", "1");
                 showActivity(SearchBoxNoActivity.class);
-                currentFunction = 17;
+                currentFunction = MENU_CURRENT_FUNCTION_ITEM_SEARCH;
                 resetMainMenuButtons();
             }
         }
@@ -554,9 +553,9 @@ public class TopSearchActivity extends BaseActivity{
             setActivityParam("BrandList", "");
             setActivityParam("RankList", "");
 
-            setTransitAnimationType(1);
+            setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             showActivity(ItemsActivity.class);
-            currentFunction = 16;
+            currentFunction = MENU_CURRENT_FUNCTION_LIST;
             resetMainMenuButtons();
 
         }
@@ -586,9 +585,9 @@ public class TopSearchActivity extends BaseActivity{
             setActivityParam("BrandList", "");
             setActivityParam("RankList", "");
 
-            setTransitAnimationType(1);
+            setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             showActivity(ItemsActivity.class);
-            currentFunction = 16;
+            currentFunction = MENU_CURRENT_FUNCTION_LIST;
             resetMainMenuButtons();
 
         }
@@ -620,16 +619,16 @@ public class TopSearchActivity extends BaseActivity{
                 @Override
                 public void onFailed(int errorCode) {
                     switch (errorCode){
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002:
+                        case HTTPService.ERROR_XMLPARSER:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
                         default:
@@ -677,9 +676,8 @@ public class TopSearchActivity extends BaseActivity{
                         PlaceInfo placeInfo = placeInfoList.get(getPlaceInfoIndex(-1));
                         setActivityParam("Place", placeInfo);
                         setActivityParam("From", "TopSearch");
-                        setTransitAnimationType(2);
-                        Class toActivity = AuctionActivity.class;
-                        showActivity(toActivity);
+                        setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
+                        showActivity(AuctionActivity.class);
                     }
                 }else if ( loginInfo.getResult().equalsIgnoreCase("2") ){
                     MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.login_error_message_no_place);
@@ -694,16 +692,16 @@ public class TopSearchActivity extends BaseActivity{
             @Override
             public void onFailed(int errorCode) {
                 switch (errorCode){
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     default:
@@ -721,14 +719,14 @@ public class TopSearchActivity extends BaseActivity{
         public void onClick(View v){
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 1);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
                 setActivityParam("OnePriceFlg", placeInfoList.get(position).getOnePriceFlg());
                 setActivityParam("KakoFlag", "0");
                 showActivity(SearchBoxNoActivity.class);
-                currentFunction = 17;
+                currentFunction = MENU_CURRENT_FUNCTION_ITEM_SEARCH;
                 resetMainMenuButtons();
             }
         }
@@ -739,7 +737,7 @@ public class TopSearchActivity extends BaseActivity{
         public void onClick(View view) {
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 2);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
@@ -754,7 +752,7 @@ public class TopSearchActivity extends BaseActivity{
         public void onClick(View view) {
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 3);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
@@ -769,7 +767,7 @@ public class TopSearchActivity extends BaseActivity{
         public void onClick(View view) {
             int position = getPlaceInfoIndex(-1);
             if ( position>=0 && position<placeInfoList.size() ){
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("SearchMode", 1);
                 setActivityParam("Mode", 4);
                 setActivityParam("PlaceId", placeInfoList.get(position).getIdNo());
@@ -817,29 +815,29 @@ public class TopSearchActivity extends BaseActivity{
     * =====================================================================*/
     private void fontSetting(){
         AssetManager am =  getApplicationContext().getAssets();
-        Typeface font1 = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
-        Typeface font2 = Typeface.createFromAsset(am, "fonts/YUGOTHL.TTC");
-        Typeface font3 = Typeface.createFromAsset(am, "fonts/YUGOTHM.TTC");
-        Typeface font4 = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
+        Typeface boldFont = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
+        Typeface lightFont = Typeface.createFromAsset(am, "fonts/YUGOTHL.TTC");
+        Typeface mediumFont = Typeface.createFromAsset(am, "fonts/YUGOTHM.TTC");
+        Typeface regularFont = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
 
-        kakoBtn.setTypeface(font1);
-        soubaBtn.setTypeface(font1);
-        kaisaiTxt1.setTypeface(font4);
-        kaisaiTxt2.setTypeface(font4);
-        kaisaiTxt3.setTypeface(font4);
-        kaisaiTxt4.setTypeface(font4);
-        tokeiTxt.setTypeface(font4);
-        kadenTxt.setTypeface(font4);
-        bagTxt.setTypeface(font4);
-        wlTxt.setTypeface(font4);
-        jwTxt.setTypeface(font4);
+        kakoBtn.setTypeface(boldFont);
+        soubaBtn.setTypeface(boldFont);
+        kaisaiTxt1.setTypeface(regularFont);
+        kaisaiTxt2.setTypeface(regularFont);
+        kaisaiTxt3.setTypeface(regularFont);
+        kaisaiTxt4.setTypeface(regularFont);
+        tokeiTxt.setTypeface(regularFont);
+        kadenTxt.setTypeface(regularFont);
+        bagTxt.setTypeface(regularFont);
+        wlTxt.setTypeface(regularFont);
+        jwTxt.setTypeface(regularFont);
 
-        lblTopTitle.setTypeface(font1);
-        logoffBtn.setTypeface(font1);
+        lblTopTitle.setTypeface(boldFont);
+        logoffBtn.setTypeface(boldFont);
 
-        placeHeaderTxt.setTypeface(font1);
-        btnProductSearch.setTypeface(font1);
-        lblNoticeTitle.setTypeface(font1);
+        placeHeaderTxt.setTypeface(boldFont);
+        btnProductSearch.setTypeface(boldFont);
+        lblNoticeTitle.setTypeface(boldFont);
     }
 
     /*===================================
@@ -888,39 +886,39 @@ public class TopSearchActivity extends BaseActivity{
                 bannerInfo = (BannerInfo) object;
                 hideProgressDialog();
 
-                BannerImageAdapter.ImageModel imgmodelObj1 = new BannerImageAdapter.ImageModel();
-                BannerImageAdapter.ImageModel imgmodelObj2 = new BannerImageAdapter.ImageModel();
-                BannerImageAdapter.ImageModel imgmodelObj3 = new BannerImageAdapter.ImageModel();
-                BannerImageAdapter.ImageModel imgmodelObj4 = new BannerImageAdapter.ImageModel();
+                BannerImageAdapter.ImageModel bannerModel2 = new BannerImageAdapter.ImageModel();
+                BannerImageAdapter.ImageModel bannerModel3 = new BannerImageAdapter.ImageModel();
+                BannerImageAdapter.ImageModel bannerModel4 = new BannerImageAdapter.ImageModel();
+                BannerImageAdapter.ImageModel bannerModel5 = new BannerImageAdapter.ImageModel();
                 // NUM_PAGES ends equal to imageModelArrayList.size(). Slots 2 to 5 are added in
                 // that order, each only when its delete flag is "0" and its image has at least one
                 // byte.
                 NUM_PAGES = 0;
                 if ((bannerInfo.getBannerUrlDelFlag2()).equals("0") && bannerInfo.getBannerImage2().length > 0) {
-                    imgmodelObj1.setByteArr(bannerInfo.getBannerImage2());
-                    imgmodelObj1.setBannerUrl(bannerInfo.getBannerUrl2());
-                    imageModelArrayList.add(imgmodelObj1);
+                    bannerModel2.setByteArr(bannerInfo.getBannerImage2());
+                    bannerModel2.setBannerUrl(bannerInfo.getBannerUrl2());
+                    imageModelArrayList.add(bannerModel2);
                     NUM_PAGES = NUM_PAGES + 1;
                 }
 
                 if ((bannerInfo.getBannerUrlDelFlag3()).equals("0")  && bannerInfo.getBannerImage3().length > 0) {
-                    imgmodelObj2.setByteArr(bannerInfo.getBannerImage3());
-                    imgmodelObj2.setBannerUrl(bannerInfo.getBannerUrl3());
-                    imageModelArrayList.add(imgmodelObj2);
+                    bannerModel3.setByteArr(bannerInfo.getBannerImage3());
+                    bannerModel3.setBannerUrl(bannerInfo.getBannerUrl3());
+                    imageModelArrayList.add(bannerModel3);
                     NUM_PAGES = NUM_PAGES + 1;
                 }
 
                 if ((bannerInfo.getBannerUrlDelFlag4()).equals("0") && bannerInfo.getBannerImage4().length > 0) {
-                    imgmodelObj3.setByteArr(bannerInfo.getBannerImage4());
-                    imgmodelObj3.setBannerUrl(bannerInfo.getBannerUrl4());
-                    imageModelArrayList.add(imgmodelObj3);
+                    bannerModel4.setByteArr(bannerInfo.getBannerImage4());
+                    bannerModel4.setBannerUrl(bannerInfo.getBannerUrl4());
+                    imageModelArrayList.add(bannerModel4);
                     NUM_PAGES = NUM_PAGES + 1;
                 }
 
                 if ((bannerInfo.getBannerUrlDelFlag5()).equals("0") && bannerInfo.getBannerImage5().length > 0) {
-                    imgmodelObj4.setByteArr(bannerInfo.getBannerImage5());
-                    imgmodelObj4.setBannerUrl(bannerInfo.getBannerUrl5());
-                    imageModelArrayList.add(imgmodelObj4);
+                    bannerModel5.setByteArr(bannerInfo.getBannerImage5());
+                    bannerModel5.setBannerUrl(bannerInfo.getBannerUrl5());
+                    imageModelArrayList.add(bannerModel5);
                     NUM_PAGES = NUM_PAGES + 1;
                 }
 
@@ -996,16 +994,16 @@ public class TopSearchActivity extends BaseActivity{
             public void onFailed(int errorCode) {
                 hideProgressDialog();
                 switch (errorCode){
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     default:
@@ -1069,8 +1067,8 @@ public class TopSearchActivity extends BaseActivity{
                 holder.txtContent = (TextView) row.findViewById(R.id.txtContent);
                 //Font setting
                 AssetManager am = getApplicationContext().getAssets();
-                Typeface font1 = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
-                holder.txtContent.setTypeface(font1);
+                Typeface boldFont = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
+                holder.txtContent.setTypeface(boldFont);
                 row.setTag(holder);
             } else {
                 holder = (AnnounceHolder) row.getTag();
@@ -1100,19 +1098,19 @@ public class TopSearchActivity extends BaseActivity{
             @Override
             public void onFailed(int errorCode) {
                 switch (errorCode){
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
