@@ -514,7 +514,7 @@ public class RegisterNegotiationActivity extends BaseActivity {
 
 										@Override
 										public void onDismiss(
-												DialogInterface arg0) {
+												DialogInterface dialog) {
 											closeActivity();
 										}
 									});
@@ -642,7 +642,7 @@ public class RegisterNegotiationActivity extends BaseActivity {
 
 										@Override
 										public void onDismiss(
-												DialogInterface arg0) {
+												DialogInterface dialog) {
 											closeActivity();
 										}
 									});
@@ -874,7 +874,7 @@ public class RegisterNegotiationActivity extends BaseActivity {
 	private View.OnClickListener btnHikiClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			InputMethodManager inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMgr.hideSoftInputFromWindow(txtHoldPrice.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
@@ -894,7 +894,7 @@ public class RegisterNegotiationActivity extends BaseActivity {
 	private View.OnClickListener btnSaikoshoClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			{
 			   	//CLICK TO REMOVE SOFTKEY
 			
@@ -924,7 +924,7 @@ public class RegisterNegotiationActivity extends BaseActivity {
 private DialogInterface.OnClickListener okButtonOfSaikoshoClick = new DialogInterface.OnClickListener() {
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		updateReholdPrice();
 		
 			}
@@ -941,7 +941,7 @@ private DialogInterface.OnClickListener okButtonOfSaikoshoClick = new DialogInte
 	private View.OnClickListener btnRakuClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			
 			
 			
@@ -963,7 +963,7 @@ private DialogInterface.OnClickListener okButtonOfSaikoshoClick = new DialogInte
 	private View.OnClickListener btnRaku2Click = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 					
 			String strBidPrice = Utilities.formatPrice(getActivityContext(),negotiationInfo.getHoldPrice());
 			confirmMessageByFormat(R.string.register_negotiation_message_title,
@@ -981,7 +981,7 @@ private DialogInterface.OnClickListener okButtonOfSaikoshoClick = new DialogInte
 private View.OnClickListener btnRaku3Click = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			
 			
 			
@@ -1001,7 +1001,7 @@ private View.OnClickListener btnRaku3Click = new View.OnClickListener() {
 	private View.OnClickListener btnKoshoClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			setKoshoClick();
 
 		}
@@ -1010,7 +1010,7 @@ private View.OnClickListener btnRaku3Click = new View.OnClickListener() {
 private View.OnClickListener btnFastKoshoClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			setFastKoshoClick();
 
 		}
@@ -1020,7 +1020,7 @@ private View.OnClickListener btnFastKoshoClick = new View.OnClickListener() {
 	private DialogInterface.OnClickListener okButtonOfHikiClick = new DialogInterface.OnClickListener() {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			updateSellingResult("2");
 		}
 
@@ -1033,7 +1033,7 @@ private View.OnClickListener btnFastKoshoClick = new View.OnClickListener() {
 	private DialogInterface.OnClickListener okButtonOfKoshoClick = new DialogInterface.OnClickListener() {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			updateSellingResult("1");
 		}
 
@@ -1062,7 +1062,7 @@ private View.OnClickListener btnFastKoshoClick = new View.OnClickListener() {
 	private DialogInterface.OnClickListener okButtonOfRakuClick = new DialogInterface.OnClickListener() {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			updateSellingResult("6");
 		}
 
@@ -1071,8 +1071,8 @@ private View.OnClickListener btnFastKoshoClick = new View.OnClickListener() {
 	private DialogInterface.OnClickListener cancelClick = new DialogInterface.OnClickListener() {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
-			arg0.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 	};
 
@@ -1090,7 +1090,7 @@ private View.OnClickListener btnFastKoshoClick = new View.OnClickListener() {
 	private TextView.OnEditorActionListener txtPriceAction = new TextView.OnEditorActionListener() {
 
 		@Override
-		public boolean onEditorAction(TextView arg0, int actionId,
+		public boolean onEditorAction(TextView view, int actionId,
 				KeyEvent event) {
 
 			setKoshoClick();
