@@ -47,7 +47,7 @@ public class AucSettingActivity extends BaseActivity {
         addListener();
         getPushFlg();
 
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             setFont();
         }
     }

@@ -169,7 +169,7 @@ public class RegisterAbsenceBidActivity extends BaseActivity {
         lblStartPriceValue.setText(String.format("%s %s", getString(R.string.register_absence_bid_money_yen), startPrice));
 
         // The bundled fonts are applied on every API level except 19.
-        if(Build.VERSION.SDK_INT != 19)
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT)
         {
             setFont();
         }

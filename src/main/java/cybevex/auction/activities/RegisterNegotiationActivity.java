@@ -133,7 +133,7 @@ public class RegisterNegotiationActivity extends BaseActivity {
 	void setFonts()
 	{
 		// custom fonts are skipped on API level 19
-		if (Build.VERSION.SDK_INT != 19)
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT)
 		{
 			lblSellNo.setTypeface(yGB);
 			lblAskingPrice.setTypeface(yGB);
