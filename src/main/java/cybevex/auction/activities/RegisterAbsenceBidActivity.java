@@ -204,7 +204,7 @@ public class RegisterAbsenceBidActivity extends BaseActivity {
 
     private TextView getTextView(int idControl) {
         TextView txt = (TextView) findViewById(idControl);
-        return (txt == null) ? null : (TextView) txt;
+        return (txt == null) ? null : txt;
     }
 
     /**
