@@ -278,7 +278,7 @@ public class ContactActivity extends BaseActivity
                 {
                     setEnableControls(true);
                     MessageBox.show(getActivityContext(), R.string.contact_message_title, R.string.contact_message_confirm_submit_failed, new DialogInterface.OnDismissListener() {
-                        public void onDismiss(DialogInterface activity) {
+                        public void onDismiss(DialogInterface dialog) {
 
                         }
                     });
@@ -287,7 +287,7 @@ public class ContactActivity extends BaseActivity
                 {
                     // On success the screen closes only after the user dismisses the message.
                     MessageBox.show(getActivityContext(), R.string.contact_message_title, R.string.contact_message_confirm_submit_success, new DialogInterface.OnDismissListener() {
-                        public void onDismiss(DialogInterface activity) {
+                        public void onDismiss(DialogInterface dialog) {
                             closeActivity();
                         }
                     });
