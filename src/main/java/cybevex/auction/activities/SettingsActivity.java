@@ -30,7 +30,7 @@ public class SettingsActivity extends BaseActivity {
 	private ImageButton btnShowPrice = null;
 	private Button btnShowAgreement = null;
 	private Button btnLogSetting = null;
-	private Button btnChangePhoneSetting = null;
+	private Button btnPushSetting = null;
 	Button btnLanguage = null;
 	Button btnAucSetting = null;
 
@@ -52,8 +52,8 @@ public class SettingsActivity extends BaseActivity {
 		
 		btnLogSetting = (Button)findViewById(R.id.btnShowLogSetting);
 		btnLogSetting.setOnClickListener(btnLogSettingClick);
-		btnChangePhoneSetting = (Button)findViewById(R.id.btnPushSetting);
-		btnChangePhoneSetting.setOnClickListener(btnChangePhoneClick);
+		btnPushSetting = (Button)findViewById(R.id.btnPushSetting);
+		btnPushSetting.setOnClickListener(btnPushSettingClick);
 		
 		btnLanguage = (Button)findViewById(R.id.btnLanguageSetting);
 		btnLanguage.setOnClickListener(btnLanguageSettingClick);
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity {
 		btnShowAgreement.setTypeface(tfb);
 		lblScreenTitle.setTypeface(tfb);
 		btnLogSetting.setTypeface(tfb);
-		btnChangePhoneSetting.setTypeface(tfb);		
+		btnPushSetting.setTypeface(tfb);		
 		btnLanguage.setTypeface(tfb);		
 		btnAucSetting.setTypeface(tfb);
 	}
@@ -141,7 +141,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 	};
 
-	private View.OnClickListener btnChangePhoneClick = new View.OnClickListener() {
+	private View.OnClickListener btnPushSettingClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			showActivity(PushSettingActivity.class);
