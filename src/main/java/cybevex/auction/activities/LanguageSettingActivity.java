@@ -132,14 +132,14 @@ public class LanguageSettingActivity extends BaseActivity {
 
     private void setFont() {
         AssetManager am = getApplicationContext().getAssets();
-        Typeface font1 = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
-        Typeface font2 = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
+        Typeface boldFont = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
+        Typeface regularFont = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
 
-        btnOK.setTypeface(font2);
-        btnDeny.setTypeface(font2);
-        lblScreenTitle.setTypeface(font1);
+        btnOK.setTypeface(regularFont);
+        btnDeny.setTypeface(regularFont);
+        lblScreenTitle.setTypeface(boldFont);
 
-        descripTxt.setTypeface(font2);
+        descripTxt.setTypeface(regularFont);
 
     }
 

@@ -157,11 +157,11 @@ public class MyPageActivity extends BaseActivity {
 
 	private void setFont() {
 		AssetManager am = getApplicationContext().getAssets();
-		Typeface typeface = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
-		Typeface typeface2 = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
+		Typeface boldFont = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
+		Typeface regularFont = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
 
-		lblScreenTitle.setTypeface(typeface);
-		descripTxt.setTypeface(typeface2);
-		seisanLink.setTypeface(typeface);
+		lblScreenTitle.setTypeface(boldFont);
+		descripTxt.setTypeface(regularFont);
+		seisanLink.setTypeface(boldFont);
 	}
 }

@@ -115,12 +115,12 @@ public class PushSettingActivity extends BaseActivity{
     private void setFont(){
         Context context = getApplicationContext();
         AssetManager am = context.getAssets();
-        Typeface typeface = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
-        Typeface typeface1 = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
-        btnOK.setTypeface(typeface1);
-        btnDeny.setTypeface(typeface1);
-        lblScreenTitle.setTypeface(typeface);
-        descripTxt.setTypeface(typeface1);
+        Typeface boldFont = Typeface.createFromAsset(am, "fonts/YUGOTHB.TTC");
+        Typeface regularFont = Typeface.createFromAsset(am, "fonts/YUGOTHR.TTC");
+        btnOK.setTypeface(regularFont);
+        btnDeny.setTypeface(regularFont);
+        lblScreenTitle.setTypeface(boldFont);
+        descripTxt.setTypeface(regularFont);
     }
 
     void getPushFlg(){
