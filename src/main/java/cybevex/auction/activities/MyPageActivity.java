@@ -90,26 +90,26 @@ public class MyPageActivity extends BaseActivity {
 			public void onClick(View view) {
 				// MYPAGE_URL is used as a format string. It takes the session number and the HMAC
 				// of the login ID, in that order.
-				String str = String.format(RealLuceAuctionApplication.getConfiguration(
+				String url = String.format(RealLuceAuctionApplication.getConfiguration(
 						"MYPAGE_URL"), CurrentSessionNo, encode(
 						"HMAC_KEY_PLACEHOLDER", RealLuceAuctionApplication.loginID));
 
-				Intent myBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+				Intent myBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(myBrowser);
 			}
 		});
 	}
 
 	/**
-	 * Returns the HMAC-SHA256 of data keyed with str, as lowercase hex of 64 characters. Any
+	 * Returns the HMAC-SHA256 of data keyed with key, as lowercase hex of 64 characters. Any
 	 * exception yields an empty string.
 	 */
-	public String encode(String str, String data) {
+	public String encode(String key, String data) {
 		String s = "";
 
 		try {
 			Mac mac = Mac.getInstance("HmacSHA256");
-			SecretKeySpec sk = new SecretKeySpec(str.getBytes("UTF-8"), "HmacSHA256");
+			SecretKeySpec sk = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
 			mac.init(sk);
 			byte[] res = mac.doFinal(data.getBytes("UTF-8"));
 			s = new String(Hex.encodeHex(res));
