@@ -210,7 +210,7 @@ public class RegisterNegotiationActivity extends BaseActivity {
 		String strBidPrice =
 				txtHoldPrice.getText().toString().trim();
 		
-		String strBidPrice2 =
+		String strReholdPrice =
 				txtReHoldPrice.getText().toString().trim();
 		
 		String targetVar="";
@@ -218,7 +218,7 @@ public class RegisterNegotiationActivity extends BaseActivity {
 		{
 			targetVar=strBidPrice;
 		}else{
-			targetVar=strBidPrice2;
+			targetVar=strReholdPrice;
 		}
 				
 						// holdPrice
@@ -571,15 +571,15 @@ public class RegisterNegotiationActivity extends BaseActivity {
 		// Mode 3 sends the stored hold price. Any other combination sends an empty string.
 		String holdPrice="";
 		
-		String holdPrice2= negotiationInfo.getReholdPrice();
+		String reholdPrice= negotiationInfo.getReholdPrice();
 		
 		//jisha
 		if (searchMode==2)
 		{
 		
-			if (bidWinDivision.equals("6") && (holdPrice2!=null)&&(holdPrice2.length()>0)	&&!holdPrice2.equals("0"))
+			if (bidWinDivision.equals("6") && (reholdPrice!=null)&&(reholdPrice.length()>0)	&&!reholdPrice.equals("0"))
 			{
-				holdPrice=holdPrice2;
+				holdPrice=reholdPrice;
 			}
 			else if (searchMode ==2 && bidWinDivision.equals("1"))
 			{
