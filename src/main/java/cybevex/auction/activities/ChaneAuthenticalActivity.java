@@ -172,7 +172,7 @@ public class ChaneAuthenticalActivity extends BaseActivity {
 
     public void checkInput(EditText txt)
     {
-        String strTemp = "";
+        String passwordInput = "";
 
         switch (txt.getId())
         {
@@ -207,9 +207,9 @@ public class ChaneAuthenticalActivity extends BaseActivity {
 
         if (txtCode1.getText().length() > 0 && txtCode2.getText().length() > 0 && txtCode3.getText().length() > 0 && txtCode4.getText().length() > 0)
         {
-            strTemp = txtCode1.getText().toString() + txtCode2.getText().toString() + txtCode3.getText().toString() + txtCode4.getText().toString();
+            passwordInput = txtCode1.getText().toString() + txtCode2.getText().toString() + txtCode3.getText().toString() + txtCode4.getText().toString();
 
-            if (strTemp.equals(RealLuceAuctionApplication.password))
+            if (passwordInput.equals(RealLuceAuctionApplication.password))
             {
 
                 authSuccessDialog = new AuthSuccessDialog(getActivityContext());
@@ -217,13 +217,13 @@ public class ChaneAuthenticalActivity extends BaseActivity {
                 authSuccessDialog.show();
                 CountDownTimer cdt = new CountDownTimer(3000L, 1000L) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
                     @Override
                     public void onFinish() {
 
-                        HTTPService hls = new HTTPService(new HTTPServiceCallback() {
+                        HTTPService service = new HTTPService(new HTTPServiceCallback() {
                             @Override
                             public void onSucessfully(Object responseData) {
                                 BaseActivity.currentFunction = 1;
@@ -238,9 +238,9 @@ public class ChaneAuthenticalActivity extends BaseActivity {
                                 showActivity(TopSearchActivity.class);
                             }
                             @Override
-                            public void onFailed(int functionID) {
+                            public void onFailed(int errorCode) {
                                 authSuccessDialog.dismiss();
-                                switch (functionID) {
+                                switch (errorCode) {
                                     case 20001:
                                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                                         break;
@@ -261,7 +261,7 @@ public class ChaneAuthenticalActivity extends BaseActivity {
                         });
                         TelephonyManager tManager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
                         if (ActivityCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                            hls.login(newPhone, "", tManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, RealLuceAuctionApplication.allPlaces.get(0).getMemberNo(),"1",newCountryCode);
+                            service.login(newPhone, "", tManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, RealLuceAuctionApplication.allPlaces.get(0).getMemberNo(),"1",newCountryCode);
                         } else {
                             authSuccessDialog.dismiss();
                         }
@@ -318,15 +318,15 @@ public class ChaneAuthenticalActivity extends BaseActivity {
     {
         showProgressDialog(R.string.please_waiting);
 
-        HTTPService hls = new HTTPService(new HTTPServiceCallback() {
+        HTTPService service = new HTTPService(new HTTPServiceCallback() {
             @Override
             public void onSucessfully(Object responseData) {
                 hideProgressDialog();
             }
             @Override
-            public void onFailed(int functionID) {
+            public void onFailed(int errorCode) {
                 hideProgressDialog();
-                switch (functionID) {
+                switch (errorCode) {
                     case 20001:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
@@ -347,7 +347,7 @@ public class ChaneAuthenticalActivity extends BaseActivity {
         });
         TelephonyManager tManager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            hls.login(newPhone, "", tManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, RealLuceAuctionApplication.allPlaces.get(0).getMemberNo(),"0", newCountryCode);
+            service.login(newPhone, "", tManager.getDeviceId(), "0", RealLuceAuctionApplication.publicIPAddress, RealLuceAuctionApplication.allPlaces.get(0).getMemberNo(),"0", newCountryCode);
         } else {
             hideProgressDialog();
         }
