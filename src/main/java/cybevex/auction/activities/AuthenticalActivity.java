@@ -334,7 +334,7 @@ public class AuthenticalActivity extends BaseActivity {
     }
 
     private void registToken ( ) {
-        HTTPService httpService2 = new HTTPService(null) ;
-        httpService2.registerNotification(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.fireBaseToken);
+        HTTPService httpService = new HTTPService(null) ;
+        httpService.registerNotification(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.fireBaseToken);
     }
 }
