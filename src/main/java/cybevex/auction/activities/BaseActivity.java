@@ -848,7 +848,7 @@ public abstract class BaseActivity extends Activity {
 				helpDialog = new HelpDialog(getActivityContext(),
 						new View.OnClickListener() {
 							@Override
-							public void onClick(View v2) {
+							public void onClick(View backButton) {
 								helpDialog.dismiss();
 							}
 						}, helpResourceId);
@@ -1513,7 +1513,7 @@ private void loadPlaces() {
 	 * the wrong username/password message.
 	 */
 	private void checkLoginAndShowAuction() {
-		HTTPService service2 = new HTTPService(new HTTPServiceCallback() {
+		HTTPService service = new HTTPService(new HTTPServiceCallback() {
 			@Override
 			public void onSucessfully(Object result) {
 				LoginInfo loginInfo = (LoginInfo) result;
@@ -1607,7 +1607,7 @@ private void loadPlaces() {
 			}
 		});
 		// check Login again
-		service2.checkLogin(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.password);
+		service.checkLogin(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.password);
 	}
 
 	/**
