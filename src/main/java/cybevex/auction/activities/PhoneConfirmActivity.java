@@ -186,9 +186,9 @@ public class PhoneConfirmActivity extends BaseActivity {
     private void checkInput() {
         // Confirm is enabled only while both the phone field and the country field hold at least
         // one character.
-        boolean conditionMet1 = txtPhone.getText().length() >= 1;
-        boolean conditionMet2 = txtCountry.getText().length() > 0;
-        if (conditionMet1 && conditionMet2) {
+        boolean hasPhone = txtPhone.getText().length() >= 1;
+        boolean hasCountry = txtCountry.getText().length() > 0;
+        if (hasPhone && hasCountry) {
             btnConfirm.setEnabled(true);
         } else {
             btnConfirm.setEnabled(false);
