@@ -69,9 +69,9 @@ public class AgreementActivity extends BaseActivity {
 
     private void setFont() {
 
-        Typeface tf2 = Typeface.createFromAsset(getApplicationContext().getAssets(),
+        Typeface tfBold = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "fonts/YUGOTHB.TTC");
-        lblScreenTitle.setTypeface(tf2);
+        lblScreenTitle.setTypeface(tfBold);
     }
 
     View.OnClickListener douiBtnClick = new View.OnClickListener() {
