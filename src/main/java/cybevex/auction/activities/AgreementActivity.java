@@ -82,7 +82,7 @@ public class AgreementActivity extends BaseActivity {
                 @Override
                 public void run() {
                     douiImg.setImageResource(R.drawable.mn_keiyaku_check);
-                    setTransitAnimationType(0);
+                    setTransitAnimationType(TRANSIT_ANIMATION_NONE);
                     setActivityParam("Mode", 5);
                     directToActivity(TopSearchActivity.class);
                 }

@@ -236,7 +236,7 @@ public class AuthenticalActivity extends BaseActivity {
             @Override
             public void onSucessfully(Object result) {
                 RealLuceAuctionApplication.allPlaces = (ArrayList) result;
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("Mode", 5);
                 directToActivity(TopSearchActivity.class);
             }

@@ -506,7 +506,7 @@ public abstract class BaseActivity extends Activity {
 		// with the home button highlighted.
 		this.clearActivityHistory();
 		BaseActivity.screenStack.remove(this);
-		currentFunction = 1;
+		currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
 		directToActivity(LoginActivity.class);
 	}
 
@@ -635,7 +635,7 @@ public abstract class BaseActivity extends Activity {
 			// Closing SearchBoxNoActivity always returns to the top search screen, even when
 			// another screen lies beneath it.
 			if (this instanceof SearchBoxNoActivity) {
-				currentFunction = 1;
+				currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
 				intent = new Intent(this, this.topScreenClass);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -656,12 +656,11 @@ public abstract class BaseActivity extends Activity {
 
 		else {
 			BaseActivity.screenStack.remove(this);
-			currentFunction = 1;
+			currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
 			intent = new Intent(this, this.topScreenClass);
 			if (this instanceof LanguageSettingActivity) {
-				// 14 is MENU_CURRENT_FUNCTION_SETTINGS_CONFIGURATION, which keeps the settings
-				// button highlighted.
-				currentFunction = 14;
+				// The settings configuration function keeps the settings button highlighted.
+				currentFunction = MENU_CURRENT_FUNCTION_SETTINGS_CONFIGURATION;
 				intent = new Intent(this, SettingsActivity.class);
 			}
 			// The login screen only finishes, so closing it never reopens the top screen.

@@ -226,14 +226,14 @@ public class ChaneAuthenticalActivity extends BaseActivity {
                         HTTPService service = new HTTPService(new HTTPServiceCallback() {
                             @Override
                             public void onSucessfully(Object responseData) {
-                                BaseActivity.currentFunction = 1;
+                                BaseActivity.currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
                                 resetMainMenuButtons();
 
                                 RealLuceAuctionApplication.loginID = newPhone;
                                 RealLuceAuctionApplication.countryCode = newCountryCode;
                                 RealLuceAuctionApplication.countryName = newCountryName;
 
-                                setTransitAnimationType(1);
+                                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                                 setActivityParam("Mode", 5);
                                 showActivity(TopSearchActivity.class);
                             }

@@ -859,12 +859,12 @@ public class LoginActivity extends BaseActivity{
 		// Douiフラグチェック
 		if(loginInfo.getDouiFlg().equalsIgnoreCase("1")){
 			//TopSearchActivityに遷移(Mode 5)
-			setTransitAnimationType(0);
+			setTransitAnimationType(TRANSIT_ANIMATION_NONE);
 			setActivityParam("Mode", 5);
 			directToActivity(TopSearchActivity.class);
 		}else{
 			//同意確認画面に遷移
-			setTransitAnimationType(0);
+			setTransitAnimationType(TRANSIT_ANIMATION_NONE);
 			setActivityParam("showAgreeButton", true);
 			directToActivity(AgreementActivity.class);
 		}

@@ -124,7 +124,7 @@ public class PhoneConfirmActivity extends BaseActivity {
             public void onClick(View v) {
                 // The agreement screen opens with its agree button hidden, and the global
                 // isTopAgree flag is set before the move.
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("showAgreeButton", false);
                 RealLuceAuctionApplication.isTopAgree = true;
                 directToActivity(AgreementActivity.class);
@@ -553,15 +553,15 @@ public class PhoneConfirmActivity extends BaseActivity {
         if (loginInfo.getResult().equalsIgnoreCase("1")) {
             RealLuceAuctionApplication.loginID = txtPhone.getText().toString();
             if (loginInfo.getNewbie().equals("1")) {
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 directToActivity(AuthenticalActivity.class);
             } else {
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("Mode", 5);
                 directToActivity(TopSearchActivity.class);
             }
         } else {
-            setTransitAnimationType(1);
+            setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             setActivityParam("showAgreeButton", true);
             directToActivity(AgreementActivity.class);
         }
