@@ -211,7 +211,7 @@ public class ChangePhoneActivity  extends BaseActivity {
             // keeps its previous value.
             for (i=0; i < countries.size(); i++)
             {
-                if(countries.get(i).getCountryName().equals((String) CountryAdapter.getChild(groupPosition, childPosition)))
+                if(countries.get(i).getCountryName().equals(CountryAdapter.getChild(groupPosition, childPosition)))
                 {
                     newCountryCode = countries.get(i).getCountryCode();
                     break;

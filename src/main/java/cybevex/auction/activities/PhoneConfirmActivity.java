@@ -205,7 +205,7 @@ public class PhoneConfirmActivity extends BaseActivity {
             // The code is looked up by display name, and the first matching entry wins. If no
             // entry matches, countryCode keeps its previous value while countryName changes.
             for (int i = 0; i < countries.size(); i++) {
-                if (countries.get(i).getCountryName().equals((String) CountryAdapter.getChild(groupPosition, childPosition))) {
+                if (countries.get(i).getCountryName().equals(CountryAdapter.getChild(groupPosition, childPosition))) {
                     RealLuceAuctionApplication.countryCode = countries.get(i).getCountryCode();
                     break;
                 }
