@@ -70,7 +70,7 @@ public class RealLuceAuctionApplication extends Application {
         try {
             // The result is not kept; the call only opens the preferences file.
             getSharedPreferences(RealLuceAuctionApplication.SETTINGS, MODE_PRIVATE);
-            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+            FirebaseMessaging.getInstance();
             // Must be set before loadConfigurations, which reads assets through getAppContext.
             RealLuceAuctionApplication.context = getApplicationContext();
             RealLuceAuctionApplication.loadConfigurations();

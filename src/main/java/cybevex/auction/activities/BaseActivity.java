@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -809,8 +808,6 @@ public abstract class BaseActivity extends Activity {
 						}
 					}
 				});
-				final TelephonyManager tm = (TelephonyManager) getBaseContext()
-						.getSystemService(Context.TELEPHONY_SERVICE);
 				logoff();
 				break;
 			}

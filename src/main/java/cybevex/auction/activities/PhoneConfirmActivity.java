@@ -136,8 +136,7 @@ public class PhoneConfirmActivity extends BaseActivity {
         // Only the first three characters are used, one per version part: "123" shows as "ver
         // 1.2.3". A value shorter than three characters shows the fixed "ver 1.0.0".
         if (versionNumber.length() >= 3){
-            String ver = "ver " + versionNumber.charAt(0) + "." + versionNumber.charAt(1) + "." + versionNumber.charAt(2);
-            txtVersion.setText(ver);
+            txtVersion.setText("ver " + versionNumber.charAt(0) + "." + versionNumber.charAt(1) + "." + versionNumber.charAt(2));
         }else{
             txtVersion.setText("ver 1.0.0");
         }
