@@ -62,7 +62,7 @@ public class AgreementActivity extends BaseActivity {
         keiyakuArea.loadUrl(RealLuceAuctionApplication.getConfiguration("agreement_url"));
 
         douiBtn.setOnClickListener(douiBtnClick);
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             setFont();
         }
     }

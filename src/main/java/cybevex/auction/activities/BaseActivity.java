@@ -161,7 +161,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// permitAll lifts every StrictMode thread check. Disk and network work on the main thread
 		// therefore raise no violation.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -328,7 +328,7 @@ public abstract class BaseActivity extends Activity {
 				});
 
 		// On API level 19 the logoff button keeps its default typeface.
-		if (Build.VERSION.SDK_INT != 19) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
 			setFont();
 		}
 	}

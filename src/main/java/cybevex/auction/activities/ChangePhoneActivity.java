@@ -83,7 +83,7 @@ public class ChangePhoneActivity  extends BaseActivity {
 
         txtCountry = (EditText)findViewById(R.id.txtCountry);
         // On API 19 the asset fonts are not applied and the views keep their layout typefaces.
-        if(Build.VERSION.SDK_INT==19)
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
         }
         else
@@ -115,7 +115,7 @@ public class ChangePhoneActivity  extends BaseActivity {
         lstCountry = (ExpandableListView)findViewById(R.id.lstCountry);
         // setIndicatorBoundsRelative exists only from API 18, so older devices use the absolute
         // bounds.
-        if(Build.VERSION.SDK_INT >= 18)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             lstCountry.setIndicatorBoundsRelative(convertDpToPixel(253f), convertDpToPixel(293f));
         else
             lstCountry.setIndicatorBounds(convertDpToPixel(253f), convertDpToPixel(293f));

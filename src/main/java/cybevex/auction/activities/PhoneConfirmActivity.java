@@ -141,7 +141,7 @@ public class PhoneConfirmActivity extends BaseActivity {
             txtVersion.setText("ver 1.0.0");
         }
         // On API 19 the custom fonts are not applied, and the widgets keep the layout's typefaces.
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             setFont();
         }
         txtCountry.setText(RealLuceAuctionApplication.countryName);
@@ -149,7 +149,7 @@ public class PhoneConfirmActivity extends BaseActivity {
         lstCountry = (ExpandableListView) findViewById(R.id.lstCountry);
         // Relative indicator bounds follow the layout direction and are available from API 18.
         // Older versions use the absolute left and right bounds.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             lstCountry.setIndicatorBoundsRelative(convertDpToPixel(253),convertDpToPixel(293));
         }
         else {
