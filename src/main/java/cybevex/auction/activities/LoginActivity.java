@@ -145,9 +145,9 @@ public class LoginActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			Utilities.writeLog(getActivityContext(),
 					RealLuceAuctionApplication.getConfiguration("info_log_file"),
 					"[LoginScreen] LoginButton Pressed");
@@ -168,9 +168,9 @@ public class LoginActivity extends BaseActivity{
 
 		public void onClick(View v) {
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			Intent goUrl = new Intent(
 					"android.intent.action.VIEW",
@@ -185,9 +185,9 @@ public class LoginActivity extends BaseActivity{
 			String bannerUrl = bannerInfo.getBannerUrl1();
 
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+                    .hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+                    .hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             Intent goUrl = new Intent(
                     "android.intent.action.VIEW",
@@ -202,9 +202,9 @@ public class LoginActivity extends BaseActivity{
 		public boolean onEditorAction(TextView view, int actionId,
 				KeyEvent event) {
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if (!validateLogin()) {
 				return true;
 			}
@@ -922,9 +922,9 @@ public class LoginActivity extends BaseActivity{
 	public void requestPassword(){
 		String bannerUrl = bannerInfo.getBannerUrlTop();
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+				.hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+				.hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		Intent goUrl = new Intent(
 				"android.intent.action.VIEW",
