@@ -334,9 +334,9 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	private void setFont() {		
-		Typeface typeFaceWkw6 = Typeface.createFromAsset(this.getApplicationContext().getAssets(),"fonts/hiragino_kakugo_w6.otf");
+		Typeface typeFaceW6 = Typeface.createFromAsset(this.getApplicationContext().getAssets(),"fonts/hiragino_kakugo_w6.otf");
 		if(btnLogoff != null)
-			btnLogoff.setTypeface(typeFaceWkw6);
+			btnLogoff.setTypeface(typeFaceW6);
 	}
 
 	/**
