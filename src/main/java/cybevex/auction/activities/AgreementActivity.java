@@ -62,16 +62,16 @@ public class AgreementActivity extends BaseActivity {
         keiyakuArea.loadUrl(RealLuceAuctionApplication.getConfiguration("agreement_url"));
 
         douiBtn.setOnClickListener(douiBtnClick);
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             setFont();
         }
     }
 
     private void setFont() {
 
-        Typeface tf2 = Typeface.createFromAsset(getApplicationContext().getAssets(),
+        Typeface tfBold = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "fonts/YUGOTHB.TTC");
-        lblScreenTitle.setTypeface(tf2);
+        lblScreenTitle.setTypeface(tfBold);
     }
 
     View.OnClickListener douiBtnClick = new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class AgreementActivity extends BaseActivity {
                 @Override
                 public void run() {
                     douiImg.setImageResource(R.drawable.mn_keiyaku_check);
-                    setTransitAnimationType(0);
+                    setTransitAnimationType(TRANSIT_ANIMATION_NONE);
                     setActivityParam("Mode", 5);
                     directToActivity(TopSearchActivity.class);
                 }

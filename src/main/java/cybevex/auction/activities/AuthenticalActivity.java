@@ -69,11 +69,11 @@ public class AuthenticalActivity extends BaseActivity {
         //Create Text Changed for EditText
         txtCode1.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 checkInput(txtCode1);
             }
 
@@ -84,11 +84,11 @@ public class AuthenticalActivity extends BaseActivity {
 
         txtCode2.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 checkInput(txtCode2);
             }
 
@@ -99,11 +99,11 @@ public class AuthenticalActivity extends BaseActivity {
 
         txtCode3.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 checkInput(txtCode3);
             }
 
@@ -114,11 +114,11 @@ public class AuthenticalActivity extends BaseActivity {
 
         txtCode4.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 checkInput(txtCode4);
             }
 
@@ -236,7 +236,7 @@ public class AuthenticalActivity extends BaseActivity {
             @Override
             public void onSucessfully(Object result) {
                 RealLuceAuctionApplication.allPlaces = (ArrayList) result;
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("Mode", 5);
                 directToActivity(TopSearchActivity.class);
             }
@@ -334,7 +334,7 @@ public class AuthenticalActivity extends BaseActivity {
     }
 
     private void registToken ( ) {
-        HTTPService httpService2 = new HTTPService(null) ;
-        httpService2.registerNotification(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.fireBaseToken);
+        HTTPService httpService = new HTTPService(null) ;
+        httpService.registerNotification(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.fireBaseToken);
     }
 }

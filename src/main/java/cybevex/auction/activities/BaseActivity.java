@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,7 +161,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// permitAll lifts every StrictMode thread check. Disk and network work on the main thread
 		// therefore raise no violation.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -329,15 +328,15 @@ public abstract class BaseActivity extends Activity {
 				});
 
 		// On API level 19 the logoff button keeps its default typeface.
-		if (Build.VERSION.SDK_INT != 19) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
 			setFont();
 		}
 	}
 
 	private void setFont() {		
-		Typeface typeFaceWkw6 = Typeface.createFromAsset(this.getApplicationContext().getAssets(),"fonts/hiragino_kakugo_w6.otf");
+		Typeface typeFaceW6 = Typeface.createFromAsset(this.getApplicationContext().getAssets(),"fonts/hiragino_kakugo_w6.otf");
 		if(btnLogoff != null)
-			btnLogoff.setTypeface(typeFaceWkw6);
+			btnLogoff.setTypeface(typeFaceW6);
 	}
 
 	/**
@@ -506,7 +505,7 @@ public abstract class BaseActivity extends Activity {
 		// with the home button highlighted.
 		this.clearActivityHistory();
 		BaseActivity.screenStack.remove(this);
-		currentFunction = 1;
+		currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
 		directToActivity(LoginActivity.class);
 	}
 
@@ -635,7 +634,7 @@ public abstract class BaseActivity extends Activity {
 			// Closing SearchBoxNoActivity always returns to the top search screen, even when
 			// another screen lies beneath it.
 			if (this instanceof SearchBoxNoActivity) {
-				currentFunction = 1;
+				currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
 				intent = new Intent(this, this.topScreenClass);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -656,12 +655,11 @@ public abstract class BaseActivity extends Activity {
 
 		else {
 			BaseActivity.screenStack.remove(this);
-			currentFunction = 1;
+			currentFunction = MENU_CURRENT_FUNCTION_SEARCH;
 			intent = new Intent(this, this.topScreenClass);
 			if (this instanceof LanguageSettingActivity) {
-				// 14 is MENU_CURRENT_FUNCTION_SETTINGS_CONFIGURATION, which keeps the settings
-				// button highlighted.
-				currentFunction = 14;
+				// The settings configuration function keeps the settings button highlighted.
+				currentFunction = MENU_CURRENT_FUNCTION_SETTINGS_CONFIGURATION;
 				intent = new Intent(this, SettingsActivity.class);
 			}
 			// The login screen only finishes, so closing it never reopens the top screen.
@@ -810,8 +808,6 @@ public abstract class BaseActivity extends Activity {
 						}
 					}
 				});
-				final TelephonyManager tm = (TelephonyManager) getBaseContext()
-						.getSystemService(Context.TELEPHONY_SERVICE);
 				logoff();
 				break;
 			}
@@ -848,7 +844,7 @@ public abstract class BaseActivity extends Activity {
 				helpDialog = new HelpDialog(getActivityContext(),
 						new View.OnClickListener() {
 							@Override
-							public void onClick(View v2) {
+							public void onClick(View backButton) {
 								helpDialog.dismiss();
 							}
 						}, helpResourceId);
@@ -1513,7 +1509,7 @@ private void loadPlaces() {
 	 * the wrong username/password message.
 	 */
 	private void checkLoginAndShowAuction() {
-		HTTPService service2 = new HTTPService(new HTTPServiceCallback() {
+		HTTPService service = new HTTPService(new HTTPServiceCallback() {
 			@Override
 			public void onSucessfully(Object result) {
 				LoginInfo loginInfo = (LoginInfo) result;
@@ -1607,7 +1603,7 @@ private void loadPlaces() {
 			}
 		});
 		// check Login again
-		service2.checkLogin(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.password);
+		service.checkLogin(RealLuceAuctionApplication.loginID, RealLuceAuctionApplication.password);
 	}
 
 	/**

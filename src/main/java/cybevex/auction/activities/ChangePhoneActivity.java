@@ -83,7 +83,7 @@ public class ChangePhoneActivity  extends BaseActivity {
 
         txtCountry = (EditText)findViewById(R.id.txtCountry);
         // On API 19 the asset fonts are not applied and the views keep their layout typefaces.
-        if(Build.VERSION.SDK_INT==19)
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
         }
         else
@@ -95,11 +95,11 @@ public class ChangePhoneActivity  extends BaseActivity {
         changeBtn.setEnabled(false);
         edtNewPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 checkInput();
             }
 
@@ -115,7 +115,7 @@ public class ChangePhoneActivity  extends BaseActivity {
         lstCountry = (ExpandableListView)findViewById(R.id.lstCountry);
         // setIndicatorBoundsRelative exists only from API 18, so older devices use the absolute
         // bounds.
-        if(Build.VERSION.SDK_INT >= 18)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             lstCountry.setIndicatorBoundsRelative(convertDpToPixel(253f), convertDpToPixel(293f));
         else
             lstCountry.setIndicatorBounds(convertDpToPixel(253f), convertDpToPixel(293f));
@@ -211,7 +211,7 @@ public class ChangePhoneActivity  extends BaseActivity {
             // keeps its previous value.
             for (i=0; i < countries.size(); i++)
             {
-                if(countries.get(i).getCountryName().equals((String) CountryAdapter.getChild(groupPosition, childPosition)))
+                if(countries.get(i).getCountryName().equals(CountryAdapter.getChild(groupPosition, childPosition)))
                 {
                     newCountryCode = countries.get(i).getCountryCode();
                     break;

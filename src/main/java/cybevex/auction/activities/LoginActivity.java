@@ -145,9 +145,9 @@ public class LoginActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			Utilities.writeLog(getActivityContext(),
 					RealLuceAuctionApplication.getConfiguration("info_log_file"),
 					"[LoginScreen] LoginButton Pressed");
@@ -168,9 +168,9 @@ public class LoginActivity extends BaseActivity{
 
 		public void onClick(View v) {
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			Intent goUrl = new Intent(
 					"android.intent.action.VIEW",
@@ -185,9 +185,9 @@ public class LoginActivity extends BaseActivity{
 			String bannerUrl = bannerInfo.getBannerUrl1();
 
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+                    .hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+                    .hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             Intent goUrl = new Intent(
                     "android.intent.action.VIEW",
@@ -202,9 +202,9 @@ public class LoginActivity extends BaseActivity{
 		public boolean onEditorAction(TextView view, int actionId,
 				KeyEvent event) {
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+					.hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if (!validateLogin()) {
 				return true;
 			}
@@ -859,12 +859,12 @@ public class LoginActivity extends BaseActivity{
 		// Douiフラグチェック
 		if(loginInfo.getDouiFlg().equalsIgnoreCase("1")){
 			//TopSearchActivityに遷移(Mode 5)
-			setTransitAnimationType(0);
+			setTransitAnimationType(TRANSIT_ANIMATION_NONE);
 			setActivityParam("Mode", 5);
 			directToActivity(TopSearchActivity.class);
 		}else{
 			//同意確認画面に遷移
-			setTransitAnimationType(0);
+			setTransitAnimationType(TRANSIT_ANIMATION_NONE);
 			setActivityParam("showAgreeButton", true);
 			directToActivity(AgreementActivity.class);
 		}
@@ -922,9 +922,9 @@ public class LoginActivity extends BaseActivity{
 	public void requestPassword(){
 		String bannerUrl = bannerInfo.getBannerUrlTop();
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(txtLoginID.getWindowToken(), 2);
+				.hideSoftInputFromWindow(txtLoginID.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(txtPassword.getWindowToken(), 2);
+				.hideSoftInputFromWindow(txtPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		Intent goUrl = new Intent(
 				"android.intent.action.VIEW",

@@ -124,7 +124,7 @@ public class PhoneConfirmActivity extends BaseActivity {
             public void onClick(View v) {
                 // The agreement screen opens with its agree button hidden, and the global
                 // isTopAgree flag is set before the move.
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("showAgreeButton", false);
                 RealLuceAuctionApplication.isTopAgree = true;
                 directToActivity(AgreementActivity.class);
@@ -136,13 +136,12 @@ public class PhoneConfirmActivity extends BaseActivity {
         // Only the first three characters are used, one per version part: "123" shows as "ver
         // 1.2.3". A value shorter than three characters shows the fixed "ver 1.0.0".
         if (versionNumber.length() >= 3){
-            String ver = "ver " + versionNumber.charAt(0) + "." + versionNumber.charAt(1) + "." + versionNumber.charAt(2);
-            txtVersion.setText(ver);
+            txtVersion.setText("ver " + versionNumber.charAt(0) + "." + versionNumber.charAt(1) + "." + versionNumber.charAt(2));
         }else{
             txtVersion.setText("ver 1.0.0");
         }
         // On API 19 the custom fonts are not applied, and the widgets keep the layout's typefaces.
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             setFont();
         }
         txtCountry.setText(RealLuceAuctionApplication.countryName);
@@ -150,7 +149,7 @@ public class PhoneConfirmActivity extends BaseActivity {
         lstCountry = (ExpandableListView) findViewById(R.id.lstCountry);
         // Relative indicator bounds follow the layout direction and are available from API 18.
         // Older versions use the absolute left and right bounds.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             lstCountry.setIndicatorBoundsRelative(convertDpToPixel(253),convertDpToPixel(293));
         }
         else {
@@ -186,9 +185,9 @@ public class PhoneConfirmActivity extends BaseActivity {
     private void checkInput() {
         // Confirm is enabled only while both the phone field and the country field hold at least
         // one character.
-        boolean conditionMet1 = txtPhone.getText().length() >= 1;
-        boolean conditionMet2 = txtCountry.getText().length() > 0;
-        if (conditionMet1 && conditionMet2) {
+        boolean hasPhone = txtPhone.getText().length() >= 1;
+        boolean hasCountry = txtCountry.getText().length() > 0;
+        if (hasPhone && hasCountry) {
             btnConfirm.setEnabled(true);
         } else {
             btnConfirm.setEnabled(false);
@@ -205,7 +204,7 @@ public class PhoneConfirmActivity extends BaseActivity {
             // The code is looked up by display name, and the first matching entry wins. If no
             // entry matches, countryCode keeps its previous value while countryName changes.
             for (int i = 0; i < countries.size(); i++) {
-                if (countries.get(i).getCountryName().equals((String) CountryAdapter.getChild(groupPosition, childPosition))) {
+                if (countries.get(i).getCountryName().equals(CountryAdapter.getChild(groupPosition, childPosition))) {
                     RealLuceAuctionApplication.countryCode = countries.get(i).getCountryCode();
                     break;
                 }
@@ -553,15 +552,15 @@ public class PhoneConfirmActivity extends BaseActivity {
         if (loginInfo.getResult().equalsIgnoreCase("1")) {
             RealLuceAuctionApplication.loginID = txtPhone.getText().toString();
             if (loginInfo.getNewbie().equals("1")) {
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 directToActivity(AuthenticalActivity.class);
             } else {
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 setActivityParam("Mode", 5);
                 directToActivity(TopSearchActivity.class);
             }
         } else {
-            setTransitAnimationType(1);
+            setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
             setActivityParam("showAgreeButton", true);
             directToActivity(AgreementActivity.class);
         }
