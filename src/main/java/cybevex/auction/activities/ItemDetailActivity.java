@@ -424,17 +424,17 @@ public class ItemDetailActivity extends BaseActivity {
                 public void onFailed(int code) {
 
                     switch (code) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002: {
+                        case HTTPService.ERROR_XMLPARSER: {
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
                         }
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
                         default:
@@ -467,17 +467,17 @@ public class ItemDetailActivity extends BaseActivity {
             @Override
             public void onFailed(int code) {
                 switch (code) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002: {
+                    case HTTPService.ERROR_XMLPARSER: {
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
                     }
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     default:
@@ -1125,21 +1125,21 @@ public class ItemDetailActivity extends BaseActivity {
     /// <returns></returns>
     private void catchSystemErrors(int code) {
         switch (code) {
-            case 20001:
+            case HTTPService.ERROR_NETWORK:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                 break;
-            case 20002: {
+            case HTTPService.ERROR_XMLPARSER: {
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                 break;
             }
-            case 20003:
+            case HTTPService.ERROR_RETURN_DATA_INVALID:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                 break;
-            case 20004:
+            case HTTPService.ERROR_SERVER_ERROR:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                 break;
             // Code 20005 shows no message.
-            case 20005:
+            case HTTPService.ERROR_CANCEL:
                 break;
             default:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -1875,20 +1875,20 @@ public class ItemDetailActivity extends BaseActivity {
 
                 hideProgressDialog();
                 switch (code) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002: {
+                    case HTTPService.ERROR_XMLPARSER: {
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
                     }
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -2060,20 +2060,20 @@ public class ItemDetailActivity extends BaseActivity {
 
                 hideProgressDialog();
                 switch (code) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002: {
+                    case HTTPService.ERROR_XMLPARSER: {
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
                     }
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
 
