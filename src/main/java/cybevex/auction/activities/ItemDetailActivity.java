@@ -313,7 +313,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         // setFont is skipped only on API level 19. On every other level the bold typeface is
         // applied to the title labels and the correction button.
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             setFont();
         }
         tapGestureDetector = new GestureDetector(this, new TapGestureListener());
@@ -494,7 +494,7 @@ public class ItemDetailActivity extends BaseActivity {
                 if (loginInfo.getResult().equalsIgnoreCase("1")) {
                     setActivityParam("Place", RealLuceAuctionApplication.allPlaces.get(0));
                     setActivityParam("From", "TopSearch");
-                    setTransitAnimationType(2);
+                    setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
                     showActivity(AuctionActivity.class);
                 } else if (loginInfo.getResult().equalsIgnoreCase("2")) {
                     MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.login_error_message_no_place);
@@ -1046,7 +1046,7 @@ public class ItemDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         setActivityParam("SearchMode", searchMode);
                         setActivityParam("ItemInfo", currentItem);
-                        setTransitAnimationType(1);
+                        setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                         showActivity(RegisterNegotiationActivity.class);
                     }
                 });
@@ -1984,7 +1984,7 @@ public class ItemDetailActivity extends BaseActivity {
             case Absence_btn:
                 setActivityParam("ItemInfo", currentItem);
                 setActivityParam("DisplayIndex", displayIndex);
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 showActivity(RegisterAbsenceBidActivity.class);
                 break;
 
@@ -1995,7 +1995,7 @@ public class ItemDetailActivity extends BaseActivity {
                 setActivityParam("boxSubNo", currentItem.getBoxSubNo());
                 setActivityParam("placeId", placeList.get(displayIndex));
                 setActivityParam("sessionNo", sessionList.get(displayIndex));
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 showActivity(ContactActivity.class);
                 break;
 

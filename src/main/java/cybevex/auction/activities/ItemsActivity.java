@@ -189,7 +189,7 @@ public class ItemsActivity extends BaseActivity {
 
 		super.initialization();
 
-		currentFunction = 16;
+		currentFunction = MENU_CURRENT_FUNCTION_LIST;
 		settings = getSharedPreferences("RealLuceAuctionSettings", 0);
 
 		itemInfoList = new ArrayList<ItemInfo>();
@@ -332,7 +332,7 @@ public class ItemsActivity extends BaseActivity {
 		// This must run after btnKoshoType is assigned.
 		setFonts();
 
-		setTransitAnimationType(1);
+		setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 		// This needs chkShowKosho, btnKoshoType and lblDisplayItems to be assigned above; calling
 		// it earlier would dereference null fields.
 		setVisiblilityControls(View.INVISIBLE);
@@ -451,7 +451,7 @@ public class ItemsActivity extends BaseActivity {
 					setActivityParam("Place",
 							RealLuceAuctionApplication.allPlaces.get(0));
 					setActivityParam("From", "TopSearch");
-					setTransitAnimationType(2);
+					setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
 					showActivity(AuctionActivity.class);
 				} else if (loginInfo.getResult().equalsIgnoreCase("2")) {
 					MessageBox.show(
@@ -629,7 +629,7 @@ public class ItemsActivity extends BaseActivity {
 			// for the offsets applied in onResume.
 			currentPositon=position;
 			setActivityParam("SearchMode", searchMode);
-			setTransitAnimationType(1);
+			setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 			showActivity(ItemDetailActivity.class);
 		}
 	};
@@ -1236,7 +1236,7 @@ public class ItemsActivity extends BaseActivity {
 				setActivityParam("SearchMode", searchMode);
 				setActivityParam("ItemInfo", itemList.get(position));
 				setActivityParam("SortOrder", sortOrder);
-				setTransitAnimationType(1);
+				setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 				showActivity(RegisterNegotiationActivity.class);
 			}
 		};
@@ -1250,7 +1250,7 @@ public class ItemsActivity extends BaseActivity {
 				setActivityParam("SessionList", ItemInfo.SessionLst);
 				setActivityParam("DisplayIndex", position);
 				setActivityParam("SearchMode", searchMode);
-				setTransitAnimationType(1);
+				setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 				showActivity(ItemDetailActivity.class);
 			}
 		};
