@@ -394,17 +394,17 @@ public class ItemsActivity extends BaseActivity {
 
 		lvItemInfoList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (!isScroll) {
 					return;
 				}
 				// Load the next page once the end of the list is visible
-				if ((currentPage < totalPage)&& i + i1 == i2 && i2 > 0) {
+				if ((currentPage < totalPage)&& firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
 					// This is cleared before the request and set back to true when its answer
 					// arrives, so scroll events that arrive during the load do not request the
 					// same page again.
