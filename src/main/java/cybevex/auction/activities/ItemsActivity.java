@@ -101,7 +101,7 @@ public class ItemsActivity extends BaseActivity {
 	private NegotiationDialog negDialog;
 	private SharedPreferences settings;
 	private String currentItemList;
-	int dialogId1, dialogId2;
+	int sortDialogId, koshoTypeDialogId;
 	int currentKoshoIndex;
 
 	ImageButton btnBid, btnBid2;
@@ -112,8 +112,8 @@ public class ItemsActivity extends BaseActivity {
 	private String sortId = "0", sortOrder = "0";
 	private String koshoQuery = "0";
 
-	private AlertDialog dialogDetails = null ;
-	private AlertDialog dialogDetails2 = null ;
+	private AlertDialog sortDialog = null ;
+	private AlertDialog koshoTypeDialog = null ;
 	private ImageViewDialog imageViewDialog;
 	private CorrectionDialog correctionDialog;
 	private int currentPositon;
@@ -257,10 +257,10 @@ public class ItemsActivity extends BaseActivity {
 							lblDisplayItems.setVisibility(View.VISIBLE);
 							lblItemCount2.setVisibility(View.GONE);
 							// New ids force the sort dialogs to be recreated
-							dialogId2 = dialogId2 + 2;
-							// Adding 2 keeps dialogId1 odd and dialogId2 even, which
+							koshoTypeDialogId = koshoTypeDialogId + 2;
+							// Adding 2 keeps sortDialogId odd and koshoTypeDialogId even, which
 							// onCreateDialog relies on to choose the list.
-							dialogId1 = dialogId1 + 2;
+							sortDialogId = sortDialogId + 2;
 						} else {
 							sortId = "0";
 							sortOrder = "0";
@@ -270,7 +270,7 @@ public class ItemsActivity extends BaseActivity {
 							lblDisplayItems.setVisibility(View.GONE);
 							// Only the sort dialog is renewed here, since the negotiation-type
 							// button is hidden in this view.
-							dialogId1 = dialogId1 + 2;
+							sortDialogId = sortDialogId + 2;
 						}
 
 						getItemList(1, true, 0);
@@ -304,7 +304,7 @@ public class ItemsActivity extends BaseActivity {
 		btnKoshoType.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(dialogId2);
+				showDialog(koshoTypeDialogId);
 			}
 		});
 
@@ -369,14 +369,14 @@ public class ItemsActivity extends BaseActivity {
 		btnSort.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(dialogId1);
+				showDialog(sortDialogId);
 			}
 		});
 
 		btnSort2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(dialogId1);
+				showDialog(sortDialogId);
 			}
 		});
 
@@ -434,8 +434,8 @@ public class ItemsActivity extends BaseActivity {
 
 		// The starting ids are 1, which is odd and opens the sort dialog, and 2, which is even and
 		// opens the negotiation-type dialog.
-		dialogId1 = 1;
-		dialogId2 = 2;
+		sortDialogId = 1;
+		koshoTypeDialogId = 2;
 
 	}
 
@@ -676,7 +676,7 @@ public class ItemsActivity extends BaseActivity {
 			// The dialog that is showing decides how the position is read; when neither is
 			// showing, the second sort table applies. Position 0 in the sort tables always means
 			// no sort ("0", "0").
-			if (dialogDetails != null  &&  dialogDetails.isShowing()) {
+			if (sortDialog != null  &&  sortDialog.isShowing()) {
 
 				switch (position) {
 					case 0:
@@ -722,7 +722,7 @@ public class ItemsActivity extends BaseActivity {
 				}
 			}
 			// Negotiation type dialog
-			else if (dialogDetails2 != null  &&  dialogDetails2.isShowing()) {
+			else if (koshoTypeDialog != null  &&  koshoTypeDialog.isShowing()) {
 				lblDisplayItems.setText(displayItemArray[position]);
 				switch (position) {
 					case 0:
@@ -786,11 +786,11 @@ public class ItemsActivity extends BaseActivity {
 			// Any choice restarts from page 1 with a full reload and then closes both dialogs.
 			currentPage = 1;
 			getItemList(currentPage, true, 0);
-			if (dialogDetails != null) {
-				dialogDetails.dismiss();
+			if (sortDialog != null) {
+				sortDialog.dismiss();
 			}
-			if (dialogDetails2 != null) {
-				dialogDetails2.dismiss();
+			if (koshoTypeDialog != null) {
+				koshoTypeDialog.dismiss();
 			}
 		}
 	};
@@ -855,11 +855,11 @@ public class ItemsActivity extends BaseActivity {
 			lstDialog.setItemChecked(0, true);
 			lstDialog.setOnItemClickListener(onItemClick);
 
-			dialogDetails = builderDetails.create();
+			sortDialog = builderDetails.create();
 			// requestFeature has to run before the dialog's content is shown, so it is called
 			// right after create().
-			dialogDetails.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			return dialogDetails;
+			sortDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			return sortDialog;
 		} else {
 			txtTitle.setText(getString(R.string.items_info_sort_horyu_kosho_dialog_title));
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -868,10 +868,10 @@ public class ItemsActivity extends BaseActivity {
 			lstDialog.setItemChecked(2, true);
 			lstDialog.setOnItemClickListener(onItemClick);
 
-			dialogDetails2 = builderDetails.create();
-			dialogDetails2
+			koshoTypeDialog = builderDetails.create();
+			koshoTypeDialog
 					.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			return dialogDetails2;
+			return koshoTypeDialog;
 		}
 	}
 
