@@ -1522,16 +1522,16 @@ public class ItemsActivity extends BaseActivity {
 			// Trade status
 			if (itemInfo.getSellingResultBK().equals("1")) {
 				if(itemInfo.getSellingResult().equals("1")) {
-					String laststart = itemInfo.getHoldPrice();
-					String lastrehold = itemInfo.getReholdPrice();
+					String holdPrice = itemInfo.getHoldPrice();
+					String reholdPrice = itemInfo.getReholdPrice();
 
 					if (searchMode == 2) {
-						if ((laststart == null || laststart.equals("") || laststart.equals("0"))) {
+						if ((holdPrice == null || holdPrice.equals("") || holdPrice.equals("0"))) {
 							btnSelling.setImageDrawable(getActivityContext().getResources().getDrawable(R.drawable.item_koshosuru_button_style));
 							btnSelling.setVisibility(View.VISIBLE);
 							lblStatus.setVisibility(View.GONE);
 						}
-						else if (lastrehold == null || lastrehold.equals("") || lastrehold.equals("0")) {
+						else if (reholdPrice == null || reholdPrice.equals("") || reholdPrice.equals("0")) {
 							lblStatus.setTextColor(Color.parseColor("#0066ff"));
 							lblStatus.setBackground(getResources().getDrawable(R.drawable.title_koshoblue));
 							lblStatus.setText(getString(R.string.list_Horyu_kosho_chu));
@@ -1546,13 +1546,13 @@ public class ItemsActivity extends BaseActivity {
 
 					} else if (searchMode == 3) {
 						btnSelling.setVisibility(View.VISIBLE);
-						if (laststart == null || laststart.equals("") || laststart.equals("0")) {
+						if (holdPrice == null || holdPrice.equals("") || holdPrice.equals("0")) {
 							lblStatus.setTextColor(Color.parseColor("#0066ff"));
 							lblStatus.setBackground(getResources().getDrawable(R.drawable.title_koshoblue));
 							lblStatus.setText(getString(R.string.list_Horyu_kosho_mae));
 							lblStatus.setVisibility(View.VISIBLE);
 							btnSelling.setVisibility(View.GONE);
-						} else if (lastrehold == null || lastrehold.equals("") || lastrehold.equals("0")) {
+						} else if (reholdPrice == null || reholdPrice.equals("") || reholdPrice.equals("0")) {
 							btnSelling.setImageDrawable(getActivityContext().getResources().getDrawable(R.drawable.item_koshoari_button_style));
 							btnSelling.setVisibility(View.VISIBLE);
 							lblStatus.setVisibility(View.GONE);
