@@ -1049,9 +1049,8 @@ public class ItemsActivity extends BaseActivity {
 					offset = lvItemInfoList.getChildAt(0).getTop();
 					CarsItemAdapter adapter = (CarsItemAdapter) lvItemInfoList
 							.getAdapter();
-					ArrayList<ItemInfo> list = (ArrayList<ItemInfo>) adapter
+					itemInfoList = (ArrayList<ItemInfo>) adapter
 							.getItemList();
-					itemInfoList = list;
 					itemInfoList
 							.addAll((ArrayList<ItemInfo>) result);
 				}
@@ -1597,13 +1596,11 @@ public class ItemsActivity extends BaseActivity {
 		}
 
 		private TextView getTextView(View view, int id) {
-			TextView textView = (TextView) view.findViewById(id);
-			return (textView == null ? null : textView);
+			return (TextView) view.findViewById(id);
 		}
 
 		private AutoFitTextView getAutoFitTextView(View view, int id) {
-			AutoFitTextView textView = (AutoFitTextView) view.findViewById(id);
-			return (textView == null ? null : textView);
+			return (AutoFitTextView) view.findViewById(id);
 		}
 
 		private void setGreyColorBackground(TextView view) {
