@@ -82,7 +82,7 @@ public class ItemDetailActivity extends BaseActivity {
      * backProcessing runs, because ScreenTransition switches on it, and a switch on a null enum
      * throws NullPointerException.
      */
-    public static ScreenTransitionFlg ScreenTransitionFlg_2;
+    public static ScreenTransitionFlg screenTransitionFlg;
 
     // 状態
     private int searchMode = 0;
@@ -1750,7 +1750,7 @@ public class ItemDetailActivity extends BaseActivity {
         public void onClick(View v) {
             // The flag is set first, then the unsaved-memo check runs. Moving to the next item
             // therefore never discards a changed memo silently.
-            ScreenTransitionFlg_2 = ScreenTransitionFlg.Next_btn;
+            screenTransitionFlg = ScreenTransitionFlg.Next_btn;
 
             backProcessing();
         }
@@ -1761,7 +1761,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            ScreenTransitionFlg_2 = ScreenTransitionFlg.Preview_btn;
+            screenTransitionFlg = ScreenTransitionFlg.Preview_btn;
             backProcessing();
         }
     };
@@ -1770,7 +1770,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            ScreenTransitionFlg_2 = ScreenTransitionFlg.Absence_btn;
+            screenTransitionFlg = ScreenTransitionFlg.Absence_btn;
             // A flag of 2 shows the no-bid text and hides the button. Otherwise an empty or "0"
             // price shows the none text. The button is enabled only while the item result is "0"
             // and the flag is 1, so it can be visible but disabled.
@@ -1782,7 +1782,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            ScreenTransitionFlg_2 = ScreenTransitionFlg.Contact_btn;
+            screenTransitionFlg = ScreenTransitionFlg.Contact_btn;
             backProcessing();
         }
     };
@@ -1965,7 +1965,7 @@ public class ItemDetailActivity extends BaseActivity {
     }
 
     private void ScreenTransition() {
-        switch (ScreenTransitionFlg_2) {
+        switch (screenTransitionFlg) {
             case Next_btn:
                 // Bounds are checked again here because the button can still be tapped between
                 // loads. detailOffset moves in step with displayIndex so the two stay aligned.
@@ -2009,7 +2009,7 @@ public class ItemDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ScreenTransitionFlg_2 = ScreenTransitionFlg.Back_btn;
+        screenTransitionFlg = ScreenTransitionFlg.Back_btn;
         // BACKキーを押された場合に処理
         backProcessing();
 
