@@ -185,8 +185,7 @@ public class ItemDetailActivity extends BaseActivity {
         infoScroll = findViewById(R.id.infoScroll);
         imgArea = findViewById(R.id.imgArea);
         // The listener removes itself, as the layout it requests would call it again. The pager and
-        // indicator are sized from the screen width in pixels, even though the field is named
-        // dpWidth.
+        // indicator are sized from the screen width in pixels.
         imgArea.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -197,20 +196,20 @@ public class ItemDetailActivity extends BaseActivity {
 
                 // density is the number of pixels per dp, so density × 20 is 20 dp in pixels.
                 density = getResources().getDisplayMetrics().density;
-                dpWidth = outMetrics.widthPixels;
-                dpHeight = outMetrics.heightPixels;
+                widthPixels = outMetrics.widthPixels;
+                heightPixels = outMetrics.heightPixels;
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
                 // For example, a width of 1080 px at density 3 gives a height of 1080 − 60 = 1020
                 // px. The indicator's top padding is 1080 − 90 = 990 px, which places the dots 30
                 // dp above the bottom.
-                params.height = (int) (dpWidth - (density * 20));
+                params.height = (int) (widthPixels - (density * 20));
                 indicator.setLayoutParams(params);
                 indicator.requestLayout();
-                indicator.setPadding(0, (int) (dpWidth - (density * 30)), 0, 0);
+                indicator.setPadding(0, (int) (widthPixels - (density * 30)), 0, 0);
                 indicator.requestLayout();
 
-                ((RelativeLayout.LayoutParams) mPager.getLayoutParams()).height = (int) (dpWidth - (density * 20));
+                ((RelativeLayout.LayoutParams) mPager.getLayoutParams()).height = (int) (widthPixels - (density * 20));
                 mPager.setLayoutParams(mPager.getLayoutParams());
 
                 mPager.requestLayout();
@@ -513,8 +512,8 @@ public class ItemDetailActivity extends BaseActivity {
     }
 
     float density;
-    float dpHeight;
-    float dpWidth;
+    float heightPixels;
+    float widthPixels;
 
     @Override
     protected void onResume() {
