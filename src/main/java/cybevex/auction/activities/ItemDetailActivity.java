@@ -564,9 +564,9 @@ public class ItemDetailActivity extends BaseActivity {
         Drawable draw = getResources().getDrawable(R.drawable.auction_no_photo);
         // The placeholder drawable is re-encoded as PNG so it can go through the same byte-array
         // path as the item images. PNG is lossless, so the quality argument of 100 has no effect.
-        final Bitmap myLogoImage = ((BitmapDrawable) draw).getBitmap();
+        final Bitmap noPhotoImage = ((BitmapDrawable) draw).getBitmap();
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        myLogoImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        noPhotoImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] imageByte = stream.toByteArray();
 
         // One pager page is added per visible slot, in slot order. An empty slot gets the
