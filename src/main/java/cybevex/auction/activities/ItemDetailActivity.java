@@ -82,7 +82,7 @@ public class ItemDetailActivity extends BaseActivity {
      * backProcessing runs, because ScreenTransition switches on it, and a switch on a null enum
      * throws NullPointerException.
      */
-    public static ScreenTransitionFlg ScreenTransitionFlg_2;
+    public static ScreenTransitionFlg screenTransitionFlg;
 
     // 状態
     private int searchMode = 0;
@@ -185,8 +185,7 @@ public class ItemDetailActivity extends BaseActivity {
         infoScroll = findViewById(R.id.infoScroll);
         imgArea = findViewById(R.id.imgArea);
         // The listener removes itself, as the layout it requests would call it again. The pager and
-        // indicator are sized from the screen width in pixels, even though the field is named
-        // dpWidth.
+        // indicator are sized from the screen width in pixels.
         imgArea.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -197,20 +196,20 @@ public class ItemDetailActivity extends BaseActivity {
 
                 // density is the number of pixels per dp, so density × 20 is 20 dp in pixels.
                 density = getResources().getDisplayMetrics().density;
-                dpWidth = outMetrics.widthPixels;
-                dpHeight = outMetrics.heightPixels;
+                widthPixels = outMetrics.widthPixels;
+                heightPixels = outMetrics.heightPixels;
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
                 // For example, a width of 1080 px at density 3 gives a height of 1080 − 60 = 1020
                 // px. The indicator's top padding is 1080 − 90 = 990 px, which places the dots 30
                 // dp above the bottom.
-                params.height = (int) (dpWidth - (density * 20));
+                params.height = (int) (widthPixels - (density * 20));
                 indicator.setLayoutParams(params);
                 indicator.requestLayout();
-                indicator.setPadding(0, (int) (dpWidth - (density * 30)), 0, 0);
+                indicator.setPadding(0, (int) (widthPixels - (density * 30)), 0, 0);
                 indicator.requestLayout();
 
-                ((RelativeLayout.LayoutParams) mPager.getLayoutParams()).height = (int) (dpWidth - (density * 20));
+                ((RelativeLayout.LayoutParams) mPager.getLayoutParams()).height = (int) (widthPixels - (density * 20));
                 mPager.setLayoutParams(mPager.getLayoutParams());
 
                 mPager.requestLayout();
@@ -313,7 +312,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         // setFont is skipped only on API level 19. On every other level the bold typeface is
         // applied to the title labels and the correction button.
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             setFont();
         }
         tapGestureDetector = new GestureDetector(this, new TapGestureListener());
@@ -424,17 +423,17 @@ public class ItemDetailActivity extends BaseActivity {
                 public void onFailed(int code) {
 
                     switch (code) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002: {
+                        case HTTPService.ERROR_XMLPARSER: {
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
                         }
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
                         default:
@@ -467,17 +466,17 @@ public class ItemDetailActivity extends BaseActivity {
             @Override
             public void onFailed(int code) {
                 switch (code) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002: {
+                    case HTTPService.ERROR_XMLPARSER: {
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
                     }
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
                     default:
@@ -494,7 +493,7 @@ public class ItemDetailActivity extends BaseActivity {
                 if (loginInfo.getResult().equalsIgnoreCase("1")) {
                     setActivityParam("Place", RealLuceAuctionApplication.allPlaces.get(0));
                     setActivityParam("From", "TopSearch");
-                    setTransitAnimationType(2);
+                    setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
                     showActivity(AuctionActivity.class);
                 } else if (loginInfo.getResult().equalsIgnoreCase("2")) {
                     MessageBox.show(getActivityContext(), R.string.login_error_title, R.string.login_error_message_no_place);
@@ -513,8 +512,8 @@ public class ItemDetailActivity extends BaseActivity {
     }
 
     float density;
-    float dpHeight;
-    float dpWidth;
+    float heightPixels;
+    float widthPixels;
 
     @Override
     protected void onResume() {
@@ -565,9 +564,9 @@ public class ItemDetailActivity extends BaseActivity {
         Drawable draw = getResources().getDrawable(R.drawable.auction_no_photo);
         // The placeholder drawable is re-encoded as PNG so it can go through the same byte-array
         // path as the item images. PNG is lossless, so the quality argument of 100 has no effect.
-        final Bitmap myLogoImage = ((BitmapDrawable) draw).getBitmap();
+        final Bitmap noPhotoImage = ((BitmapDrawable) draw).getBitmap();
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        myLogoImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        noPhotoImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] imageByte = stream.toByteArray();
 
         // One pager page is added per visible slot, in slot order. An empty slot gets the
@@ -1046,7 +1045,7 @@ public class ItemDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         setActivityParam("SearchMode", searchMode);
                         setActivityParam("ItemInfo", currentItem);
-                        setTransitAnimationType(1);
+                        setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                         showActivity(RegisterNegotiationActivity.class);
                     }
                 });
@@ -1125,21 +1124,21 @@ public class ItemDetailActivity extends BaseActivity {
     /// <returns></returns>
     private void catchSystemErrors(int code) {
         switch (code) {
-            case 20001:
+            case HTTPService.ERROR_NETWORK:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                 break;
-            case 20002: {
+            case HTTPService.ERROR_XMLPARSER: {
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                 break;
             }
-            case 20003:
+            case HTTPService.ERROR_RETURN_DATA_INVALID:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                 break;
-            case 20004:
+            case HTTPService.ERROR_SERVER_ERROR:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                 break;
             // Code 20005 shows no message.
-            case 20005:
+            case HTTPService.ERROR_CANCEL:
                 break;
             default:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -1750,7 +1749,7 @@ public class ItemDetailActivity extends BaseActivity {
         public void onClick(View v) {
             // The flag is set first, then the unsaved-memo check runs. Moving to the next item
             // therefore never discards a changed memo silently.
-            ScreenTransitionFlg_2 = ScreenTransitionFlg.Next_btn;
+            screenTransitionFlg = ScreenTransitionFlg.Next_btn;
 
             backProcessing();
         }
@@ -1761,7 +1760,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            ScreenTransitionFlg_2 = ScreenTransitionFlg.Preview_btn;
+            screenTransitionFlg = ScreenTransitionFlg.Preview_btn;
             backProcessing();
         }
     };
@@ -1770,7 +1769,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            ScreenTransitionFlg_2 = ScreenTransitionFlg.Absence_btn;
+            screenTransitionFlg = ScreenTransitionFlg.Absence_btn;
             // A flag of 2 shows the no-bid text and hides the button. Otherwise an empty or "0"
             // price shows the none text. The button is enabled only while the item result is "0"
             // and the flag is 1, so it can be visible but disabled.
@@ -1782,7 +1781,7 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            ScreenTransitionFlg_2 = ScreenTransitionFlg.Contact_btn;
+            screenTransitionFlg = ScreenTransitionFlg.Contact_btn;
             backProcessing();
         }
     };
@@ -1875,20 +1874,20 @@ public class ItemDetailActivity extends BaseActivity {
 
                 hideProgressDialog();
                 switch (code) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002: {
+                    case HTTPService.ERROR_XMLPARSER: {
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
                     }
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -1965,7 +1964,7 @@ public class ItemDetailActivity extends BaseActivity {
     }
 
     private void ScreenTransition() {
-        switch (ScreenTransitionFlg_2) {
+        switch (screenTransitionFlg) {
             case Next_btn:
                 // Bounds are checked again here because the button can still be tapped between
                 // loads. detailOffset moves in step with displayIndex so the two stay aligned.
@@ -1984,7 +1983,7 @@ public class ItemDetailActivity extends BaseActivity {
             case Absence_btn:
                 setActivityParam("ItemInfo", currentItem);
                 setActivityParam("DisplayIndex", displayIndex);
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 showActivity(RegisterAbsenceBidActivity.class);
                 break;
 
@@ -1995,7 +1994,7 @@ public class ItemDetailActivity extends BaseActivity {
                 setActivityParam("boxSubNo", currentItem.getBoxSubNo());
                 setActivityParam("placeId", placeList.get(displayIndex));
                 setActivityParam("sessionNo", sessionList.get(displayIndex));
-                setTransitAnimationType(1);
+                setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
                 showActivity(ContactActivity.class);
                 break;
 
@@ -2009,7 +2008,7 @@ public class ItemDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ScreenTransitionFlg_2 = ScreenTransitionFlg.Back_btn;
+        screenTransitionFlg = ScreenTransitionFlg.Back_btn;
         // BACKキーを押された場合に処理
         backProcessing();
 
@@ -2060,20 +2059,20 @@ public class ItemDetailActivity extends BaseActivity {
 
                 hideProgressDialog();
                 switch (code) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
-                    case 20002: {
+                    case HTTPService.ERROR_XMLPARSER: {
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
                     }
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
                     default:
 

@@ -101,7 +101,7 @@ public class ItemsActivity extends BaseActivity {
 	private NegotiationDialog negDialog;
 	private SharedPreferences settings;
 	private String currentItemList;
-	int dialogId1, dialogId2;
+	int sortDialogId, koshoTypeDialogId;
 	int currentKoshoIndex;
 
 	ImageButton btnBid, btnBid2;
@@ -112,8 +112,8 @@ public class ItemsActivity extends BaseActivity {
 	private String sortId = "0", sortOrder = "0";
 	private String koshoQuery = "0";
 
-	private AlertDialog dialogDetails = null ;
-	private AlertDialog dialogDetails2 = null ;
+	private AlertDialog sortDialog = null ;
+	private AlertDialog koshoTypeDialog = null ;
 	private ImageViewDialog imageViewDialog;
 	private CorrectionDialog correctionDialog;
 	private int currentPositon;
@@ -139,24 +139,24 @@ public class ItemsActivity extends BaseActivity {
 				@Override
 				public void onFailed(int code) {
 					switch (code) {
-					case 20001:
+					case HTTPService.ERROR_NETWORK:
 						MessageBox.show(
 								getActivityContext(),
 								R.string.error_title_webservice,
 								R.string.error_message_xml_connect_gateway);
 						break;
-					case 20002:
+					case HTTPService.ERROR_XMLPARSER:
 						MessageBox.show(getActivityContext(),
 								R.string.error_title_webservice,
 								R.string.error_message_xml_parser);
 						break;
-					case 20003:
+					case HTTPService.ERROR_RETURN_DATA_INVALID:
 						MessageBox.show(
 								getActivityContext(),
 								R.string.error_title_webservice,
 								R.string.error_message_return_data_invalid);
 						break;
-					case 20004:
+					case HTTPService.ERROR_SERVER_ERROR:
 						MessageBox.show(getActivityContext(),
 								R.string.error_title_webservice,
 								R.string.error_message_server_error);
@@ -189,7 +189,7 @@ public class ItemsActivity extends BaseActivity {
 
 		super.initialization();
 
-		currentFunction = 16;
+		currentFunction = MENU_CURRENT_FUNCTION_LIST;
 		settings = getSharedPreferences("RealLuceAuctionSettings", 0);
 
 		itemInfoList = new ArrayList<ItemInfo>();
@@ -257,10 +257,10 @@ public class ItemsActivity extends BaseActivity {
 							lblDisplayItems.setVisibility(View.VISIBLE);
 							lblItemCount2.setVisibility(View.GONE);
 							// New ids force the sort dialogs to be recreated
-							dialogId2 = dialogId2 + 2;
-							// Adding 2 keeps dialogId1 odd and dialogId2 even, which
+							koshoTypeDialogId = koshoTypeDialogId + 2;
+							// Adding 2 keeps sortDialogId odd and koshoTypeDialogId even, which
 							// onCreateDialog relies on to choose the list.
-							dialogId1 = dialogId1 + 2;
+							sortDialogId = sortDialogId + 2;
 						} else {
 							sortId = "0";
 							sortOrder = "0";
@@ -270,7 +270,7 @@ public class ItemsActivity extends BaseActivity {
 							lblDisplayItems.setVisibility(View.GONE);
 							// Only the sort dialog is renewed here, since the negotiation-type
 							// button is hidden in this view.
-							dialogId1 = dialogId1 + 2;
+							sortDialogId = sortDialogId + 2;
 						}
 
 						getItemList(1, true, 0);
@@ -304,7 +304,7 @@ public class ItemsActivity extends BaseActivity {
 		btnKoshoType.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(dialogId2);
+				showDialog(koshoTypeDialogId);
 			}
 		});
 
@@ -332,7 +332,7 @@ public class ItemsActivity extends BaseActivity {
 		// This must run after btnKoshoType is assigned.
 		setFonts();
 
-		setTransitAnimationType(1);
+		setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 		// This needs chkShowKosho, btnKoshoType and lblDisplayItems to be assigned above; calling
 		// it earlier would dereference null fields.
 		setVisiblilityControls(View.INVISIBLE);
@@ -369,14 +369,14 @@ public class ItemsActivity extends BaseActivity {
 		btnSort.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(dialogId1);
+				showDialog(sortDialogId);
 			}
 		});
 
 		btnSort2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(dialogId1);
+				showDialog(sortDialogId);
 			}
 		});
 
@@ -394,17 +394,17 @@ public class ItemsActivity extends BaseActivity {
 
 		lvItemInfoList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (!isScroll) {
 					return;
 				}
 				// Load the next page once the end of the list is visible
-				if ((currentPage < totalPage)&& i + i1 == i2 && i2 > 0) {
+				if ((currentPage < totalPage)&& firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
 					// This is cleared before the request and set back to true when its answer
 					// arrives, so scroll events that arrive during the load do not request the
 					// same page again.
@@ -434,8 +434,8 @@ public class ItemsActivity extends BaseActivity {
 
 		// The starting ids are 1, which is odd and opens the sort dialog, and 2, which is even and
 		// opens the negotiation-type dialog.
-		dialogId1 = 1;
-		dialogId2 = 2;
+		sortDialogId = 1;
+		koshoTypeDialogId = 2;
 
 	}
 
@@ -451,7 +451,7 @@ public class ItemsActivity extends BaseActivity {
 					setActivityParam("Place",
 							RealLuceAuctionApplication.allPlaces.get(0));
 					setActivityParam("From", "TopSearch");
-					setTransitAnimationType(2);
+					setTransitAnimationType(TRANSIT_ANIMATION_FULL_LEFT);
 					showActivity(AuctionActivity.class);
 				} else if (loginInfo.getResult().equalsIgnoreCase("2")) {
 					MessageBox.show(
@@ -478,22 +478,22 @@ public class ItemsActivity extends BaseActivity {
 
 			public void onFailed(int code) {
 				switch (code) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
@@ -629,7 +629,7 @@ public class ItemsActivity extends BaseActivity {
 			// for the offsets applied in onResume.
 			currentPositon=position;
 			setActivityParam("SearchMode", searchMode);
-			setTransitAnimationType(1);
+			setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 			showActivity(ItemDetailActivity.class);
 		}
 	};
@@ -676,7 +676,7 @@ public class ItemsActivity extends BaseActivity {
 			// The dialog that is showing decides how the position is read; when neither is
 			// showing, the second sort table applies. Position 0 in the sort tables always means
 			// no sort ("0", "0").
-			if (dialogDetails != null  &&  dialogDetails.isShowing()) {
+			if (sortDialog != null  &&  sortDialog.isShowing()) {
 
 				switch (position) {
 					case 0:
@@ -722,7 +722,7 @@ public class ItemsActivity extends BaseActivity {
 				}
 			}
 			// Negotiation type dialog
-			else if (dialogDetails2 != null  &&  dialogDetails2.isShowing()) {
+			else if (koshoTypeDialog != null  &&  koshoTypeDialog.isShowing()) {
 				lblDisplayItems.setText(displayItemArray[position]);
 				switch (position) {
 					case 0:
@@ -786,11 +786,11 @@ public class ItemsActivity extends BaseActivity {
 			// Any choice restarts from page 1 with a full reload and then closes both dialogs.
 			currentPage = 1;
 			getItemList(currentPage, true, 0);
-			if (dialogDetails != null) {
-				dialogDetails.dismiss();
+			if (sortDialog != null) {
+				sortDialog.dismiss();
 			}
-			if (dialogDetails2 != null) {
-				dialogDetails2.dismiss();
+			if (koshoTypeDialog != null) {
+				koshoTypeDialog.dismiss();
 			}
 		}
 	};
@@ -855,11 +855,11 @@ public class ItemsActivity extends BaseActivity {
 			lstDialog.setItemChecked(0, true);
 			lstDialog.setOnItemClickListener(onItemClick);
 
-			dialogDetails = builderDetails.create();
+			sortDialog = builderDetails.create();
 			// requestFeature has to run before the dialog's content is shown, so it is called
 			// right after create().
-			dialogDetails.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			return dialogDetails;
+			sortDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			return sortDialog;
 		} else {
 			txtTitle.setText(getString(R.string.items_info_sort_horyu_kosho_dialog_title));
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -868,10 +868,10 @@ public class ItemsActivity extends BaseActivity {
 			lstDialog.setItemChecked(2, true);
 			lstDialog.setOnItemClickListener(onItemClick);
 
-			dialogDetails2 = builderDetails.create();
-			dialogDetails2
+			koshoTypeDialog = builderDetails.create();
+			koshoTypeDialog
 					.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			return dialogDetails2;
+			return koshoTypeDialog;
 		}
 	}
 
@@ -1049,9 +1049,8 @@ public class ItemsActivity extends BaseActivity {
 					offset = lvItemInfoList.getChildAt(0).getTop();
 					CarsItemAdapter adapter = (CarsItemAdapter) lvItemInfoList
 							.getAdapter();
-					ArrayList<ItemInfo> list = (ArrayList<ItemInfo>) adapter
+					itemInfoList = (ArrayList<ItemInfo>) adapter
 							.getItemList();
-					itemInfoList = list;
 					itemInfoList
 							.addAll((ArrayList<ItemInfo>) result);
 				}
@@ -1110,30 +1109,30 @@ public class ItemsActivity extends BaseActivity {
 				hideProgressDialog();
 				isScroll = true;
 				switch (code) {
-					case 20001:
+					case HTTPService.ERROR_NETWORK:
 						MessageBox.show(
 								getActivityContext(),
 								R.string.error_title_webservice,
 								R.string.error_message_xml_connect_gateway);
 						break;
-					case 20002:
+					case HTTPService.ERROR_XMLPARSER:
 						MessageBox.show(getActivityContext(),
 								R.string.error_title_webservice,
 								R.string.error_message_xml_parser);
 						break;
-					case 20003:
+					case HTTPService.ERROR_RETURN_DATA_INVALID:
 						MessageBox.show(
 								getActivityContext(),
 								R.string.error_title_webservice,
 								R.string.error_message_return_data_invalid);
 						break;
-					case 20004:
+					case HTTPService.ERROR_SERVER_ERROR:
 						MessageBox.show(getActivityContext(),
 								R.string.error_title_webservice,
 								R.string.error_message_server_error);
 						break;
 					// Code 20005 shows no message.
-					case 20005:
+					case HTTPService.ERROR_CANCEL:
 						break;
 					default:
 						MessageBox.show(getActivityContext(),
@@ -1236,7 +1235,7 @@ public class ItemsActivity extends BaseActivity {
 				setActivityParam("SearchMode", searchMode);
 				setActivityParam("ItemInfo", itemList.get(position));
 				setActivityParam("SortOrder", sortOrder);
-				setTransitAnimationType(1);
+				setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 				showActivity(RegisterNegotiationActivity.class);
 			}
 		};
@@ -1250,7 +1249,7 @@ public class ItemsActivity extends BaseActivity {
 				setActivityParam("SessionList", ItemInfo.SessionLst);
 				setActivityParam("DisplayIndex", position);
 				setActivityParam("SearchMode", searchMode);
-				setTransitAnimationType(1);
+				setTransitAnimationType(TRANSIT_ANIMATION_FADEINOUT);
 				showActivity(ItemDetailActivity.class);
 			}
 		};
@@ -1522,16 +1521,16 @@ public class ItemsActivity extends BaseActivity {
 			// Trade status
 			if (itemInfo.getSellingResultBK().equals("1")) {
 				if(itemInfo.getSellingResult().equals("1")) {
-					String laststart = itemInfo.getHoldPrice();
-					String lastrehold = itemInfo.getReholdPrice();
+					String holdPrice = itemInfo.getHoldPrice();
+					String reholdPrice = itemInfo.getReholdPrice();
 
 					if (searchMode == 2) {
-						if ((laststart == null || laststart.equals("") || laststart.equals("0"))) {
+						if ((holdPrice == null || holdPrice.equals("") || holdPrice.equals("0"))) {
 							btnSelling.setImageDrawable(getActivityContext().getResources().getDrawable(R.drawable.item_koshosuru_button_style));
 							btnSelling.setVisibility(View.VISIBLE);
 							lblStatus.setVisibility(View.GONE);
 						}
-						else if (lastrehold == null || lastrehold.equals("") || lastrehold.equals("0")) {
+						else if (reholdPrice == null || reholdPrice.equals("") || reholdPrice.equals("0")) {
 							lblStatus.setTextColor(Color.parseColor("#0066ff"));
 							lblStatus.setBackground(getResources().getDrawable(R.drawable.title_koshoblue));
 							lblStatus.setText(getString(R.string.list_Horyu_kosho_chu));
@@ -1546,13 +1545,13 @@ public class ItemsActivity extends BaseActivity {
 
 					} else if (searchMode == 3) {
 						btnSelling.setVisibility(View.VISIBLE);
-						if (laststart == null || laststart.equals("") || laststart.equals("0")) {
+						if (holdPrice == null || holdPrice.equals("") || holdPrice.equals("0")) {
 							lblStatus.setTextColor(Color.parseColor("#0066ff"));
 							lblStatus.setBackground(getResources().getDrawable(R.drawable.title_koshoblue));
 							lblStatus.setText(getString(R.string.list_Horyu_kosho_mae));
 							lblStatus.setVisibility(View.VISIBLE);
 							btnSelling.setVisibility(View.GONE);
-						} else if (lastrehold == null || lastrehold.equals("") || lastrehold.equals("0")) {
+						} else if (reholdPrice == null || reholdPrice.equals("") || reholdPrice.equals("0")) {
 							btnSelling.setImageDrawable(getActivityContext().getResources().getDrawable(R.drawable.item_koshoari_button_style));
 							btnSelling.setVisibility(View.VISIBLE);
 							lblStatus.setVisibility(View.GONE);
@@ -1597,13 +1596,11 @@ public class ItemsActivity extends BaseActivity {
 		}
 
 		private TextView getTextView(View view, int id) {
-			TextView textView = (TextView) view.findViewById(id);
-			return (textView == null ? null : textView);
+			return (TextView) view.findViewById(id);
 		}
 
 		private AutoFitTextView getAutoFitTextView(View view, int id) {
-			AutoFitTextView textView = (AutoFitTextView) view.findViewById(id);
-			return (textView == null ? null : textView);
+			return (AutoFitTextView) view.findViewById(id);
 		}
 
 		private void setGreyColorBackground(TextView view) {
