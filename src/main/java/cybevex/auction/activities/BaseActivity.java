@@ -776,25 +776,25 @@ public abstract class BaseActivity extends Activity {
 					@Override
 					public void onFailed(int errorCode) {
 						switch (errorCode) {
-						case 20001:
+						case HTTPService.ERROR_NETWORK:
 							MessageBox.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_xml_connect_gateway);
 							break;
 
-						case 20002:
+						case HTTPService.ERROR_XMLPARSER:
 							MessageBox.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_xml_parser);
 							break;
 
-						case 20003:
+						case HTTPService.ERROR_RETURN_DATA_INVALID:
 							MessageBox.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_return_data_invalid);
 							break;
 
-						case 20004:
+						case HTTPService.ERROR_SERVER_ERROR:
 							MessageBox.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_server_error);
@@ -1461,33 +1461,33 @@ private void loadPlaces() {
 			public void onFailed(int errorCode) {
 				hideProgressDialog();
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_xml_connect_gateway);
 					break;
 
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
 
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_return_data_invalid);
 					break;
 
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
 
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 
 				default:
@@ -1568,27 +1568,27 @@ private void loadPlaces() {
 			public void onFailed(int errorCode) {
 				hideProgressDialog();
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_xml_connect_gateway);
 					break;
 
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
 
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_return_data_invalid);
 					break;
 
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);

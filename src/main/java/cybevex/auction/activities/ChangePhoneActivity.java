@@ -334,19 +334,19 @@ public class ChangePhoneActivity  extends BaseActivity {
                     // Known error codes 20001 to 20004 get specific messages. Any other code falls
                     // through to the generic unknown-error message.
                     switch (errorCode) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice,
                                     R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002:
+                        case HTTPService.ERROR_XMLPARSER:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice,
                                     R.string.error_message_xml_parser);
                             break;
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice,
                                     R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice,
                                     R.string.error_message_server_error);
                             break;

@@ -309,31 +309,31 @@ public class LoginActivity extends BaseActivity{
 									txtPassword.setEnabled(true);
 									chkSavePassword.setEnabled(true);
 									switch (errCode) {
-									case 20001:
+									case HTTPService.ERROR_NETWORK:
 										MessageBox
 										.show(getActivityContext(),
 												R.string.error_title_webservice,
 												R.string.error_message_xml_connect_gateway);
 										break;
-									case 20002:
+									case HTTPService.ERROR_XMLPARSER:
 										MessageBox
 										.show(getActivityContext(),
 												R.string.error_title_webservice,
 												R.string.error_message_xml_parser);
 										break;
-									case 20003:
+									case HTTPService.ERROR_RETURN_DATA_INVALID:
 										MessageBox
 										.show(getActivityContext(),
 												R.string.error_title_webservice,
 												R.string.error_message_return_data_invalid);
 										break;
-									case 20004:
+									case HTTPService.ERROR_SERVER_ERROR:
 										MessageBox
 										.show(getActivityContext(),
 												R.string.error_title_webservice,
 												R.string.error_message_server_error);
 										break;
-									case 20005:
+									case HTTPService.ERROR_CANCEL:
 										break;
 									default:
 										MessageBox
@@ -390,24 +390,24 @@ public class LoginActivity extends BaseActivity{
 				txtPassword.setEnabled(true);
 				chkSavePassword.setEnabled(true);
 				switch (errCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
@@ -493,31 +493,31 @@ public class LoginActivity extends BaseActivity{
 												txtPassword.setEnabled(true);
 												chkSavePassword.setEnabled(true);
 												switch (errCode) {
-													case 20001:
+													case HTTPService.ERROR_NETWORK:
 														MessageBox
 																.show(getActivityContext(),
 																		R.string.error_title_webservice,
 																		R.string.error_message_xml_connect_gateway);
 														break;
-													case 20002:
+													case HTTPService.ERROR_XMLPARSER:
 														MessageBox
 																.show(getActivityContext(),
 																		R.string.error_title_webservice,
 																		R.string.error_message_xml_parser);
 														break;
-													case 20003:
+													case HTTPService.ERROR_RETURN_DATA_INVALID:
 														MessageBox
 																.show(getActivityContext(),
 																		R.string.error_title_webservice,
 																		R.string.error_message_return_data_invalid);
 														break;
-													case 20004:
+													case HTTPService.ERROR_SERVER_ERROR:
 														MessageBox
 																.show(getActivityContext(),
 																		R.string.error_title_webservice,
 																		R.string.error_message_server_error);
 														break;
-													case 20005:
+													case HTTPService.ERROR_CANCEL:
 														break;
 													default:
 														MessageBox
@@ -578,24 +578,24 @@ public class LoginActivity extends BaseActivity{
 							txtPassword.setEnabled(true);
 							chkSavePassword.setEnabled(true);
 							switch (errCode) {
-								case 20001:
+								case HTTPService.ERROR_NETWORK:
                                     MessageBox
                                             .show(getActivityContext(),
                                                     R.string.error_title_webservice,
                                                     R.string.error_message_xml_connect_gateway);
 									break;
-								case 20002:
+								case HTTPService.ERROR_XMLPARSER:
                                     MessageBox.show(getActivityContext(),
                                             R.string.error_title_webservice,
                                             R.string.error_message_xml_parser);
 									break;
-								case 20003:
+								case HTTPService.ERROR_RETURN_DATA_INVALID:
                                     MessageBox
                                             .show(getActivityContext(),
                                                     R.string.error_title_webservice,
                                                     R.string.error_message_return_data_invalid);
 									break;
-								case 20004:
+								case HTTPService.ERROR_SERVER_ERROR:
                                     MessageBox.show(getActivityContext(),
                                             R.string.error_title_webservice,
                                             R.string.error_message_server_error);
@@ -640,27 +640,27 @@ public class LoginActivity extends BaseActivity{
 				}
 				serviceCount = -1000;
 				switch (errCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(),
@@ -690,27 +690,27 @@ public class LoginActivity extends BaseActivity{
 				}
 				serviceCount = -1000;
 				switch (errCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(),
@@ -743,27 +743,27 @@ public class LoginActivity extends BaseActivity{
 				}
 				serviceCount = -1000;
 				switch (errCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(),
@@ -798,27 +798,27 @@ public class LoginActivity extends BaseActivity{
 				}
 				serviceCount = -1000;
 				switch (errCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(),

@@ -393,19 +393,19 @@ public class PhoneConfirmActivity extends BaseActivity {
                             @Override
                             public void onFailed(int errorCode) {
                                 switch (errorCode) {
-                                    case 20001:
+                                    case HTTPService.ERROR_NETWORK:
                                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                                         break;
-                                    case 20002:
+                                    case HTTPService.ERROR_XMLPARSER:
                                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                                         break;
-                                    case 20003:
+                                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                                         break;
-                                    case 20004:
+                                    case HTTPService.ERROR_SERVER_ERROR:
                                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                                         break;
-                                    case 20005:
+                                    case HTTPService.ERROR_CANCEL:
                                         break;
 
                                     default:
@@ -424,16 +424,16 @@ public class PhoneConfirmActivity extends BaseActivity {
                 @Override
                 public void onFailed(int errorCode) {
                     switch (errorCode) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002:
+                        case HTTPService.ERROR_XMLPARSER:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
                         default:
@@ -463,19 +463,19 @@ public class PhoneConfirmActivity extends BaseActivity {
                 if (serviceCount >= 0) {
                     serviceCount = -1000;
                     switch (errorCode) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002:
+                        case HTTPService.ERROR_XMLPARSER:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
-                        case 20005:
+                        case HTTPService.ERROR_CANCEL:
                             break;
                         default:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -504,19 +504,19 @@ public class PhoneConfirmActivity extends BaseActivity {
                 if (serviceCount >= 0) {
                     serviceCount = -1000;
                     switch (errorCode) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002:
+                        case HTTPService.ERROR_XMLPARSER:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
-                        case 20005:
+                        case HTTPService.ERROR_CANCEL:
                             break;
                         default:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -581,19 +581,19 @@ public class PhoneConfirmActivity extends BaseActivity {
                 if (serviceCount >= 0) {
                     serviceCount = -1000;
                     switch (errorCode) {
-                        case 20001:
+                        case HTTPService.ERROR_NETWORK:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                             break;
-                        case 20002:
+                        case HTTPService.ERROR_XMLPARSER:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                             break;
-                        case 20003:
+                        case HTTPService.ERROR_RETURN_DATA_INVALID:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                             break;
-                        case 20004:
+                        case HTTPService.ERROR_SERVER_ERROR:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                             break;
-                        case 20005:
+                        case HTTPService.ERROR_CANCEL:
                             break;
                         default:
                             MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_unknow);
@@ -666,19 +666,19 @@ public class PhoneConfirmActivity extends BaseActivity {
                                     @Override
                                     public void onFailed(int errorCode) {
                                         switch (errorCode) {
-                                            case 20001:
+                                            case HTTPService.ERROR_NETWORK:
                                                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                                                 break;
-                                            case 20002:
+                                            case HTTPService.ERROR_XMLPARSER:
                                                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                                                 break;
-                                            case 20003:
+                                            case HTTPService.ERROR_RETURN_DATA_INVALID:
                                                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                                                 break;
-                                            case 20004:
+                                            case HTTPService.ERROR_SERVER_ERROR:
                                                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                                                 break;
-                                            case 20005:
+                                            case HTTPService.ERROR_CANCEL:
                                                 break;
 
                                             default:
@@ -696,16 +696,16 @@ public class PhoneConfirmActivity extends BaseActivity {
                         @Override
                         public void onFailed(int errorCode) {
                             switch (errorCode) {
-                                case 20001:
+                                case HTTPService.ERROR_NETWORK:
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                                     break;
-                                case 20002:
+                                case HTTPService.ERROR_XMLPARSER:
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                                     break;
-                                case 20003:
+                                case HTTPService.ERROR_RETURN_DATA_INVALID:
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                                     break;
-                                case 20004:
+                                case HTTPService.ERROR_SERVER_ERROR:
                                     MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                                     break;
                                 default:
