@@ -569,19 +569,19 @@ public class PreviewRequestActivity extends BaseActivity {
      */
     private void catchSystemErrors(int errorCode){
         switch(errorCode){
-            case 20001:
+            case HTTPService.ERROR_NETWORK:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                 break;
-            case 20002:
+            case HTTPService.ERROR_XMLPARSER:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                 break;
-            case 20003:
+            case HTTPService.ERROR_RETURN_DATA_INVALID:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                 break;
-            case 20004:
+            case HTTPService.ERROR_SERVER_ERROR:
                 MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                 break;
-            case 20005:
+            case HTTPService.ERROR_CANCEL:
                 //no message is shown for this error.
                 break;
             default:

@@ -260,25 +260,25 @@ public class RegisterAbsenceBidActivity extends BaseActivity {
                 // The buttons are re-enabled so the user can try again.
                 setEnableControls(true);
                 switch (errorCode) {
-                    case 20001:
+                    case HTTPService.ERROR_NETWORK:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_connect_gateway);
                         break;
 
-                    case 20002:
+                    case HTTPService.ERROR_XMLPARSER:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_xml_parser);
                         break;
 
-                    case 20003:
+                    case HTTPService.ERROR_RETURN_DATA_INVALID:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_return_data_invalid);
                         break;
 
-                    case 20004:
+                    case HTTPService.ERROR_SERVER_ERROR:
                         MessageBox.show(getActivityContext(), R.string.error_title_webservice, R.string.error_message_server_error);
                         break;
 
                     // Code 20005 only closes the progress dialog and shows nothing. Codes not
                     // listed get the generic unknown-error message.
-                    case 20005:
+                    case HTTPService.ERROR_CANCEL:
                         break;
 
                     default:

@@ -445,30 +445,30 @@ public class RegisterNegotiationActivity extends BaseActivity {
 				hideProgressDialog();
 				setEnableControls(false);
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
 				// 20005 closes the progress dialog without showing any message.
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(),
@@ -532,29 +532,29 @@ public class RegisterNegotiationActivity extends BaseActivity {
 				hideProgressDialog();
 				setEnableControls(true);
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(),
@@ -660,29 +660,29 @@ public class RegisterNegotiationActivity extends BaseActivity {
 				hideProgressDialog();
 				setEnableControls(true);
 				switch (errorCode) {
-				case 20001:
+				case HTTPService.ERROR_NETWORK:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_xml_connect_gateway);
 					break;
-				case 20002:
+				case HTTPService.ERROR_XMLPARSER:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_xml_parser);
 					break;
-				case 20003:
+				case HTTPService.ERROR_RETURN_DATA_INVALID:
 					MessageBox
 							.show(getActivityContext(),
 									R.string.error_title_webservice,
 									R.string.error_message_return_data_invalid);
 					break;
-				case 20004:
+				case HTTPService.ERROR_SERVER_ERROR:
 					MessageBox.show(getActivityContext(),
 							R.string.error_title_webservice,
 							R.string.error_message_server_error);
 					break;
-				case 20005:
+				case HTTPService.ERROR_CANCEL:
 					break;
 				default:
 					MessageBox.show(getActivityContext(),
