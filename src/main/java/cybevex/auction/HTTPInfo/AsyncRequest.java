@@ -38,8 +38,8 @@ public class AsyncRequest extends Thread {
         @Override
         public void handleMessage(Message msg) {
 
-            Bundle bUrl = msg.getData();
-            String strTag = bUrl.getString("tag");
+            Bundle data = msg.getData();
+            String strTag = data.getString("tag");
             boolean isRunService = true;
 
             // run() sends 20001 for transport errors, 1 for other exceptions and 20005 when
@@ -98,7 +98,7 @@ public class AsyncRequest extends Thread {
                 }
 
                 if (request != null) {
-                    request.returnData(bUrl.getString("returnString"), msg.what);
+                    request.returnData(data.getString("returnString"), msg.what);
                 }
                 super.handleMessage(msg);
             } else {
@@ -247,13 +247,13 @@ public class AsyncRequest extends Thread {
      * mainly.
      *
      * @param strReturn the result of this call.
-     * @param isSucess  status code of the request, 0 on success.
+     * @param status    status code of the request, 0 on success.
      */
-    public void returnData(String strReturn, int isSucess) {
-        Log.d("returnData", "" + isSucess);
+    public void returnData(String strReturn, int status) {
+        Log.d("returnData", "" + status);
         Object object = null;
 
-        if (isSucess == 0) {
+        if (status == 0) {
 
             try {
                 switch (this.command) {
@@ -403,29 +403,29 @@ public class AsyncRequest extends Thread {
                         break;
                     default:
                         object = null;
-                        isSucess = 1;
+                        status = 1;
                 }
             } catch (XMLParserException e) {
                 e.printStackTrace();
                 object = null;
-                isSucess = 20002;
+                status = 20002;
             } catch (InvalidDataException e) {
                 e.printStackTrace();
                 object = null;
-                isSucess = 20002;
+                status = 20002;
             } catch (ServerErrorException e) {
                 e.printStackTrace();
                 object = null;
-                isSucess = 1;
+                status = 1;
             }
         }
 
         // Without a callback the result is discarded, but the service reference is still released.
         if (httpService.getCallback() != null) {
-            if (isSucess == 0) {
+            if (status == 0) {
                 httpService.getCallback().onSucessfully(object);
             } else {
-                httpService.getCallback().onFailed(isSucess);
+                httpService.getCallback().onFailed(status);
             }
         }
 
