@@ -45,9 +45,9 @@ public class AsyncRequest extends Thread {
             // run() sends 20001 for transport errors, 1 for other exceptions and 20005 when
             // interrupted; only 0 reaches the default branch.
             switch (msg.what) {
-                case 20001:
-                case 1:
-                case 20005:
+                case HTTPService.ERROR_NETWORK:
+                case HTTPService.ERROR_UNKNOW:
+                case HTTPService.ERROR_CANCEL:
 
                     // On the default URL, failures alternate. With isConneted false, the result is
                     // delivered and the flag is set. With it true, the flag is cleared, all
@@ -211,16 +211,16 @@ public class AsyncRequest extends Thread {
             httpPostMethod.setEntity(formEntity);
             HttpResponse response = httpClient.execute(httpPostMethod);
             responseString = EntityUtils.toString(response.getEntity());
-            status = 0;
+            status = HTTPService.NO_ERROR;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            status = 20001;
+            status = HTTPService.ERROR_NETWORK;
         } catch (IOException e) {
             e.printStackTrace();
-            status = 20001;
+            status = HTTPService.ERROR_NETWORK;
         } catch (Exception e) {
             e.printStackTrace();
-            status = 1;
+            status = HTTPService.ERROR_UNKNOW;
         }
         // The client serves this request alone, so its connections are closed now.
         httpClient.getConnectionManager().shutdown();
@@ -237,7 +237,7 @@ public class AsyncRequest extends Thread {
             handlerService.sendMessage(msg);
         } else {
             // We were cancelled, use special marker for that
-            msg.what = 20005;
+            msg.what = HTTPService.ERROR_CANCEL;
             handlerService.sendMessage(msg);
         }
     }
@@ -253,7 +253,7 @@ public class AsyncRequest extends Thread {
         Log.d("returnData", "" + status);
         Object object = null;
 
-        if (status == 0) {
+        if (status == HTTPService.NO_ERROR) {
 
             try {
                 switch (this.command) {
@@ -403,26 +403,26 @@ public class AsyncRequest extends Thread {
                         break;
                     default:
                         object = null;
-                        status = 1;
+                        status = HTTPService.ERROR_UNKNOW;
                 }
             } catch (XMLParserException e) {
                 e.printStackTrace();
                 object = null;
-                status = 20002;
+                status = HTTPService.ERROR_XMLPARSER;
             } catch (InvalidDataException e) {
                 e.printStackTrace();
                 object = null;
-                status = 20002;
+                status = HTTPService.ERROR_XMLPARSER;
             } catch (ServerErrorException e) {
                 e.printStackTrace();
                 object = null;
-                status = 1;
+                status = HTTPService.ERROR_UNKNOW;
             }
         }
 
         // Without a callback the result is discarded, but the service reference is still released.
         if (httpService.getCallback() != null) {
-            if (status == 0) {
+            if (status == HTTPService.NO_ERROR) {
                 httpService.getCallback().onSucessfully(object);
             } else {
                 httpService.getCallback().onFailed(status);
