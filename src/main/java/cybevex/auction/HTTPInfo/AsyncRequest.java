@@ -257,148 +257,148 @@ public class AsyncRequest extends Thread {
 
             try {
                 switch (this.command) {
-                    case 1:
+                    case HTTPService.COMMAND_SYSTEM_INFOR:
                         object = new SystemInfo(strReturn);
                         break;
-                    case 2:
+                    case HTTPService.COMMAND_LOGIN:
                         object = new LoginInfo(strReturn);
                         break;
-                    case 3:
+                    case HTTPService.COMMAND_GET_PLACE:
                         object = PlaceInfo.getList(strReturn);
                         break;
-                    case 4:
+                    case HTTPService.COMMAND_GET_LANES:
                         // Place id and times number are read from httpService when the response is
                         // handled, not when the request was made.
                         object = LaneInfo.getList(strReturn, httpService.getPlaceId(), httpService.getTimesNo());
                         break;
-                    case 5:
+                    case HTTPService.COMMAND_GET_ITEM:
                         // These commands append to the service's shared item object and pass back
                         // that same object, so successive responses accumulate in it.
                         httpService.getObjItem().appendItemInfo(strReturn);
                         object = httpService.getObjItem();
                         break;
-                    case 6:
+                    case HTTPService.COMMAND_GET_ITEM_IMAGE:
                         httpService.getObjItem().appendItemInfo(strReturn);
                         object = httpService.getObjItem();
                         break;
-                    case 7:
+                    case HTTPService.COMMAND_GET_ITEM_SPEC:
                         httpService.getObjItem().appendItemInfo(strReturn);
                         object = httpService.getObjItem();
                         break;
-                    case 8:
+                    case HTTPService.COMMAND_CHECK_LOGIN:
                         object = new LoginInfo(strReturn);
                         break;
-                    case 9:
+                    case HTTPService.COMMAND_GET_ITEMS:
                         object = ItemInfo.getList(strReturn);
                         break;
-                    case 10:
+                    case HTTPService.COMMAND_GET_CORNERS:
                         object = CornerInfo.getList(strReturn);
                         break;
-                    case 11:
+                    case HTTPService.COMMAND_GET_ITEMS_DETAIL:
                         httpService.getObjItem().appendItemInfo(strReturn);
                         object = httpService.getObjItem();
                         break;
-                    case 12:
+                    case HTTPService.COMMAND_REGISTER_BID_OFFLINE:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 13:
+                    case HTTPService.COMMAND_REGISTER_ITEM_MARK:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 14:
+                    case HTTPService.COMMAND_REGISTER_APN_TOKEN:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 15:
+                    case HTTPService.COMMAND_REGISTER_AGREEMENT:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 16:
+                    case HTTPService.COMMAND_GET_MEMBER_TYPE:
                         object = new LoginInfo(strReturn);
                         break;
-                    case 17:
+                    case HTTPService.COMMAND_GET_MAKERS_ITEMS:
                         object = ManufacturerInfo.getManufacturerList(strReturn);
                         break;
-                    case 18:
+                    case HTTPService.COMMAND_GET_ITEM_NAME_ITEMS:
                         object = CarNameInfo.getCarNameList(strReturn);
                         break;
-                    case 19:
+                    case HTTPService.COMMAND_GET_AUCTION_STATUS:
                         object = PlaceInfo.getAuctionStatus(strReturn);
                         break;
-                    case 20:
+                    case HTTPService.COMMAND_GET_POSTER:
                         object = new PosterInfo(strReturn);
                         break;
-                    case 21:
+                    case HTTPService.COMMAND_GET_ANNOUNCE:
                         object = new AnnounceInfo(strReturn);
                         break;
 
-                    case 22:
+                    case HTTPService.COMMAND_PREVIEW_REQUEST:
                         object = PreviewRequestInfo.getList(strReturn);
                         break;
-                    case 23:
+                    case HTTPService.COMMAND_REGIST_PREVIEW_REQUEST:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 24:
+                    case HTTPService.COMMAND_GET_REQUEST_RULE_URL:
                         object = new RuleURLInfo(strReturn);
                         break;
-                    case 25:
+                    case HTTPService.COMMAND_REGISTER_ONE_PRICE:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 27:
+                    case HTTPService.COMMAND_SET_IMAGE:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 28:
+                    case HTTPService.COMMAND_GET_BANNER:
                         object = new BannerInfo(strReturn);
                         break;
-                    case 29:
+                    case HTTPService.COMMAND_FORGET_PASSWORD:
                         object = new MailsendInfo(strReturn);
                         break;
-                    case 30:
+                    case HTTPService.COMMAND_SENDLOG:
                         object = new SendLogInfo(strReturn);
                         break;
-                    case 31:
+                    case HTTPService.COMMAND_GETIMAGE:
                         object = new ImageInfo(strReturn);
                         break;
-                    case 32:
+                    case HTTPService.COMMAND_GETCOUNTRY:
                         object = CountryInfo.getList(strReturn);
                         break;
-                    case 33:
+                    case HTTPService.COMMAND_GETSEARCHINFO:
                         object = new SearchInfo(strReturn);
                         break;
-                    case 34:
+                    case HTTPService.COMMAND_UPDATEOKINIRI:
                         object = null;
                         break;
-                    case 35:
+                    case HTTPService.COMMAND_UPDATEPUSHFLAG:
                         object = null;
                         break;
-                    case 36:
+                    case HTTPService.COMMAND_GETPUSHFLAG:
                         object = new PushFlgInfo(strReturn);
                         break;
-                    case 37:
+                    case HTTPService.COMMAND_GETLANGUAGEFLAG:
                         object = new PushFlgInfo(strReturn);
                         break;
-                    case 38:
+                    case HTTPService.COMMAND_UPDATELANGUAGEFLAG:
                         object = null;
                         break;
-                    case 39:
+                    case HTTPService.COMMAND_GET_INQUIRY:
                         object = new InquiryInfo(strReturn);
                         break;
-                    case 40:
+                    case HTTPService.COMMAND_SUBMIT_INQUIRY:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 41:
+                    case HTTPService.COMMAND_GET_RESULT_DISPLAY_INTERVAL:
                         object = new ResultDisplayIntervalInfo(strReturn);
                         break;
-                    case 42:
+                    case HTTPService.COMMAND_MEMO_UPDATE:
                         object = new ResultDisplayIntervalInfo(strReturn);
                         break;
-                    case 43:
+                    case HTTPService.COMMAND_GET_RESTTIME:
                         object = new RestInfo(strReturn);
                         break;
-                    case 44:
+                    case HTTPService.COMMAND_GET_NEGOTIATION:
                         object = new NegotiationInfo(strReturn);
                         break;
-                    case 45:
+                    case HTTPService.COMMAND_REGISTER_SELLING_RESULT:
                         object = new BaseInfo(strReturn);
                         break;
-                    case 46:
+                    case HTTPService.COMMAND_UPDATE_REHOLDPRICE:
                         object = new BaseInfo(strReturn);
                         break;
                     default:
