@@ -118,8 +118,8 @@ public class PlaceInfo extends BaseInfo{
 	public String getOutsideOpenFlag() {
 		return outsideOpenFlag;
 	}
-	public void setOutSideOpenFlag(String inSideOpenFlag) {
-		this.outsideOpenFlag = inSideOpenFlag;
+	public void setOutSideOpenFlag(String outsideOpenFlag) {
+		this.outsideOpenFlag = outsideOpenFlag;
 	}
 	
 	public String getRealFlag() {
@@ -382,9 +382,9 @@ public class PlaceInfo extends BaseInfo{
 				setSellCount(pair.getValue());				
 				
 			}else if(pair.getName().equalsIgnoreCase(Name_OnePriceFlg)){
-				String sTmpOnePriceFlg = pair.getValue();
+				String value = pair.getValue();
 				// an empty flag counts as "0"
-				if(sTmpOnePriceFlg == null || sTmpOnePriceFlg.equals(""))setOnePriceFlg("0");
+				if(value == null || value.equals(""))setOnePriceFlg("0");
 				else
 					setOnePriceFlg(pair.getValue());				
 				
@@ -520,11 +520,11 @@ public class PlaceInfo extends BaseInfo{
 		    			int nStatus = Integer.parseInt(sText);
 		    			if(nStatus == -1)throw new ServerErrorException("Server Error");
 		    		}else if(sEndTagName.equalsIgnoreCase(Name_Place)){		    			
-		    			PlaceInfo oTmp = new PlaceInfo(data);
+		    			PlaceInfo place = new PlaceInfo(data);
 		    			// Hands over the list itself. Lanes nested in this Place have all closed
 		    			// by now, so the list is complete.
-		    			oTmp.setLanes(laneLists);                
-		    			listInfo.add(oTmp);
+		    			place.setLanes(laneLists);                
+		    			listInfo.add(place);
 		    		}else if(sEndTagName.equalsIgnoreCase(LaneInfo.Name_Lane)){
 		    			LaneInfo oTmpLane = new LaneInfo(laneData);
 		    			laneLists.add(oTmpLane);
