@@ -526,8 +526,7 @@ public class PlaceInfo extends BaseInfo{
 		    			place.setLanes(laneLists);                
 		    			listInfo.add(place);
 		    		}else if(sEndTagName.equalsIgnoreCase(LaneInfo.Name_Lane)){
-		    			LaneInfo oTmpLane = new LaneInfo(laneData);
-		    			laneLists.add(oTmpLane);
+		    			laneLists.add(new LaneInfo(laneData));
 		    		}else{
 		    			// Every leaf goes to both lists. Because PlaceInfo keeps the last pair of
 		    			// each name, a place tag name repeated inside a Lane takes the lane's

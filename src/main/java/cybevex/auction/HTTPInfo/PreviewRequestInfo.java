@@ -321,8 +321,7 @@ public class PreviewRequestInfo {
                 		// The item is built only when its end tag arrives, so all its fields are
                 		// already collected. An Item end with no earlier Item start passes a null
                 		// list.
-                		PreviewRequestInfo item = new PreviewRequestInfo(ListVal);
-                        result.add(item);
+                        result.add(new PreviewRequestInfo(ListVal));
                     }else if (ListVal != null && cTag != null && cVal != null) {		//field inside an item
                     	ListVal.add(new BasicNameValuePair(cTag, cVal));    			//add the value into List Array
                     }
