@@ -129,7 +129,7 @@ public class CornerInfo extends BaseInfo{
 	 * ServerErrorException when Status is -1.
 	 */
 	public static List<CornerInfo> getList(String str) throws XMLParserException, InvalidDataException,ServerErrorException{
-		List<CornerInfo> countryList = new ArrayList<CornerInfo>();
+		List<CornerInfo> cornerList = new ArrayList<CornerInfo>();
 		List<NameValuePair> list = null;
 
 		String name = null, text = null;
@@ -166,7 +166,7 @@ public class CornerInfo extends BaseInfo{
 					else if (xmlPullParser.getName()
 							.equalsIgnoreCase(Name_Corner)){
 
-						countryList.add(new CornerInfo(list));
+						cornerList.add(new CornerInfo(list));
 					}
 					else {
 						// Fields seen before the first Corner are dropped because list is still
@@ -190,6 +190,6 @@ public class CornerInfo extends BaseInfo{
 			e.printStackTrace();
 			throw new XMLParserException(e.getMessage());
 		}
-		return countryList;
+		return cornerList;
 	}
 }
