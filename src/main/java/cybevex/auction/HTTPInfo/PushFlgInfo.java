@@ -11,7 +11,7 @@ import org.apache.http.NameValuePair;
  */
 public class PushFlgInfo extends BaseInfo {
 	//Response parsing tags
-	public static final String TAG_RESULT = "FavoriteFlg";
+	public static final String TAG_FAVORITE_FLG = "FavoriteFlg";
 	public static final String TAG_STATUS = "Status";
 	public static final String TAG_LANGUAGE = "LanguageFlg";
 	
@@ -33,7 +33,7 @@ public class PushFlgInfo extends BaseInfo {
 	        	    }else{
 	        	        setStatus(Integer.parseInt(nvp.getValue()));
 	        	    }
-				}else if (nvp.getName().equalsIgnoreCase(TAG_RESULT)){
+				}else if (nvp.getName().equalsIgnoreCase(TAG_FAVORITE_FLG)){
 					setPushFlg(nvp.getValue());
 				}else if (nvp.getName().equalsIgnoreCase(TAG_LANGUAGE)){
 					setLanFlg(nvp.getValue());
