@@ -34,7 +34,7 @@ public class PosterInfo extends BaseInfo{
 					else setImage(tmp);
 				}else if (pair.getName().equalsIgnoreCase(TAG_URL)){
 					if(pair.getValue() == null)setURL(null);
-					else setURL(pair.getValue().toString());
+					else setURL(pair.getValue());
 				}
 			}
 		}catch (XMLParserException e){

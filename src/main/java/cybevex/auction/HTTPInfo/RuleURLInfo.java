@@ -45,7 +45,7 @@ public class RuleURLInfo extends BaseInfo {
 					if (nvp.getValue() == null)
 						setURL(null);
 					else
-						setURL(nvp.getValue().toString());
+						setURL(nvp.getValue());
 				}
 			}
 		} catch (XMLParserException e) {
