@@ -27,11 +27,11 @@ public class PosterInfo extends BaseInfo{
 				}else if (pair.getName().equalsIgnoreCase(TAG_IMAGE)){
 					// A malformed Base64 payload makes decode throw, and the catch-all turns that
 					// into InvalidDataException.
-					byte[] tmp = Base64.decode(pair.getValue(), Base64.DEFAULT);
+					byte[] decoded = Base64.decode(pair.getValue(), Base64.DEFAULT);
 					// An empty decoded image is stored as null, so callers see null for both a
 					// missing and an empty image.
-					if(tmp == null || tmp.length <= 0)setImage(null);
-					else setImage(tmp);
+					if(decoded == null || decoded.length <= 0)setImage(null);
+					else setImage(decoded);
 				}else if (pair.getName().equalsIgnoreCase(TAG_URL)){
 					if(pair.getValue() == null)setURL(null);
 					else setURL(pair.getValue());
