@@ -278,16 +278,16 @@ public class PreviewRequestInfo {
 		// Returned empty when the response holds no Item elements.
 		List<PreviewRequestInfo> result = new ArrayList<PreviewRequestInfo>();
 		XmlPullParserFactory factory;
-	    XmlPullParser xxpp;
+	    XmlPullParser xpp;
 	    String cVal = null, cTag = null;
 	    try {
 	    	factory = XmlPullParserFactory.newInstance();
 	        // With namespaces on, getName returns the local name, so a prefixed tag still matches
 	        // the plain tag constants.
 	        factory.setNamespaceAware(true);
-	        xxpp = factory.newPullParser();												//create XmlPullParser
-	        xxpp.setInput(new StringReader(response));									//set string to parseing 
-	        int event = xxpp.getEventType();                                            //xxpp.getEventType() get type
+	        xpp = factory.newPullParser();												//create XmlPullParser
+	        xpp.setInput(new StringReader(response));									//set string to parseing 
+	        int event = xpp.getEventType();                                             //xpp.getEventType() get type
 	        /*Parse through entire doc*/
 	        List<NameValuePair> ListVal = null;
 	        // Single pass over the events. The current tag name and text are tracked and paired on
@@ -297,7 +297,7 @@ public class PreviewRequestInfo {
 	                break;
 	            switch (event) {														//find event type
 		                case XmlPullParser.START_TAG:                                   //start tag
-		                    cTag = xxpp.getName();                                      //get the tag name   
+		                    cTag = xpp.getName();                                       //get the tag name   
 		                    cVal = null;                                                //text before the tag is not its value
 		                    // Each Item start begins a fresh pair list, so fields never carry over
 		                    // from the previous item.
@@ -307,17 +307,17 @@ public class PreviewRequestInfo {
                 case XmlPullParser.TEXT:
                     // Every text event overwrites cVal, including whitespace between tags. The
                     // value paired on an end tag is the last text seen since its start tag.
-                    cVal = xxpp.getText();                                              //get the tag value
+                    cVal = xpp.getText();                                               //get the tag value
                     break;
                 case XmlPullParser.END_TAG:
-                	if (xxpp.getName().equalsIgnoreCase(STATUS_TAG)) {					//status tag
+                	if (xpp.getName().equalsIgnoreCase(STATUS_TAG)) {					//status tag
                 		// A Status of -1 stops parsing with ServerErrorException. A non-numeric or
                 		// missing Status throws NumberFormatException, which none of the catches
                 		// below handle.
                 		if (Integer.parseInt(cVal) == -1) {
                 			throw new ServerErrorException("Server Error");
                 	    }
-                	}else if (xxpp.getName().equalsIgnoreCase(ITEM_TAG)) {
+                	}else if (xpp.getName().equalsIgnoreCase(ITEM_TAG)) {
                 		// The item is built only when its end tag arrives, so all its fields are
                 		// already collected. An Item end with no earlier Item start passes a null
                 		// list.
@@ -331,7 +331,7 @@ public class PreviewRequestInfo {
                     cTag = null;
                     break;
 	            }
-	            event = xxpp.next();
+	            event = xpp.next();
 	        }	        
 	    } catch (XmlPullParserException e) {
 	    	e.printStackTrace();
@@ -398,20 +398,20 @@ public class PreviewRequestInfo {
 	public String getTEL() {
 		return TEL;
 	}
-	public void setTEL(String tEL) {
-		TEL = tEL;
+	public void setTEL(String tel) {
+		TEL = tel;
 	}
 	public String getTEL2() {
 		return TEL2;
 	}
-	public void setTEL2(String tEL2) {
-		TEL2 = tEL2;
+	public void setTEL2(String tel2) {
+		TEL2 = tel2;
 	}
 	public String getFAX() {
 		return FAX;
 	}
-	public void setFAX(String fAX) {
-		FAX = fAX;
+	public void setFAX(String fax) {
+		FAX = fax;
 	}
 	public int getRequestStatus() {
 		return RequestStatus;
