@@ -9,10 +9,10 @@ public class SendLogInfo extends BaseInfo{
     public static final String TAG_RESULT = "Result";
     private String result=null;
 
-    public SendLogInfo(String mXML)
+    public SendLogInfo(String xml)
             throws XMLParserException, InvalidDataException,ServerErrorException {
         try {
-            List<NameValuePair> pairs = parse(mXML);
+            List<NameValuePair> pairs = parse(xml);
             for (NameValuePair item : pairs) {
                 if (item.getName().equalsIgnoreCase(TAG_STATUS)) {
                     if(Integer.parseInt(item.getValue())==-1)

@@ -120,10 +120,10 @@ public class SystemInfo extends BaseInfo {
         this.inspectTime = inspectTime;
     }
 
-    public SystemInfo(String mXML) throws XMLParserException, InvalidDataException,
+    public SystemInfo(String xml) throws XMLParserException, InvalidDataException,
             ServerErrorException {
         try {
-            List<NameValuePair> pairs = parse(mXML);
+            List<NameValuePair> pairs = parse(xml);
             for (NameValuePair item : pairs) {
                 if (item.getName().equalsIgnoreCase(TAG_STATUS)) {
                     if (Integer.parseInt(item.getValue()) == -1)
