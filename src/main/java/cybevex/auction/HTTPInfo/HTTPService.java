@@ -647,7 +647,7 @@ public class HTTPService {
 		postValuePairs.add(new BasicNameValuePair("CarName", info.getCarName()));
 		// A new Crypt is created for each registration. Each personal field is encrypted and then
 		// Base64-encoded on its own.
-		Crypt cy = new Crypt();
+		Crypt crypt = new Crypt();
 		String personNameEncrypt = null;
 		String telEncrypt = null;
 		String tel2Encrypt = null;
@@ -657,26 +657,26 @@ public class HTTPService {
 		// stays null, and the request is still sent with the other fields.
 		try {
 			personNameEncrypt = Base64.encodeToString(
-					cy.encrypt(info.getPersonName()), Base64.DEFAULT);
+					crypt.encrypt(info.getPersonName()), Base64.DEFAULT);
 		} catch (Exception e) {
 
 		}
 		try {
-			telEncrypt = Base64.encodeToString(cy.encrypt(info.getTEL()),
+			telEncrypt = Base64.encodeToString(crypt.encrypt(info.getTEL()),
 					Base64.DEFAULT);
 		} catch (Exception e) {
 
 		}
 
 		try {
-			tel2Encrypt = Base64.encodeToString(cy.encrypt(info.getTEL2()),
+			tel2Encrypt = Base64.encodeToString(crypt.encrypt(info.getTEL2()),
 					Base64.DEFAULT);
 		} catch (Exception e) {
 
 		}
 
 		try {
-			faxEncrypt = Base64.encodeToString(cy.encrypt(info.getFAX()),
+			faxEncrypt = Base64.encodeToString(crypt.encrypt(info.getFAX()),
 					Base64.DEFAULT);
 		} catch (Exception e) {
 
