@@ -24,8 +24,8 @@ public class XmlParser {
 	String tagValue = null;
 
 	// Returns null when the XML cannot be parsed
-	public List<NameValuePair> parse(String s) {
-		List<NameValuePair> return_value = new ArrayList<NameValuePair>();
+	public List<NameValuePair> parse(String xml) {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		List<NameValuePair> result = null;
 
 		try {
@@ -33,9 +33,9 @@ public class XmlParser {
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
 
-            Log.d("XXX", s);
+            Log.d("XXX", xml);
 
-			xpp.setInput(new StringReader(s));
+			xpp.setInput(new StringReader(xml));
 			int eventType = xpp.getEventType();
 			// A pair is emitted when a start tag and a text event have both been seen. Whitespace
 			// between tags counts as text, so "<a>\n<b>x</b></a>" gives (a,"\n") and (b,"x").
@@ -58,7 +58,7 @@ public class XmlParser {
 				}
 
 				if (tagName != null && tagValue != null) {
-					return_value.add( new BasicNameValuePair(tagName, tagValue) );
+					pairs.add( new BasicNameValuePair(tagName, tagValue) );
 					tagName = null;
 					tagValue = null;
 				}
@@ -66,7 +66,7 @@ public class XmlParser {
 				eventType = xpp.next();
 			}
 
-			result = return_value;
+			result = pairs;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
