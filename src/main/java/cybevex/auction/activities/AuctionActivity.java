@@ -116,8 +116,8 @@ public class AuctionActivity extends BaseActivity implements Runnable{
     private PlaceInfo place;
     // Taille de l'écran
     float density;
-    float dpWidth;
-    float dpHeight;
+    float widthPixels;
+    float heightPixels;
     ImageView restBack;
 
     LinearLayout kyuKeLinear;
@@ -202,7 +202,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
                 RelativeLayout.LayoutParams blockLaneImageBorderParam = (RelativeLayout.LayoutParams)blockLaneImageBorder.getLayoutParams();
                 // Makes the image block square by setting its height to the screen width in
                 // pixels.
-                blockLaneImageBorderParam.height = (int)dpWidth;
+                blockLaneImageBorderParam.height = (int)widthPixels;
                 blockLaneImageBorder.setLayoutParams(blockLaneImageBorderParam);
                 blockLaneImageBorder.requestLayout();
 
@@ -211,7 +211,7 @@ public class AuctionActivity extends BaseActivity implements Runnable{
                 int indicatorTopPadding =0;
                 // Places the page dots 70 dp above the bottom of the square block. At 1080 px wide
                 // and density 3, that is 1080 - 210 - 0.5, truncated to 869.
-                indicatorTopPadding = (int)(dpWidth - density * 70 -0.5f) ;
+                indicatorTopPadding = (int)(widthPixels - density * 70 -0.5f) ;
                 indicator.setPadding(0,indicatorTopPadding,0,0);
 
                 // parameter Button et Item Name
@@ -219,8 +219,8 @@ public class AuctionActivity extends BaseActivity implements Runnable{
                 RelativeLayout.LayoutParams lblItemNameparam = (RelativeLayout.LayoutParams)lblItemName.getLayoutParams();
                 // The bid button sits a tenth of the screen height down, and the item name sits 10
                 // dp higher. At 1920 px and density 3, these are 192 and 162.
-                btnPushParam.topMargin = (int)(dpHeight/10);
-                lblItemNameparam.topMargin =(int)((dpHeight )/10 -10*density) ;
+                btnPushParam.topMargin = (int)(heightPixels/10);
+                lblItemNameparam.topMargin =(int)((heightPixels )/10 -10*density) ;
                 btnPush.setLayoutParams(btnPushParam);
                 lblItemName.setLayoutParams(lblItemNameparam);
                 btnPush.requestLayout();
@@ -1309,10 +1309,9 @@ public class AuctionActivity extends BaseActivity implements Runnable{
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         density = getResources().getDisplayMetrics().density;
-        // dpWidth and dpHeight hold raw pixels; density is the factor used to turn dp offsets into
-        // pixels.
-        dpWidth = outMetrics.widthPixels;
-        dpHeight = outMetrics.heightPixels;
+        // density is the factor used to turn dp offsets into pixels.
+        widthPixels = outMetrics.widthPixels;
+        heightPixels = outMetrics.heightPixels;
     }
 
     //---------------------------------------------------------------------------------------------------------
